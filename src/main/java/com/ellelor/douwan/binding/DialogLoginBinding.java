@@ -1,0 +1,196 @@
+package com.ellelor.douwan.binding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.databinding.generated.callback.OnClickListener;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ellelor.douwan.R;
+import com.ellelor.douwan.ui.presenter.LoginTypePresenter;
+
+/**
+ * Binding for the login dialog. Clicks on three option images go to LoginTypePresenter.
+ */
+public class DialogLoginBinding extends ViewDataBinding implements OnClickListener.Listener {
+
+    @Nullable
+    private static final IncludedLayouts includedLayouts = null;
+    @Nullable
+    private static final SparseIntArray viewsWithIds;
+    @NonNull
+    public final TextView agreeText;
+    @NonNull
+    public final ImageView optionButton1;
+    @NonNull
+    public final ImageView optionButton2;
+    @NonNull
+    public final TextView titleText;
+    @NonNull
+    public final ImageView optionButton3;
+    @Nullable
+    private final View.OnClickListener mCallback1;
+    @Nullable
+    private final View.OnClickListener mCallback2;
+    @Nullable
+    private final View.OnClickListener mCallback3;
+    // bit 0: presenter changed, bit 1: full rebind pending
+    private long mDirtyFlags;
+    @Nullable
+    private LoginTypePresenter presenter;
+    @NonNull
+    private final LinearLayout rootLayout;
+
+    static {
+        viewsWithIds = new SparseIntArray();
+        // Slots 1 to 3 (the option images) are not in this map. They are the views whose tags are
+        // cleared in the constructor.
+        viewsWithIds.put(R.id.title, 4);
+        viewsWithIds.put(R.id.login_agree_txt, 5);
+    }
+
+    public DialogLoginBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root, 0);
+        this.mDirtyFlags = -1;
+        // The 6 slots are the root, three option images, the title and the agreement text.
+        Object[] bindings = mapBindings(bindingComponent, root, 6, includedLayouts, viewsWithIds);
+        this.agreeText = (TextView) bindings[5];
+        this.rootLayout = (LinearLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.optionButton1 = (ImageView) bindings[1];
+        this.optionButton1.setTag(null);
+        // Slot order differs from field order: optionButton2 is slot 3 and optionButton3 is slot
+        // 2.
+        this.optionButton2 = (ImageView) bindings[3];
+        this.optionButton2.setTag(null);
+        this.titleText = (TextView) bindings[4];
+        this.optionButton3 = (ImageView) bindings[2];
+        this.optionButton3.setTag(null);
+        setRootTag(root);
+        // Callback names do not match source ids. mCallback1 carries id 3, mCallback2 id 1 and
+        // mCallback3 id 2, which gives optionButton1 to openLoginActivity, optionButton2 to
+        // startThirdPartyLogin and optionButton3 to startAccountLogin.
+        this.mCallback1 = new OnClickListener(this, 3);
+        this.mCallback2 = new OnClickListener(this, 1);
+        this.mCallback3 = new OnClickListener(this, 2);
+        invalidateAll();
+    }
+
+    @NonNull
+    public static DialogLoginBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
+        if ("layout/dialog_login_0".equals(view.getTag())) {
+            return new DialogLoginBinding(bindingComponent, view);
+        }
+        throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+    }
+
+    @Override
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
+        boolean z = true;
+        LoginTypePresenter presenter;
+        switch (sourceId) {
+            case 1:
+                presenter = this.presenter;
+                if (presenter == null) {
+                    z = false;
+                }
+                if (z) {
+                    presenter.openLoginActivity();
+                    return;
+                }
+                return;
+            case 2:
+                presenter = this.presenter;
+                if (presenter == null) {
+                    z = false;
+                }
+                if (z) {
+                    presenter.startAccountLogin();
+                    return;
+                }
+                return;
+            case 3:
+                presenter = this.presenter;
+                if (presenter == null) {
+                    z = false;
+                }
+                if (z) {
+                    presenter.startThirdPartyLogin();
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Bit 0 alone changes nothing in executeBindings, because the callbacks look the presenter up
+     * when clicked.
+     */
+    public void setPresenter(@Nullable LoginTypePresenter Presenter) {
+        this.presenter = Presenter;
+        synchronized (this) {
+            this.mDirtyFlags |= 1;
+        }
+        notifyPropertyChanged(34);
+        super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        // 34 is the presenter's variable id. Any other id returns false, so the caller knows it
+        // was not taken.
+        if (34 == variableId) {
+            setPresenter((LoginTypePresenter) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long j;
+        synchronized (this) {
+            j = this.mDirtyFlags;
+            this.mDirtyFlags = 0;
+        }
+        LoginTypePresenter loginTypePresenter = this.presenter;
+        // Listeners are attached only on a full rebind, and the constructor's invalidateAll makes
+        // sure one runs.
+        if ((2 & j) != 0) {
+            this.optionButton1.setOnClickListener(this.mCallback2);
+            this.optionButton2.setOnClickListener(this.mCallback1);
+            this.optionButton3.setOnClickListener(this.mCallback3);
+        }
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            boolean z = this.mDirtyFlags != 0;
+            return z;
+        }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            // Overwrites rather than ORs, so a pending bit 0 is dropped along with it.
+            this.mDirtyFlags = 2;
+        }
+        requestRebind();
+    }
+}

@@ -1,0 +1,61 @@
+package com.ellelor.douwan.binding2;
+
+import android.databinding.BindingAdapter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.b.a.g_2;
+import com.b.a.h.b.g;
+import com.ellelor.douwan.R;
+
+/**
+ * Binding adapters that load remote images into an ImageView. An empty url skips loading, or shows
+ * the given fallback drawable where there is one.
+ */
+public class ImageBindings {
+    @BindingAdapter("url")
+    public static void bindUrl(ImageView view, String url) {
+        // A null or empty url leaves the current image untouched.
+        if (!TextUtils.isEmpty(url)) {
+            g_2.b(view.getContext()).a(url).a(true).d().a(view);
+        }
+    }
+
+    @BindingAdapter(value = {"url", "error"})
+    public static void bindUrlWithError(ImageView view, String url, Drawable error) {
+        // With no url the error drawable is shown directly and no request is made.
+        if (TextUtils.isEmpty(url)) {
+            view.setImageDrawable(error);
+        } else {
+            g_2.b(view.getContext()).a(url).a(R.drawable.def_avatar).b(error).d().a(true).a(view);
+        }
+    }
+
+    @BindingAdapter(value = {"url", "placeHolder", "error"})
+    public static void bindUrlWithPlaceholder(ImageView view, String url,
+                                              Drawable placeHolder, Drawable error) {
+        // An empty url shows the placeholder here, not the error drawable.
+        if (TextUtils.isEmpty(url)) {
+            view.setImageDrawable(placeHolder);
+        } else {
+            g_2.b(view.getContext()).a(url).a(placeHolder).b(error).d().a(true).a(view);
+        }
+    }
+
+    @BindingAdapter("background")
+    public static void bindBackground(final ImageView view, String url) {
+        if (!TextUtils.isEmpty(url)) {
+            // The bitmap becomes the view's background, so the view's own image drawable is left
+            // as it was.
+            g_2.b(view.getContext()).a(url).j().a(true).c().a(new g<Bitmap>() {
+                @Override
+                public void a(Bitmap bitmap, com.b.a.h.a.c<? super Bitmap> glideAnimation) {
+                    view.setBackgroundDrawable(new BitmapDrawable(bitmap));
+                }
+            });
+        }
+    }
+}

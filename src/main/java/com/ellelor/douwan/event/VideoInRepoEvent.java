@@ -1,0 +1,9 @@
+package com.ellelor.douwan.event;
+
+/**
+ * Carries no data; listeners react to the event type alone.
+ */
+public class VideoInRepoEvent {
+    public VideoInRepoEvent() {
+    }
+}

@@ -1,0 +1,116 @@
+package com.ellelor.douwan.login;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.ellelor.douwan.session.TokenManager;
+import com.ellelor.douwan.repository.cache.UserInfoCache;
+import com.ellelor.douwan.repository.database.enrty.UserInfo;
+
+public abstract class BaseLogin {
+
+    Context context;
+    LoginType loginType;
+
+    private LoginCallback callback;
+
+    public BaseLogin(Context context, LoginType loginType) {
+        this.context = context;
+        this.loginType = loginType;
+    }
+
+    abstract void doLogin(String key1, String key2, String key3);
+
+    public void startLogin() {
+        login(null, null);
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void onLoginError(int code, String msg) {
+        if (callback != null) {
+            callback.onLoginError(code, msg);
+        }
+    }
+
+    public void setCallback(LoginCallback callback) {
+        this.callback = callback;
+    }
+
+    public void clearCallback() {
+        this.callback = null;
+    }
+
+    public void onLoginSuccess(UserInfo userInfo) {
+        UserInfoCache.getInstance().updateUser(userInfo);
+        LoginListener sessionListener = new LoginListener(userInfo);
+        TokenManager.getInstance().registerListener(sessionListener, true);
+        TokenManager.getInstance().login(userInfo.getUserId(), userInfo.getToken());
+    }
+
+    public void login(String key1, String key2) {
+        loginWith(key1, key2, null);
+    }
+
+    private class LoginListener implements TokenManager.SessionListener {
+        final UserInfo userInfo;
+
+        private LoginListener(UserInfo userInfo) {
+            this.userInfo = userInfo;
+        }
+
+        @Override
+        public void onSessionSuccess() {
+            if (callback != null) {
+                callback.onLoginSuccess(userInfo);
+            }
+            TokenManager.getInstance().registerListener(this, false);
+        }
+
+        @Override
+        public void onSessionError(int errorCode, String errorMsg) {
+            if (callback != null) {
+                callback.onLoginError(errorCode, errorMsg);
+            }
+            TokenManager.getInstance().registerListener(this, false);
+        }
+    }
+
+    public void loginWith(String key1, String key2, String key3) {
+        if (callback != null) {
+            callback.onLoginStart();
+        }
+        doLogin(key1, key2, key3);
+    }
+
+    public void onAuthorized() {
+        if (callback != null) {
+            callback.onAuthorized();
+        }
+    }
+
+    public enum LoginType {
+        DDRegister("注册"), DDLogin("手机号登录"), WXLogin("微信登录"), QQLogin("QQ登录");
+        private String label;
+
+        LoginType(String label) {
+            this.label = label;
+        }
+
+        @Override
+        public String toString() {
+            return label;
+        }
+    }
+
+    public interface LoginCallback {
+        void onLoginStart();
+
+        void onAuthorized();
+
+        void onLoginError(int errorCode, String errorMsg);
+
+        void onLoginSuccess(UserInfo userInfo);
+    }
+}

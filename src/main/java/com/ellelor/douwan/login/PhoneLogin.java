@@ -1,0 +1,32 @@
+package com.ellelor.douwan.login;
+
+import android.content.Context;
+
+import com.ellelor.douwan.repository.DataRepository;
+import com.ellelor.douwan.repository.api.UserApi;
+import com.ellelor.douwan.repository.codes.ApiException;
+import com.ellelor.douwan.util.Md5Util;
+import com.ellelor.douwan.util.RxUtil;
+
+public class PhoneLogin extends BaseLogin {
+
+    public PhoneLogin(Context context) {
+        super(context, LoginType.DDLogin);
+    }
+
+    @Override
+    public void doLogin(String key1, String key2, String key3) {
+        String pwd = Md5Util.md5(key2);
+        DataRepository.getService(UserApi.class)
+                .login(key1, pwd)
+                .compose(RxUtil.ioToMain())
+                .compose(RxUtil.unwrapTransformer())
+                .subscribe(userInfo -> onLoginSuccess(userInfo), throwable -> {
+                    if (throwable instanceof ApiException) {
+                        onLoginError(((ApiException) throwable).getCode(), ((ApiException) throwable).getErrorMessage());
+                    } else {
+                        onLoginError(100, throwable.getMessage());
+                    }
+                });
+    }
+}

@@ -1,0 +1,102 @@
+package com.ellelor.douwan.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.databinding.DataBindingUtil;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.b.a.d.b.b_2;
+import com.b.a.g_2;
+import com.lzy.imagepicker.c_2;
+import com.lzy.imagepicker.ui.ImageGridActivity;
+import com.ellelor.douwan.R;
+import com.ellelor.douwan.binding.ActivityFillProfileBinding;
+import com.ellelor.douwan.repository.database.enrty.UserInfo;
+import com.ellelor.douwan.ui.presenter.FillProfilePresenter;
+import com.ellelor.douwan.ui.view.ProfileView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class FillProfileActivity extends TitleBarActivity implements ProfileView {
+
+    private ActivityFillProfileBinding binding;
+
+    private FillProfilePresenter viewModel;
+
+    private static final String EXTRA_USER_INFO = "com.ellelor.douwan.EXTRA.USER_INFO_FOR_PROFILE";
+
+    /**
+     * Returns null when the extra is absent. onCreate passes that null straight to the presenter.
+     */
+    private UserInfo getUserInfoExtra(Intent intent) {
+        return (UserInfo) intent.getSerializableExtra(EXTRA_USER_INFO);
+    }
+
+    public static void start(Context context, UserInfo userInfo) {
+        Intent intent = new Intent(context, FillProfileActivity.class);
+        intent.putExtra(EXTRA_USER_INFO, userInfo);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Request code 1 marks a gallery pick and 2 a camera shot. onActivityResult accepts only these
+     * two.
+     */
+    @Override
+    public void openGallery() {
+        c_2.a().a(false);
+        Intent intent = new Intent(this, ImageGridActivity.class);
+        startActivityForResult(intent, 1);
+    }
+
+    @Override
+    public void takePhoto() {
+        Intent intent = new Intent(this, ImageGridActivity.class);
+        intent.putExtra("TAKE", true);
+        startActivityForResult(intent, 2);
+    }
+
+    @Override
+    public void navigateToMain() {
+        // finish removes this form, so going back from the main screen does not return here.
+        MainActivity.start(this);
+        finish();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // 1004 is the image picker's result code for picked items
+        if (resultCode == 1004 && data != null && (requestCode == 1 || requestCode == 2)) {
+            // Unchecked cast. Only the first item is used, so the list must hold at least one
+            // entry.
+            ArrayList<com.lzy.imagepicker.b.b> images = (ArrayList<com.lzy.imagepicker.b.b>)
+                data.getSerializableExtra("extra_result_items");
+
+            com.lzy.imagepicker.b.b image = images.get(0);
+            // The avatar view shows the picked file at once, and the same item is then handed to
+            // the presenter.
+            g_2.a(this)
+                .a(Uri.fromFile(new File(image.b)))
+                .a(true)
+                .a(b_2.NONE)
+                .a()
+                .a(binding.avatarView);
+
+            viewModel.setAvatarImage(image);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = (ActivityFillProfileBinding) DataBindingUtil.setContentView(this, R.layout.activity_fill_profile);
+        viewModel = new FillProfilePresenter(this, this);
+        viewModel.setUserInfo(getUserInfoExtra(getIntent()));
+        binding.setPresenter(viewModel);
+        setTitle(getString(R.string.modify_profile));
+    }
+}

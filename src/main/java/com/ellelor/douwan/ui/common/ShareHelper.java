@@ -1,0 +1,77 @@
+package com.ellelor.douwan.ui.common;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.b.a.g_2;
+import com.b.a.h.a.c;
+import com.b.a.h.b.g;
+import com.ellelor.douwan.model.ShareInfo;
+import com.ellelor.douwan.repository.DataRepository;
+import com.ellelor.douwan.repository.api.GameApi;
+import com.ellelor.douwan.util.AppSession;
+import com.ellelor.douwan.util.QrCodeUtil;
+import com.ellelor.douwan.util.RxUtil;
+
+public class ShareHelper {
+    /**
+     * Platform 1 requests the "QQ" image and every other value requests "WX". Passing score as
+     * true sends "fail", and false sends an empty string.
+     */
+    public static void share(Context context, int platform, boolean score, ShareCallback callback) {
+        GameApi gameService = DataRepository.getService(GameApi.class);
+        String nt = AppSession.getToken();
+        String p = platform == 1 ? "QQ" : "WX";
+        String t = score ? "fail" : "";
+
+        // The callback may be null. A failed request goes to onShareFailed, and a successful one
+        // continues in shareWithIcon.
+        gameService.getShareImage(nt, p, t)
+                .compose(RxUtil.ioToMain())
+                .compose(RxUtil.unwrapTransformer())
+                .subscribe(shareInfo -> shareWithIcon(context, shareInfo, platform, callback),
+                        throwable -> {
+                            if (callback != null) {
+                                callback.onShareFailed();
+                            }
+                        });
+    }
+
+    private static void shareWithIcon(Context context, ShareInfo shareInfo, int platform, ShareCallback callback) {
+        // A non-null result from loadShareImage is handed over without downloading. With a null
+        // callback the early return is skipped and the download below still runs.
+        Object iconPath = QrCodeUtil.loadShareImage(shareInfo.getIcon(), platform);
+        if (iconPath != null && callback != null) {
+            callback.onShareReady(iconPath, shareInfo);
+            return;
+        }
+        // The icon is loaded through the application context and passed with the share url to
+        // saveShareImage. Whatever that returns, including null, goes to onShareReady.
+        g_2.b(AppSession.getAppContext())
+                .a(shareInfo.getIcon())
+                .j()
+                .a(new g<Bitmap>() {
+                    @Override
+                    public void a(Bitmap bitmap, c<? super Bitmap> cp) {
+                        Object iconPath = QrCodeUtil.saveShareImage(context, bitmap, shareInfo.getIcon(), shareInfo.getUrl(), platform);
+                        if (callback != null) {
+                            callback.onShareReady(iconPath, shareInfo);
+                        }
+                    }
+
+                    @Override
+                    public void a(Exception e, Drawable errorDrawable) {
+                        if (callback != null) {
+                            callback.onShareFailed();
+                        }
+                    }
+                });
+    }
+
+    public interface ShareCallback {
+        void onShareReady(Object url, ShareInfo shareInfo);
+
+        void onShareFailed();
+    }
+}

@@ -1,0 +1,127 @@
+package com.ellelor.douwan.ui.presenter;
+
+import android.app.Dialog;
+
+import com.ellelor.douwan.R;
+import com.ellelor.douwan.model.AnswerResultInfo;
+import com.ellelor.douwan.model.QuestionInfo;
+import com.ellelor.douwan.repository.DataRepository;
+import com.ellelor.douwan.repository.api.GameApi;
+import com.ellelor.douwan.repository.api.RaceApi;
+import com.ellelor.douwan.repository.api.VideoApi;
+import com.ellelor.douwan.ui.BasePresenter;
+import com.ellelor.douwan.ui.view.RaceView;
+import com.ellelor.douwan.util.AppSession;
+import com.ellelor.douwan.util.Logger;
+import com.ellelor.douwan.util.RxUtil;
+import com.ellelor.douwan.util.ToastUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Loads items, submits answers, and loads winners and joiners for a race round shown by the
+ * RaceView.
+ */
+public class AnswerVideoPresenter extends BasePresenter<RaceView> {
+
+    public AnswerVideoPresenter(RaceView view) {
+        super(view);
+    }
+
+    public void onNext() {
+        view.showNextQuestion();
+    }
+
+    public void dismissDialog(Dialog dialog) {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Sends the question's origin ID. State 200 marks the video praised, 1009 shows an
+     * already-praised toast, and anything else is only logged. Request errors are logged, not
+     * shown.
+     */
+    public void praise(QuestionInfo video) {
+        DataRepository.getService(VideoApi.class)
+                .praise(AppSession.getToken(), video.getOriginId())
+                .compose(RxUtil.ioToMain())
+                .subscribe(result -> {
+                    if (result.state() == 200) {
+                        view.onPraised();
+                    } else if (result.state() == 1009) {
+                        ToastUtil.showToastText(AppSession.getAppContext(), AppSession.getAppContext().getString(R.string.already_praises));
+                    } else {
+                        Logger.logError(result.message());
+                    }
+                }, throwable -> {
+                    Logger.logHttp("onPraises failed");
+                });
+    }
+
+    /**
+     * On failure the view still gets onItemsLoaded, with null, so it can react. The cast gives the
+     * null a type.
+     */
+    public void loadItems(String raceId) {
+        DataRepository.getService(GameApi.class)
+                .getItems(AppSession.getToken(), raceId)
+                .compose(RxUtil.ioToMain())
+                .compose(RxUtil.unwrapTransformer())
+                .subscribe(race -> view.onItemsLoaded(race),
+                        throwable -> view.onItemsLoaded((ArrayList) null));
+    }
+
+    /**
+     * reliveCard is not sent to the server; it is only handed back alongside the result. A failed
+     * request reports a null result.
+     */
+    public void submitAnswer(String raceId, String itemId, String answerId, boolean reliveCard) {
+        DataRepository.getService(GameApi.class)
+                .submitAnswer(AppSession.getToken(), raceId, itemId, answerId)
+                .compose(RxUtil.ioToMain())
+                .compose(RxUtil.unwrapTransformer())
+                .subscribe(answerResultInfo -> view.onAnswerResult(answerResultInfo, reliveCard),
+                        throwable -> view.onAnswerResult((AnswerResultInfo) null, reliveCard));
+    }
+
+    /**
+     * Failures are only logged, and the view is not told.
+     */
+    public void loadWinners(boolean reliveCard) {
+        DataRepository.getService(RaceApi.class)
+                .getDynamicWinners()
+                .compose(RxUtil.ioToMain())
+                .compose(RxUtil.unwrapTransformer())
+                .subscribe(winnerList -> view.onWinnersLoaded(winnerList, reliveCard),
+                        throwable -> Logger.logUi(throwable.getMessage()));
+    }
+
+    public void onTimeout() {
+        view.onTimeout();
+    }
+
+    /**
+     * A null dialog is skipped, and onExit runs either way.
+     */
+    public void onExitConfirmed(Dialog dialog) {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+
+        view.onExit();
+    }
+
+    /**
+     * Failures are only logged.
+     */
+    public void loadJoiners(String raceId) {
+        DataRepository.getService(GameApi.class)
+                .getJoiners(raceId)
+                .compose(RxUtil.ioToMain())
+                .compose(RxUtil.unwrapTransformer())
+                .subscribe(joiners -> view.onJoinersLoaded(joiners),
+                        throwable -> Logger.logUi(throwable.getMessage()));
+    }
+}

@@ -1,0 +1,83 @@
+package com.ellelor.douwan.ui.presenter;
+
+import android.app.Dialog;
+
+import com.ellelor.douwan.model.ExampleVideo;
+import com.ellelor.douwan.ui.BasePresenter;
+import com.ellelor.douwan.ui.view.VideoRecordView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Presenter for the example-video screen. Every action, including the lifecycle calls, is passed
+ * straight to the VideoRecordView.
+ */
+public class ExampleItemPresenter extends BasePresenter<VideoRecordView> {
+
+    public ExampleItemPresenter(VideoRecordView view) {
+        super(view);
+    }
+
+    public void onPreview() {
+        view.onPreview();
+    }
+
+    public void showDialog(Dialog dialog) {
+        view.showDialog(dialog);
+    }
+
+    public void onPlayExample(ExampleVideo exampleVideo) {
+        view.playExample(exampleVideo);
+    }
+
+    public void onNext() {
+        view.onNext();
+    }
+
+    public void dismissDialog(Dialog dialog) {
+        view.dismissDialog(dialog);
+    }
+
+    public void onClose() {
+        view.onClose();
+    }
+
+    public void hideDialog(Dialog dialog) {
+        view.hideDialog(dialog);
+    }
+
+    public void onStart() {
+        view.handleStart();
+    }
+
+    public void onStop() {
+        view.handleStop();
+    }
+
+    public void onResume() {
+        view.handleResume();
+    }
+
+    public void onPause() {
+        view.handlePause();
+    }
+
+    /**
+     * Builds a new list of six fixed examples on every call, so callers may change it without
+     * affecting later calls. Each entry pairs a cover image URL (first) with its video URL
+     * (second), and the caller receives them in this order.
+     */
+    public List<ExampleVideo> getExampleVideos() {
+        List<ExampleVideo> exampleVideos = new ArrayList<>();
+
+        exampleVideos.add(new ExampleVideo("https://videoapp.example/download/demonstration/zjp.png", "https://s.videoapp.example/group1/M00/00/21/Ch7_5VqC3jaAEjjRAEp5SixNPP8075.mp4"));
+        exampleVideos.add(new ExampleVideo("https://videoapp.example/download/demonstration/yjp.png", "https://s.videoapp.example/group1/M00/00/04/ChvCGVp6kkqAK7a1ABn8adD7IW0907.mp4"));
+        exampleVideos.add(new ExampleVideo("https://videoapp.example/download/demonstration/yqdr.png", "https://s.videoapp.example/group1/M00/00/06/ChuuoVp6kfaAZJHGABlq6boe4uw925.mp4"));
+        exampleVideos.add(new ExampleVideo("https://videoapp.example/download/demonstration/zjdd.png", "https://s.videoapp.example/group1/M00/00/46/ChvCGVqeXICAfYDLADHWebwlyac437.mp4"));
+        exampleVideos.add(new ExampleVideo("https://videoapp.example/download/demonstration/hwgs.png", "https://s.videoapp.example/group1/M00/00/04/Ch7_5Vp6kpqAXeLTABNEsDIkIkk580.mp4"));
+        exampleVideos.add(new ExampleVideo("https://videoapp.example/download/demonstration/lhgs.png", "https://s.videoapp.example/group1/M00/00/69/ChuuoVquX_qAOLsoADHxR--8yGo007.mp4"));
+
+        return exampleVideos;
+    }
+}

@@ -1,0 +1,192 @@
+package com.ellelor.douwan.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+
+import com.b.a.g_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.ellelor.douwan.R;
+import com.ellelor.douwan.model.ShareInfo;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
+import com.tencent.mm.opensdk.modelmsg.WXVideoObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import java.io.ByteArrayOutputStream;
+
+public class WeChatShare {
+
+    private IWXAPI api;
+    private Context context;
+
+    public WeChatShare(Context context) {
+        this.context = context;
+        api = WXAPIFactory.createWXAPI(context.getApplicationContext(), "YOUR_WECHAT_APP_ID", true);
+        api.registerApp("YOUR_WECHAT_APP_ID");
+    }
+
+    public boolean isWeChatInstalled() {
+        return api.isWXAppInstalled();
+    }
+
+    private String createTransaction(String scene) {
+        return null == scene ? String.valueOf(System.currentTimeMillis()) : scene + System.currentTimeMillis();
+    }
+
+    private void sendThumbMessage(WXMediaMessage message, Bitmap thumb, int size, int scene, String trans) {
+        int width = size, height = size;
+        Bitmap tmp = thumb;
+        Bitmap bmp = Bitmap.createScaledBitmap(tmp, width, height, true);
+        message.thumbData = compressThumb(bmp);
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = trans;
+        req.message = message;
+        req.scene = scene;
+        api.sendReq(req);
+    }
+
+    private byte[] compressThumb(Bitmap bitmap) {
+        ByteArrayOutputStream baos = null;
+        try {
+            baos = new ByteArrayOutputStream();
+            int quality = 100;
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+
+            while (baos.toByteArray().length > 100 * 1024 && quality != 10) {
+                baos.reset();
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+                quality -= 10;
+            }
+
+            bitmap.recycle();
+
+            byte[] b = baos.toByteArray();
+            return b;
+        } finally {
+            try {
+                baos.close();
+            } catch (Exception e) {
+                ThrowableExtension.printStackTrace(e);
+            }
+        }
+    }
+
+    private byte[] compressToBytes(Bitmap bitmap, boolean needRecycle) {
+        int quality = 60;
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+        if (needRecycle) {
+            bitmap.recycle();
+        }
+
+        byte[] b = baos.toByteArray();
+        try {
+            baos.close();
+        } catch (Exception e) {
+            ThrowableExtension.printStackTrace(e);
+        }
+        return b;
+    }
+
+    private void sendScaledThumbMessage(WXMediaMessage message, Bitmap thumb, int size, int scene, String trans) {
+        int width = size, height = size;
+        Bitmap tmp = thumb;
+        Bitmap bmp = Bitmap.createScaledBitmap(tmp, width, height, true);
+        message.thumbData = compressToBytes(bmp, true);
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = trans;
+        req.message = message;
+        req.scene = scene;
+        api.sendReq(req);
+    }
+
+    public void shareMiniProgram(final ShareInfo dat) {
+        if (!api.isWXAppInstalled()) {
+            ToastUtil.showToast(context, context.getString(R.string.not_install_wechat_app));
+            return;
+        }
+        if (null == dat || TextUtils.isEmpty(dat.getProgId()) || TextUtils.isEmpty(dat.getProgPath())) {
+            ToastUtil.showToast(context, context.getString(R.string.share_data_exception));
+            return;
+        }
+
+        g_2.b(context).a(dat.getImg())
+                .j()
+                .a(512,512)
+                .a()
+                .b(R.drawable.def_avatar)
+                .a(new com.b.a.h.b.g<Bitmap>(){
+                    @Override
+                    public void a(Bitmap bitmap, com.b.a.h.a.c<? super Bitmap> glideAnimation) {
+                        if (null == bitmap) {
+                            ToastUtil.showToast(context, context.getString(R.string.share_data_exception));
+                            return;
+                        }
+
+                        WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
+                        miniProgramObj.webpageUrl = dat.getImg();
+                        miniProgramObj.userName = dat.getProgId();
+                        String progPath = dat.getProgPath();
+                        StringBuffer sb = new StringBuffer();
+                        sb.append(progPath);
+                        if(progPath.contains("?")){
+                            sb.append("&");
+                        }else{
+                            sb.append("?");
+                        }
+                        sb.append("user=").append(AppSession.getToken());
+                        sb.append("&");
+                        sb.append("title=").append(dat.getDesc());
+                        sb.append("&");
+                        sb.append("figure=").append(dat.getImg());
+
+                        miniProgramObj.path = sb.toString();
+                        WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
+                        msg.title = TextUtils.isEmpty(dat.getTitle()) ? dat.getDesc() : dat.getTitle();
+                        msg.description = dat.getDesc();
+                        sendThumbMessage(msg, bitmap, 512, SendMessageToWX.Req.WXSceneSession, createTransaction("img"));
+                    }
+                });
+    }
+
+    public void shareVideo(final ShareInfo dat, final boolean shareToSession) {
+        if (!api.isWXAppInstalled()) {
+            ToastUtil.showToast(context, context.getString(R.string.not_install_wechat_app));
+            return;
+        }
+        if (null != dat){
+            g_2.b(context).a(dat.getImg())
+                    .j()
+                    .a(150,150)
+                    .a()
+                    .b(R.drawable.def_avatar)
+                    .a(new com.b.a.h.b.g<Bitmap>(){
+                        @Override
+                        public void a(Bitmap bitmap, com.b.a.h.a.c<? super Bitmap> glideAnimation) {
+                            if (null == bitmap) {
+                                ToastUtil.showToast(context, context.getString(R.string.share_data_exception));
+                                return;
+                            }
+
+                            WXVideoObject object = new WXVideoObject();
+                            object.videoUrl = dat.getUrl(); //视频的网络链接
+                            WXMediaMessage msg = new WXMediaMessage(object);
+                            msg.title = TextUtils.isEmpty(dat.getTitle()) ? dat.getDesc() : dat.getTitle(); //视频标题；
+                            msg.description = dat.getDesc();  //视频描述；
+                            int scene = (shareToSession) ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
+                            sendScaledThumbMessage(msg, bitmap, 150, scene, String.valueOf(System.currentTimeMillis()));
+                        }
+
+                        @Override
+                        public void a(Exception errorDrawable, Drawable drawable) {
+                            ToastUtil.showToast(context, context.getString(R.string.share_error));
+                        }
+                    });
+        }
+    }
+
+}
