@@ -7,13 +7,13 @@ import android.view.View;
 import com.ellelor.douwan.R;
 
 /**
- * Binds activity_fill_profile to a FillProfilePresenter. Every click and keystroke is dropped
+ * Binds activity_fill_profile to an EditProfilePresenter. Every click and keystroke is dropped
  * while the presenter is null.
  */
-public class ActivityFillProfileBinding extends android.databinding.p implements android.databinding.b.a.a.a_2 {
+public class ActivityFillProfileBinding extends android.databinding.ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
 
     @Nullable
-    private static final android.databinding.p.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
 
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
@@ -38,14 +38,14 @@ public class ActivityFillProfileBinding extends android.databinding.p implements
     @NonNull
     private final android.widget.Button saveButton;
     @Nullable
-    private com.ellelor.douwan.ui.presenter.FillProfilePresenter presenter;
+    private com.ellelor.douwan.ui.presenter.EditProfilePresenter presenter;
     // Writes the text typed into nameInput back into the presenter.
-    private android.databinding.g nameWatcher = new android.databinding.g() {
+    private android.databinding.InverseBindingListener nameWatcher = new android.databinding.InverseBindingListener() {
         @Override
-        public void a() {
-            String presenterNicknameGet = android.databinding.a.c.a(nameInput);
+        public void onChange() {
+            String presenterNicknameGet = android.databinding.adapters.TextViewBindingAdapter.getTextString(nameInput);
             boolean presenterJavaLangObjectNull;
-            com.ellelor.douwan.ui.presenter.FillProfilePresenter presenter = ActivityFillProfileBinding.this.presenter;
+            com.ellelor.douwan.ui.presenter.EditProfilePresenter presenter = ActivityFillProfileBinding.this.presenter;
 
 
             presenterJavaLangObjectNull = (presenter) != (null);
@@ -54,14 +54,14 @@ public class ActivityFillProfileBinding extends android.databinding.p implements
 
                 // Typing sets no dirty bit, so the text is not written back to nameInput until the
                 // presenter changes or a full rebind runs.
-                presenter.setNickname(presenterNicknameGet);
+                presenter.setNickName(presenterNicknameGet);
             }
         }
     };
 
-    public ActivityFillProfileBinding(@NonNull android.databinding.d bindingComponent, @NonNull View root) {
+    public ActivityFillProfileBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 1);
-        final Object[] bindings = a(bindingComponent, root, 8, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
         this.avatarView = (com.ellelor.douwan.widget.CircleImageView) bindings[2];
         this.avatarView.setTag(null);
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
@@ -78,14 +78,14 @@ public class ActivityFillProfileBinding extends android.databinding.p implements
         this.femaleIcon.setTag(null);
         this.saveButton = (android.widget.Button) bindings[7];
         this.saveButton.setTag(null);
-        a(root);
+        setRootTag(root);
         // Callback ids: 1 is genderContainer (onAvatarClick), 2 is maleIcon (onMaleClick), 3 is
         // femaleIcon (onFemaleClick) and 4 is saveButton (onSaveClick). The field suffixes differ
         // from these ids.
-        mCallback7 = new android.databinding.b.a.a(this, 1);
-        mCallback8 = new android.databinding.b.a.a(this, 4);
-        mCallback9 = new android.databinding.b.a.a(this, 2);
-        mCallback10 = new android.databinding.b.a.a(this, 3);
+        mCallback7 = new android.databinding.generated.callback.OnClickListener(this, 1);
+        mCallback8 = new android.databinding.generated.callback.OnClickListener(this, 4);
+        mCallback9 = new android.databinding.generated.callback.OnClickListener(this, 2);
+        mCallback10 = new android.databinding.generated.callback.OnClickListener(this, 3);
         invalidateAll();
     }
 
@@ -96,18 +96,18 @@ public class ActivityFillProfileBinding extends android.databinding.p implements
         synchronized(this) {
                 mDirtyFlags = 0x4L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -118,24 +118,24 @@ public class ActivityFillProfileBinding extends android.databinding.p implements
         android.graphics.drawable.Drawable androidXmlFemaleIconAndroidDrawableMa1 = null;
         java.lang.String _userinfoAvatar = null;
         java.lang.String userinfoUserCode = null;
-        com.ellelor.douwan.ui.presenter.FillProfilePresenter presenter1 = presenter;
-        android.databinding.k presenterSex1 = null;
+        com.ellelor.douwan.ui.presenter.EditProfilePresenter presenter1 = presenter;
+        android.databinding.ObservableInt presenterSex1 = null;
         com.ellelor.douwan.repository.database.enrty.UserInfo presenterUserinfo = null;
         java.lang.String userinfoUserCodeNicknameLabelAndroidContentResourc = null;
         // Runs on a sex change, a presenter change or a full rebind. The sex value read here is
-        // passed to a(0, ...) on every pass, and its change reports come back as local field 0.
+        // passed to updateRegistration(0, ...) on every pass, and its change reports come back as local field 0.
         if ((dirtyFlags & 0x7L) != 0) {
 
                 if (presenter1 != null) {
-                    presenterSex1 = presenter1.getSex();
+                    presenterSex1 = presenter1.getGender();
                 }
-                a(0, presenterSex1);
+                updateRegistration(0, presenterSex1);
 
                 // Stays 0 when the presenter or its sex is null. 0, like any value other than 1 or
                 // 2, leaves both icons unselected.
                 int presenterSexGet = 0;
                 if (presenterSex1 != null) {
-                    presenterSexGet = presenterSex1.a();
+                    presenterSexGet = presenterSex1.get();
                 }
 
                 // 1 selects the male icon, 2 the female icon
@@ -159,8 +159,8 @@ public class ActivityFillProfileBinding extends android.databinding.p implements
                 }
 
 
-                androidXmlMaleIconAndroidDrawableMa1 = presenterSexMale ? b(maleIcon, R.drawable.male_selected) : b(maleIcon, R.drawable.male_unselected);
-                androidXmlFemaleIconAndroidDrawableMa1 = presenterSexFemale ? b(femaleIcon, R.drawable.female_selected) : b(femaleIcon, R.drawable.female_unselected);
+                androidXmlMaleIconAndroidDrawableMa1 = presenterSexMale ? getDrawableFromResource(maleIcon, R.drawable.male_selected) : getDrawableFromResource(maleIcon, R.drawable.male_unselected);
+                androidXmlFemaleIconAndroidDrawableMa1 = presenterSexFemale ? getDrawableFromResource(femaleIcon, R.drawable.female_selected) : getDrawableFromResource(femaleIcon, R.drawable.female_unselected);
         }
 
 
@@ -169,7 +169,7 @@ public class ActivityFillProfileBinding extends android.databinding.p implements
         if ((dirtyFlags & 0x6L) != 0) {
 
                 if (presenter1 != null) {
-                    presenterNickname = presenter1.getNickname();
+                    presenterNickname = presenter1.getNickName();
                     presenterUserinfo = presenter1.getUserInfo();
                 }
 
@@ -202,26 +202,26 @@ public class ActivityFillProfileBinding extends android.databinding.p implements
 
             // def_avatar is passed for both drawable arguments. A null presenter or user info
             // leaves the URL null.
-            com.ellelor.douwan.binding2.ImageBindings.bindUrlWithPlaceholder(this.avatarView, _userinfoAvatar, b(this.avatarView, R.drawable.def_avatar), b(this.avatarView, R.drawable.def_avatar));
-            android.databinding.a.c.a(this.nicknameLabel, userinfoUserCodeNicknameLabelAndroidContentResourc);
-            android.databinding.a.c.a(this.nameInput, presenterNickname);
+            com.ellelor.douwan.binding2.ImageBindings.bindUrlWithPlaceholder(this.avatarView, _userinfoAvatar, getDrawableFromResource(this.avatarView, R.drawable.def_avatar), getDrawableFromResource(this.avatarView, R.drawable.def_avatar));
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.nicknameLabel, userinfoUserCodeNicknameLabelAndroidContentResourc);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.nameInput, presenterNickname);
         }
         if ((dirtyFlags & 0x4L) != 0) {
 
             this.genderContainer.setOnClickListener(mCallback7);
-            android.databinding.a.c.a(this.nameInput, (android.databinding.a.c.b)null, (android.databinding.a.c.c_2)null, (android.databinding.a.c.a)null, nameWatcher);
+            android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.nameInput, (android.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (android.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (android.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, nameWatcher);
             this.maleIcon.setOnClickListener(mCallback9);
             this.femaleIcon.setOnClickListener(mCallback10);
             this.saveButton.setOnClickListener(mCallback8);
         }
         if ((dirtyFlags & 0x7L) != 0) {
 
-            android.databinding.a.a.a(this.maleIcon, androidXmlMaleIconAndroidDrawableMa1);
-            android.databinding.a.a.a(this.femaleIcon, androidXmlFemaleIconAndroidDrawableMa1);
+            android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.maleIcon, androidXmlMaleIconAndroidDrawableMa1);
+            android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.femaleIcon, androidXmlFemaleIconAndroidDrawableMa1);
         }
     }
 
-    private boolean onChangePresenterSex(android.databinding.k Sex, int fieldId) {
+    private boolean onChangePresenterSex(android.databinding.ObservableInt Sex, int fieldId) {
         // Only fieldId 0 sets the sex bit. Any other field id is ignored and returns false.
         if (fieldId == 0) {
             synchronized(this) {
@@ -233,20 +233,20 @@ public class ActivityFillProfileBinding extends android.databinding.p implements
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only local field 0, the sex value, is handled.
         switch (localFieldId) {
             case 0 :
-                return onChangePresenterSex((android.databinding.k) object, fieldId);
+                return onChangePresenterSex((android.databinding.ObservableInt) object, fieldId);
         }
         return false;
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (34 == variableId) {
-            setPresenter((com.ellelor.douwan.ui.presenter.FillProfilePresenter) variable);
+            setPresenter((com.ellelor.douwan.ui.presenter.EditProfilePresenter) variable);
         }
         else {
             variableSet = false;
@@ -255,20 +255,20 @@ public class ActivityFillProfileBinding extends android.databinding.p implements
     }
 
     /**
-     * Sets 0x2, which both refresh masks in b() (0x7 and 0x6) include. It does not set the
+     * Sets 0x2, which both refresh masks in executeBindings() (0x7 and 0x6) include. It does not set the
      * full-rebind bit, so listeners are not reattached; clicks read this.presenter at click time.
      */
-    public void setPresenter(@Nullable com.ellelor.douwan.ui.presenter.FillProfilePresenter Presenter) {
+    public void setPresenter(@Nullable com.ellelor.douwan.ui.presenter.EditProfilePresenter Presenter) {
         this.presenter = Presenter;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(34);
-        super.e();
+        super.requestRebind();
     }
 
     @NonNull
-    public static ActivityFillProfileBinding bind(@NonNull View view, @Nullable android.databinding.d bindingComponent) {
+    public static ActivityFillProfileBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/activity_fill_profile_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }
@@ -276,57 +276,57 @@ public class ActivityFillProfileBinding extends android.databinding.p implements
     }
 
     @Override
-    public final void a(int _internalCallbackNumber, android.view.View callbackArg_0) {
+    public final void _internalCallbackOnClick(int _internalCallbackNumber, android.view.View callbackArg_0) {
         switch(_internalCallbackNumber) {
             case 1: {
                 boolean presenterJavaLangObjectNull;
-                com.ellelor.douwan.ui.presenter.FillProfilePresenter presenter = this.presenter;
+                com.ellelor.douwan.ui.presenter.EditProfilePresenter presenter = this.presenter;
 
 
                 presenterJavaLangObjectNull = (presenter) != (null);
                 if (presenterJavaLangObjectNull) {
 
 
-                    presenter.onAvatarClick();
+                    presenter.showPickImageDialog();
                 }
                 break;
             }
             case 4: {
                 boolean presenterJavaLangObjectNull;
-                com.ellelor.douwan.ui.presenter.FillProfilePresenter presenter = this.presenter;
+                com.ellelor.douwan.ui.presenter.EditProfilePresenter presenter = this.presenter;
 
 
                 presenterJavaLangObjectNull = (presenter) != (null);
                 if (presenterJavaLangObjectNull) {
 
 
-                    presenter.onSaveClick();
+                    presenter.submit();
                 }
                 break;
             }
             case 2: {
                 boolean presenterJavaLangObjectNull;
-                com.ellelor.douwan.ui.presenter.FillProfilePresenter presenter = this.presenter;
+                com.ellelor.douwan.ui.presenter.EditProfilePresenter presenter = this.presenter;
 
 
                 presenterJavaLangObjectNull = (presenter) != (null);
                 if (presenterJavaLangObjectNull) {
 
 
-                    presenter.onMaleClick();
+                    presenter.selectMale();
                 }
                 break;
             }
             case 3: {
                 boolean presenterJavaLangObjectNull;
-                com.ellelor.douwan.ui.presenter.FillProfilePresenter presenter = this.presenter;
+                com.ellelor.douwan.ui.presenter.EditProfilePresenter presenter = this.presenter;
 
 
                 presenterJavaLangObjectNull = (presenter) != (null);
                 if (presenterJavaLangObjectNull) {
 
 
-                    presenter.onFemaleClick();
+                    presenter.selectFemale();
                 }
                 break;
             }

@@ -20,10 +20,10 @@ import com.ellelor.douwan.ui.presenter.RechargePresenter;
  * amount field and the two clicks go through RechargePresenter. A missing model or presenter is
  * tolerated everywhere.
  */
-public class ActivityUserAccountBinding extends android.databinding.p implements android.databinding.b.a.a.a_2 {
+public class ActivityUserAccountBinding extends android.databinding.ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
 
     @Nullable
-    private static final android.databinding.p.b includes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts includes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = null;
     @NonNull
@@ -53,11 +53,11 @@ public class ActivityUserAccountBinding extends android.databinding.p implements
      */
     private long dirtyFlags = -1;
 
-    public ActivityUserAccountBinding(@NonNull android.databinding.d bindingComponent,
+    public ActivityUserAccountBinding(@NonNull android.databinding.DataBindingComponent bindingComponent,
                                       @NonNull View root) {
         super(bindingComponent, root, 0);
         // Seven views, indices 0 to 6, matching the casts below.
-        final Object[] bindings = a(bindingComponent, root, 7, includes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 7, includes, sViewsWithIds);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.moneyText = (TextView) bindings[1];
@@ -72,17 +72,17 @@ public class ActivityUserAccountBinding extends android.databinding.p implements
         this.accountEdit.setTag(null);
         this.actionButton = (Button) bindings[6];
         this.actionButton.setTag(null);
-        a(root);
-        // Source ids 1 and 2 are the cases handled in a(int, View).
-        this.rowClickListener = new android.databinding.b.a.a(this, 1);
-        this.actionClickListener = new android.databinding.b.a.a(this, 2);
+        setRootTag(root);
+        // Source ids 1 and 2 are the cases handled in _internalCallbackOnClick(int, View).
+        this.rowClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
+        this.actionClickListener = new android.databinding.generated.callback.OnClickListener(this, 2);
         // Replaces the -1 start value with 0x4 alone. That is enough because every mask tested in
-        // b() contains 0x4.
-        markDirty();
+        // executeBindings() contains 0x4.
+        invalidateAll();
     }
 
     @NonNull
-    public static ActivityUserAccountBinding bind(@NonNull View view, @Nullable android.databinding.d bindingComponent) {
+    public static ActivityUserAccountBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         // Only a root carrying this tag may be bound; any other tag, including null, throws.
         if (!"layout/activity_user_account_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
@@ -91,10 +91,10 @@ public class ActivityUserAccountBinding extends android.databinding.p implements
     }
 
     // Writes the edited text back to the presenter's amount.
-    private android.databinding.g accountWatcher = new android.databinding.g() {
+    private android.databinding.InverseBindingListener accountWatcher = new android.databinding.InverseBindingListener() {
         @Override
-        public void a() {
-            String viewModelGetAmount = android.databinding.a.c.a(accountEdit);
+        public void onChange() {
+            String viewModelGetAmount = android.databinding.adapters.TextViewBindingAdapter.getTextString(accountEdit);
             RechargePresenter viewModel = presenter;
             boolean viewModelJavaLangObjectNull = false;
 
@@ -110,7 +110,7 @@ public class ActivityUserAccountBinding extends android.databinding.p implements
      * presenter a click does nothing.
      */
     @Override
-    public final void a(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         RechargePresenter presenter = this.presenter;
         boolean presenterJavaLangObjectNull = false;
 
@@ -138,7 +138,7 @@ public class ActivityUserAccountBinding extends android.databinding.p implements
             dirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(1);
-        super.e();
+        super.requestRebind();
     }
 
     @Nullable
@@ -152,11 +152,11 @@ public class ActivityUserAccountBinding extends android.databinding.p implements
             dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(34);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (34 == variableId) {
             setPresenter((RechargePresenter) variable);
@@ -169,7 +169,7 @@ public class ActivityUserAccountBinding extends android.databinding.p implements
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             default:
                 return false;
@@ -177,7 +177,7 @@ public class ActivityUserAccountBinding extends android.databinding.p implements
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Copied and cleared under the lock, so a setter that runs during this pass leaves its bit
         // for the next pass instead of losing it.
@@ -230,25 +230,25 @@ public class ActivityUserAccountBinding extends android.databinding.p implements
             accInfoAccBindStatusTextAndroidStringNotBindBindStatusTextAndroidStringNotBind = ((textUtilsIsEmptyAccInfoAcc) ? (bindStatusText.getResources().getString(R.string.not_bind)) : (accInfoAcc));
         }
         if ((dirtyFlags & 0x6L) != 0) {
-            android.databinding.a.c.a(this.moneyText, moneyTextUserAccountInfoGetMoneyJavaLangString);
-            android.databinding.a.c.a(this.bonusText, bonusTextUserAccountInfoGetBonusFormat);
-            android.databinding.a.c.a(this.bindStatusText, accInfoAccBindStatusTextAndroidStringNotBindBindStatusTextAndroidStringNotBind);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.moneyText, moneyTextUserAccountInfoGetMoneyJavaLangString);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.bonusText, bonusTextUserAccountInfoGetBonusFormat);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.bindStatusText, accInfoAccBindStatusTextAndroidStringNotBindBindStatusTextAndroidStringNotBind);
         }
         // Listeners and the text watcher are attached only on a full rebind, not on every model
         // change.
         if ((dirtyFlags & 0x4L) != 0) {
             this.rowView.setOnClickListener(rowClickListener);
-            android.databinding.a.c.a(this.accountEdit, (android.databinding.a.c.b) null, (android.databinding.a.c.c_2) null,
-                    (android.databinding.a.c.a) null, accountWatcher);
+            android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.accountEdit, (android.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged) null, (android.databinding.adapters.TextViewBindingAdapter.OnTextChanged) null,
+                    (android.databinding.adapters.TextViewBindingAdapter.AfterTextChanged) null, accountWatcher);
             this.actionButton.setOnClickListener(actionClickListener);
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            android.databinding.a.c.a(this.accountEdit, (java.lang.String) accountEditPresenterGetAmount);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.accountEdit, (java.lang.String) accountEditPresenterGetAmount);
         }
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -257,12 +257,13 @@ public class ActivityUserAccountBinding extends android.databinding.p implements
         return false;
     }
 
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         // Assigns instead of OR-ing, so pending 0x1 and 0x2 bits are dropped; 0x4 already covers
         // them.
         synchronized (this) {
             dirtyFlags = 0x4L;
         }
-        e();
+        requestRebind();
     }
 }

@@ -1,5 +1,9 @@
 package com.ellelor.douwan.binding;
 
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.databinding.generated.callback.OnLoadmoreListener;
+import android.databinding.generated.callback.OnRefreshListener;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
@@ -13,15 +17,16 @@ import com.ellelor.douwan.R;
 import com.ellelor.douwan.binding2.RefreshBindings;
 import com.ellelor.douwan.ui.presenter.UserVideosPresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Binds the user video list. showEmpty switches between the list and the empty text, and
  * pull-to-refresh and load-more are forwarded to UserVideosPresenter when one is set.
  */
-public class ActivityVideoListBinding extends android.databinding.p implements android.databinding.b.a.b.a, android.databinding.b.a.c.a {
+public class ActivityVideoListBinding extends ViewDataBinding implements OnRefreshListener.Listener, OnLoadmoreListener.Listener {
 
     @Nullable
-    private static final android.databinding.p.b includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -37,9 +42,9 @@ public class ActivityVideoListBinding extends android.databinding.p implements a
     @NonNull
     private final TextView emptyText;
     @Nullable
-    private final com.scwang.smartrefresh.layout.e.a refreshListener;
+    private final com.scwang.smartrefresh.layout.listener.OnRefreshListener refreshListener;
     @Nullable
-    private final com.scwang.smartrefresh.layout.e.c loadMoreListener;
+    private final com.scwang.smartrefresh.layout.listener.OnLoadmoreListener loadMoreListener;
     @Nullable
     private UserVideosPresenter presenter;
     @Nullable
@@ -54,10 +59,10 @@ public class ActivityVideoListBinding extends android.databinding.p implements a
     @NonNull
     public final SmartRefreshLayout refreshLayout;
 
-    public ActivityVideoListBinding(@NonNull android.databinding.d bindingComponent,
+    public ActivityVideoListBinding(@NonNull DataBindingComponent bindingComponent,
                                     @NonNull View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = a(bindingComponent, root, 5, includes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 5, includes, sViewsWithIds);
         this.rootLayout = (FrameLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.contentLayout = (LinearLayout) bindings[1];
@@ -67,14 +72,14 @@ public class ActivityVideoListBinding extends android.databinding.p implements a
         this.recyclerView = (RecyclerView) bindings[4];
         this.refreshLayout = (SmartRefreshLayout) bindings[2];
         this.refreshLayout.setTag(null);
-        a(root);
-        this.refreshListener = new android.databinding.b.a.b(this, 1);
-        this.loadMoreListener = new android.databinding.b.a.c(this, 2);
-        markDirty();
+        setRootTag(root);
+        this.refreshListener = new OnRefreshListener(this, 1);
+        this.loadMoreListener = new OnLoadmoreListener(this, 2);
+        invalidateAll();
     }
 
     @NonNull
-    public static ActivityVideoListBinding bind(@NonNull View view, @Nullable android.databinding.d bindingComponent) {
+    public static ActivityVideoListBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         if (!"layout/activity_video_list_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }
@@ -82,25 +87,25 @@ public class ActivityVideoListBinding extends android.databinding.p implements a
     }
 
     @Override
-    public final void a(int sourceId, com.scwang.smartrefresh.layout.a.h callbackArg_0) {
+    public final void _internalCallbackOnRefresh(int sourceId, RefreshLayout callbackArg_0) {
         UserVideosPresenter presenter = this.presenter;
         boolean presenterJavaLangObjectNull = false;
 
         presenterJavaLangObjectNull = (presenter) != (null);
         if (presenterJavaLangObjectNull) {
-            presenter.refresh();
+            presenter.loadFirstPage();
         }
     }
 
     public void setPresenter(@Nullable UserVideosPresenter presenter) {
         this.presenter = presenter;
         synchronized (this) {
-            // 0x1 is in no mask tested in b(), so a new presenter changes no view; it is only read
+            // 0x1 is in no mask tested in executeBindings(), so a new presenter changes no view; it is only read
             // when a callback fires.
             dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(34);
-        super.e();
+        super.requestRebind();
     }
 
     public void setShowEmpty(boolean showEmpty) {
@@ -109,11 +114,11 @@ public class ActivityVideoListBinding extends android.databinding.p implements a
             dirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(23);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (34 == variableId) {
             setPresenter((UserVideosPresenter) variable);
@@ -128,7 +133,7 @@ public class ActivityVideoListBinding extends android.databinding.p implements a
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             default:
                 return false;
@@ -136,7 +141,7 @@ public class ActivityVideoListBinding extends android.databinding.p implements a
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -169,24 +174,24 @@ public class ActivityVideoListBinding extends android.databinding.p implements a
         }
         // The refresh and load-more listeners are bound only on a full rebind.
         if ((dirtyFlags & 0x4L) != 0) {
-            RefreshBindings.bindHeaderRefresh(this.refreshLayout, (com.scwang.smartrefresh.layout.e.a) refreshListener);
-            RefreshBindings.bindFooterRefresh(this.refreshLayout, (com.scwang.smartrefresh.layout.e.c) loadMoreListener);
+            RefreshBindings.bindHeaderRefresh(this.refreshLayout, refreshListener);
+            RefreshBindings.bindFooterRefresh(this.refreshLayout, loadMoreListener);
         }
     }
 
     @Override
-    public final void b(int sourceId, com.scwang.smartrefresh.layout.a.h callbackArg_0) {
+    public final void _internalCallbackOnLoadmore(int sourceId, RefreshLayout callbackArg_0) {
         UserVideosPresenter presenter = this.presenter;
         boolean presenterJavaLangObjectNull = false;
 
         presenterJavaLangObjectNull = (presenter) != (null);
         if (presenterJavaLangObjectNull) {
-            presenter.loadMore();
+            presenter.loadNextPage();
         }
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -195,11 +200,11 @@ public class ActivityVideoListBinding extends android.databinding.p implements a
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Overwrites pending bits with 0x4, which both masks in b() include.
+            // Overwrites pending bits with 0x4, which both masks in executeBindings() include.
             dirtyFlags = 0x4L;
         }
-        e();
+        requestRebind();
     }
 }

@@ -1,5 +1,9 @@
 package com.ellelor.douwan.binding;
 
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.databinding.adapters.ImageViewBindingAdapter;
+import android.databinding.generated.callback.OnClickListener;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -22,10 +26,10 @@ import com.ellelor.douwan.widget.CircleVideoView;
  * picture and answer choices come from VideoProcessInfo; taps on the two icons go to
  * VideoProcessViewModel.
  */
-public class ActivityVideoProcessBinding extends android.databinding.p implements android.databinding.b.a.a.a_2 {
+public class ActivityVideoProcessBinding extends ViewDataBinding implements OnClickListener.Listener {
 
     @Nullable
-    private static final android.databinding.p.b includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -67,10 +71,10 @@ public class ActivityVideoProcessBinding extends android.databinding.p implement
     @NonNull
     public final LinearLayout bottomView;
 
-    public ActivityVideoProcessBinding(@NonNull android.databinding.d bindingComponent,
+    public ActivityVideoProcessBinding(@NonNull DataBindingComponent bindingComponent,
                                        @NonNull View root) {
         super(bindingComponent, root, 1);
-        final Object[] bindings = a(bindingComponent, root, 8, includes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 8, includes, sViewsWithIds);
         this.bottomView = (LinearLayout) bindings[7];
         this.videoContainer = (RelativeLayout) bindings[0];
         this.videoContainer.setTag(null);
@@ -85,16 +89,16 @@ public class ActivityVideoProcessBinding extends android.databinding.p implement
         this.pictureIcon = (ImageView) bindings[2];
         this.pictureIcon.setTag(null);
         this.videoPlayer = (CircleVideoView) bindings[6];
-        a(root);
-        // Ids 1 and 2 are the cases in a(int, View): cover and answer selection. They are set on
+        setRootTag(root);
+        // Ids 1 and 2 are the cases in _internalCallbackOnClick: cover and answer selection. They are set on
         // the icons, not on the labels.
-        this.pictureClickListener = new android.databinding.b.a.a(this, 1);
-        this.answerClickListener = new android.databinding.b.a.a(this, 2);
-        markDirty();
+        this.pictureClickListener = new OnClickListener(this, 1);
+        this.answerClickListener = new OnClickListener(this, 2);
+        invalidateAll();
     }
 
     @NonNull
-    public static ActivityVideoProcessBinding bind(@NonNull View view, @Nullable android.databinding.d bindingComponent) {
+    public static ActivityVideoProcessBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         if (!"layout/activity_video_process_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }
@@ -102,7 +106,7 @@ public class ActivityVideoProcessBinding extends android.databinding.p implement
     }
 
     @Override
-    public final void a(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         VideoProcessViewModel presenter = this.presenter;
         boolean presenterJavaLangObjectNull = false;
 
@@ -125,14 +129,14 @@ public class ActivityVideoProcessBinding extends android.databinding.p implement
     }
 
     public void setProcessInfo(@Nullable VideoProcessInfo processInfo) {
-        // Local field 0 is the id that a(int, Object, int) routes to onProcessInfoChange.
-        a(0, processInfo);
+        // Local field 0 is the id that onFieldChange routes to onProcessInfoChange.
+        updateRegistration(0, processInfo);
         this.processInfo = processInfo;
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(18);
-        super.e();
+        super.requestRebind();
     }
 
     @Nullable
@@ -143,16 +147,16 @@ public class ActivityVideoProcessBinding extends android.databinding.p implement
     public void setPresenter(@Nullable VideoProcessViewModel presenter) {
         this.presenter = presenter;
         synchronized (this) {
-            // 0x2 is in no mask tested in b(), so a new presenter changes no view; it is only read
+            // 0x2 is in no mask tested in executeBindings(), so a new presenter changes no view; it is only read
             // when an icon is tapped.
             dirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(34);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (34 == variableId) {
             setPresenter((VideoProcessViewModel) variable);
@@ -165,7 +169,7 @@ public class ActivityVideoProcessBinding extends android.databinding.p implement
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onProcessInfoChange((VideoProcessInfo) object, fieldId);
@@ -214,7 +218,7 @@ public class ActivityVideoProcessBinding extends android.databinding.p implement
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         java.lang.String processInfoCoverPath = null;
         Drawable processInfoCoverSelectedPictureIconAndroidDrawableSetPictureProcessInfoCoverSelectedPictureIconAndroidDrawableSetOk = null;
@@ -264,7 +268,7 @@ public class ActivityVideoProcessBinding extends android.databinding.p implement
                 }
             }
             if ((dirtyFlags & 0x61L) != 0) {
-                processInfoAnswerSelectedAnswerLabelAndroidColorWhiteAnswerLabelAndroidColorDwColor888888 = ((processInfoAnswerSelected) ? (a(answerLabel, R.color.white)) : (a(answerLabel, R.color.dw_color_888888)));
+                processInfoAnswerSelectedAnswerLabelAndroidColorWhiteAnswerLabelAndroidColorDwColor888888 = ((processInfoAnswerSelected) ? (getColorFromResource(answerLabel, R.color.white)) : (getColorFromResource(answerLabel, R.color.dw_color_888888)));
                 if ((dirtyFlags & 0x61L) != 0) {
                     if (processInfoAnswerSelected) {
                         dirtyFlags |= 0x100L;
@@ -274,10 +278,10 @@ public class ActivityVideoProcessBinding extends android.databinding.p implement
                         dirtyFlags |= 0x200L;
                     }
                 }
-                processInfoAnswerSelectedAnswerIconAndroidDrawableSetAnswerProcessInfoAnswerSelectedAnswerIconAndroidDrawableSetOk = ((processInfoAnswerSelected) ? (b(answerIcon, R.drawable.small_video_set_ok)) : (b(answerIcon, R.drawable.small_video_set_answer)));
+                processInfoAnswerSelectedAnswerIconAndroidDrawableSetAnswerProcessInfoAnswerSelectedAnswerIconAndroidDrawableSetOk = ((processInfoAnswerSelected) ? (getDrawableFromResource(answerIcon, R.drawable.small_video_set_ok)) : (getDrawableFromResource(answerIcon, R.drawable.small_video_set_answer)));
             }
             if ((dirtyFlags & 0x51L) != 0) {
-                processInfoCoverSelectedPictureLabelAndroidColorWhiteProcessInfoCoverSelectedPictureLabelAndroidColorDwColor888888 = ((processInfoCoverSelected) ? (a(pictureLabel, R.color.white)) : (a(pictureLabel, R.color.dw_color_888888)));
+                processInfoCoverSelectedPictureLabelAndroidColorWhiteProcessInfoCoverSelectedPictureLabelAndroidColorDwColor888888 = ((processInfoCoverSelected) ? (getColorFromResource(pictureLabel, R.color.white)) : (getColorFromResource(pictureLabel, R.color.dw_color_888888)));
                 if ((dirtyFlags & 0x51L) != 0) {
                     if (processInfoCoverSelected) {
                         dirtyFlags |= 0x1000L;
@@ -287,7 +291,7 @@ public class ActivityVideoProcessBinding extends android.databinding.p implement
                         dirtyFlags |= 0x2000L;
                     }
                 }
-                processInfoCoverSelectedPictureIconAndroidDrawableSetPictureProcessInfoCoverSelectedPictureIconAndroidDrawableSetOk = ((processInfoCoverSelected) ? (b(pictureIcon, R.drawable.small_video_set_ok)) : (b(pictureIcon, R.drawable.small_video_set_picture)));
+                processInfoCoverSelectedPictureIconAndroidDrawableSetPictureProcessInfoCoverSelectedPictureIconAndroidDrawableSetOk = ((processInfoCoverSelected) ? (getDrawableFromResource(pictureIcon, R.drawable.small_video_set_ok)) : (getDrawableFromResource(pictureIcon, R.drawable.small_video_set_picture)));
             }
         }
         if ((dirtyFlags & 0x45L) != 0) {
@@ -298,11 +302,11 @@ public class ActivityVideoProcessBinding extends android.databinding.p implement
         }
         if ((dirtyFlags & 0x51L) != 0) {
             this.pictureLabel.setTextColor(processInfoCoverSelectedPictureLabelAndroidColorWhiteProcessInfoCoverSelectedPictureLabelAndroidColorDwColor888888);
-            android.databinding.a.a.a(this.pictureIcon, processInfoCoverSelectedPictureIconAndroidDrawableSetPictureProcessInfoCoverSelectedPictureIconAndroidDrawableSetOk);
+            ImageViewBindingAdapter.setImageDrawable(this.pictureIcon, processInfoCoverSelectedPictureIconAndroidDrawableSetPictureProcessInfoCoverSelectedPictureIconAndroidDrawableSetOk);
         }
         if ((dirtyFlags & 0x61L) != 0) {
             this.answerLabel.setTextColor(processInfoAnswerSelectedAnswerLabelAndroidColorWhiteAnswerLabelAndroidColorDwColor888888);
-            android.databinding.a.a.a(this.answerIcon, processInfoAnswerSelectedAnswerIconAndroidDrawableSetAnswerProcessInfoAnswerSelectedAnswerIconAndroidDrawableSetOk);
+            ImageViewBindingAdapter.setImageDrawable(this.answerIcon, processInfoAnswerSelectedAnswerIconAndroidDrawableSetAnswerProcessInfoAnswerSelectedAnswerIconAndroidDrawableSetOk);
         }
         // Icon listeners are set only on a full rebind; replacing processInfo (0x1) does not reach
         // this branch.
@@ -313,7 +317,7 @@ public class ActivityVideoProcessBinding extends android.databinding.p implement
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -322,12 +326,13 @@ public class ActivityVideoProcessBinding extends android.databinding.p implement
         return false;
     }
 
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
-            // Overwrites pending bits with 0x40. Every mask tested in b() contains 0x40, so
-            // nothing pending is skipped.
+            // Overwrites pending bits with 0x40. Every mask tested in executeBindings() contains
+            // 0x40, so nothing pending is skipped.
             dirtyFlags = 0x40L;
         }
-        e();
+        requestRebind();
     }
 }

@@ -18,7 +18,7 @@ import com.ellelor.douwan.ui.activity.TitleBarActivity;
  * Binding for the shared activity title bar; the left and right areas forward clicks to the
  * TitleBarActivity set through setActivity.
  */
-public class BaseActivityTitleBinding extends ViewDataBinding implements android.databinding.b.a.a.a_2 {
+public class BaseActivityTitleBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -96,9 +96,9 @@ public class BaseActivityTitleBinding extends ViewDataBinding implements android
         this.rightLayout = (RelativeLayout) bindings[2];
         this.rightLayout.setTag((Object) null);
         setRootTag(root);
-        // Source ids 2 and 1 here match the cases handled in a().
-        this.rightClickListener = new android.databinding.b.a.a(this, 2);
-        this.leftClickListener = new android.databinding.b.a.a(this, 1);
+        // Source ids 2 and 1 here match the cases handled in _internalCallbackOnClick().
+        this.rightClickListener = new android.databinding.generated.callback.OnClickListener(this, 2);
+        this.leftClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 
@@ -154,7 +154,7 @@ public class BaseActivityTitleBinding extends ViewDataBinding implements android
      * the click does nothing; other ids are ignored.
      */
     @Override
-    public final void a(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         switch (sourceId) {
             case 1:
                 TitleBarActivity titleBarActivity = this.activity;

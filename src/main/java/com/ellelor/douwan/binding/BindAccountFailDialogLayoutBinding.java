@@ -15,7 +15,7 @@ import com.ellelor.douwan.ui.presenter.BindAccountPresenter;
  * Binding for the bind-account failure dialog; tapping the second layout asks the presenter to
  * dismiss the dialog.
  */
-public class BindAccountFailDialogLayoutBinding extends ViewDataBinding implements android.databinding.b.a.a.a_2 {
+public class BindAccountFailDialogLayoutBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * No views are looked up by id; both layouts come from slots 0 and 1.
@@ -50,7 +50,7 @@ public class BindAccountFailDialogLayoutBinding extends ViewDataBinding implemen
         this.secondLayout = (LinearLayout) bindings[1];
         this.secondLayout.setTag((Object) null);
         setRootTag(root);
-        this.clickListener = new android.databinding.b.a.a(this, 1);
+        this.clickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 
@@ -113,7 +113,7 @@ public class BindAccountFailDialogLayoutBinding extends ViewDataBinding implemen
      * and nothing happens when no presenter is set.
      */
     @Override
-    public final void a(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         BindAccountPresenter presenter = this.presenter;
         Dialog dialog = this.dialog;
         boolean callbackArg_01 = presenter != null;

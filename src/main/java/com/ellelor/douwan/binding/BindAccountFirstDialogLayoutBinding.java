@@ -15,7 +15,7 @@ import com.ellelor.douwan.ui.presenter.RechargePresenter;
  * Binding for the first bind-account dialog: the second layout dismisses the dialog and the third
  * confirms the recharge, both through the presenter.
  */
-public class BindAccountFirstDialogLayoutBinding extends ViewDataBinding implements android.databinding.b.a.a.a_2 {
+public class BindAccountFirstDialogLayoutBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
     // views
@@ -52,9 +52,9 @@ public class BindAccountFirstDialogLayoutBinding extends ViewDataBinding impleme
         this.thirdLayout = (LinearLayout) bindings[2];
         this.thirdLayout.setTag((Object) null);
         setRootTag(root);
-        // Source ids 1 and 2 match the cases in a(); the first layout gets no listener.
-        this.firstClickListener = new android.databinding.b.a.a(this, 1);
-        this.secondClickListener = new android.databinding.b.a.a(this, 2);
+        // Source ids 1 and 2 match the cases in _internalCallbackOnClick(); the first layout gets no listener.
+        this.firstClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
+        this.secondClickListener = new android.databinding.generated.callback.OnClickListener(this, 2);
         invalidateAll();
     }
 
@@ -119,7 +119,7 @@ public class BindAccountFirstDialogLayoutBinding extends ViewDataBinding impleme
      * click does nothing.
      */
     @Override
-    public final void a(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         switch (sourceId) {
             case 1:
                 RechargePresenter presenter = this.presenter;

@@ -15,7 +15,7 @@ import com.ellelor.douwan.ui.presenter.RechargePresenter;
  * Binding for the second bind-account dialog; tapping the second layout asks the presenter to
  * dismiss the dialog.
  */
-public class BindAccountSecondDialogLayoutBinding extends ViewDataBinding implements android.databinding.b.a.a.a_2 {
+public class BindAccountSecondDialogLayoutBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
     // views
@@ -48,7 +48,7 @@ public class BindAccountSecondDialogLayoutBinding extends ViewDataBinding implem
         this.secondLayout = (LinearLayout) bindings[1];
         this.secondLayout.setTag((Object) null);
         setRootTag(root);
-        this.clickListener = new android.databinding.b.a.a(this, 1);
+        this.clickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 
@@ -108,7 +108,7 @@ public class BindAccountSecondDialogLayoutBinding extends ViewDataBinding implem
      * and nothing happens when no presenter is set.
      */
     @Override
-    public final void a(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         RechargePresenter presenter = this.presenter;
         Dialog dialog = this.dialog;
         boolean callbackArg_01 = presenter != null;

@@ -72,7 +72,7 @@ public class DialogExitAnswerBinding extends ViewDataBinding implements OnClickL
                 Dialog dialog = this.dialog;
                 boolean handlerJavaLangObjectNull = handler != null;
                 if (handlerJavaLangObjectNull) {
-                    handler.confirmExit(dialog);
+                    handler.onExitConfirmed(dialog);
                 }
                 break;
             }
@@ -81,7 +81,7 @@ public class DialogExitAnswerBinding extends ViewDataBinding implements OnClickL
                 Dialog dialog = this.dialog;
                 boolean handlerJavaLangObjectNull = handler != null;
                 if (handlerJavaLangObjectNull) {
-                    handler.cancelExit(dialog);
+                    handler.dismissDialog(dialog);
                 }
             }
         }

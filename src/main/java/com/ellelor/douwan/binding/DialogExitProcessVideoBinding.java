@@ -81,7 +81,7 @@ public class DialogExitProcessVideoBinding extends ViewDataBinding implements On
                 Dialog dialog = this.dialog;
                 boolean handlerJavaLangObjectNull = handler != null;
                 if (handlerJavaLangObjectNull) {
-                    handler.cancelExit(dialog);
+                    handler.dismissDialog(dialog);
                 }
             }
         }

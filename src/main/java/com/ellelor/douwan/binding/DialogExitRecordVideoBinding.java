@@ -83,7 +83,7 @@ public class DialogExitRecordVideoBinding extends ViewDataBinding implements OnC
                 Dialog dialog = this.dialog;
                 boolean handlerJavaLangObjectNull = handler != null;
                 if (handlerJavaLangObjectNull) {
-                    handler.cancelExit(dialog);
+                    handler.dismissDialog(dialog);
                 }
             }
         }

@@ -156,7 +156,7 @@ public class ExitReleaseVideoDialogBinding extends android.databinding.ViewDataB
                 handlerJavaLangObjectNull = (handler) != (null);
                 // A click made before a handler is set does nothing.
                 if (handlerJavaLangObjectNull) {
-                    handler.onFirstOptionClick(dialog);
+                    handler.onFinish(dialog);
                 }
                 break;
             }
@@ -164,7 +164,7 @@ public class ExitReleaseVideoDialogBinding extends android.databinding.ViewDataB
                 // handler != null
                 handlerJavaLangObjectNull = (handler) != (null);
                 if (handlerJavaLangObjectNull) {
-                    handler.onSecondOptionClick(dialog);
+                    handler.dismissDialog(dialog);
                 }
                 break;
             }

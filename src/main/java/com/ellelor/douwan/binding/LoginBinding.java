@@ -144,21 +144,21 @@ public class LoginBinding extends ViewDataBinding implements OnClickListener.Lis
                 currentPresenter = this.presenter;
                 hasPresenter = currentPresenter != null;
                 if (hasPresenter) {
-                    currentPresenter.onRegisterClick();
+                    currentPresenter.openRegister();
                 }
                 break;
             case 2:
                 currentPresenter = this.presenter;
                 hasPresenter = currentPresenter != null;
                 if (hasPresenter) {
-                    currentPresenter.onForgotClick();
+                    currentPresenter.openResetPassword();
                 }
                 break;
             case 3:
                 currentPresenter = this.presenter;
                 hasPresenter = currentPresenter != null;
                 if (hasPresenter) {
-                    currentPresenter.onLoginClick();
+                    currentPresenter.login();
                 }
                 break;
             default:

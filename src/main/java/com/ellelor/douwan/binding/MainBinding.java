@@ -266,70 +266,70 @@ public class MainBinding extends ViewDataBinding implements OnClickListener.List
                 currentPresenter = this.presenter;
                 hasPresenter = currentPresenter != null;
                 if (hasPresenter) {
-                    currentPresenter.onRaceNameClick();
+                    currentPresenter.openRules();
                 }
                 break;
             case 2:
                 currentPresenter = this.presenter;
                 hasPresenter = currentPresenter != null;
                 if (hasPresenter) {
-                    currentPresenter.onSignPrefixClick();
+                    currentPresenter.onOpenRanking();
                 }
                 break;
             case 3:
                 currentPresenter = this.presenter;
                 hasPresenter = currentPresenter != null;
                 if (hasPresenter) {
-                    currentPresenter.onSignImageClick();
+                    currentPresenter.onOpenSettings();
                 }
                 break;
             case 4:
                 currentPresenter = this.presenter;
                 hasPresenter = currentPresenter != null;
                 if (hasPresenter) {
-                    currentPresenter.onSignButtonClick();
+                    currentPresenter.onOpenDemo();
                 }
                 break;
             case 5:
                 currentPresenter = this.presenter;
                 hasPresenter = currentPresenter != null;
                 if (hasPresenter) {
-                    currentPresenter.onMoneyClick();
+                    currentPresenter.onOpenShare();
                 }
                 break;
             case 6:
                 currentPresenter = this.presenter;
                 hasPresenter = currentPresenter != null;
                 if (hasPresenter) {
-                    currentPresenter.onLiveCardCountClick();
+                    currentPresenter.onOpenVideoList();
                 }
                 break;
             case 7:
                 currentPresenter = this.presenter;
                 hasPresenter = currentPresenter != null;
                 if (hasPresenter) {
-                    currentPresenter.onFirstFrameClick();
+                    currentPresenter.onOpenAccount();
                 }
                 break;
             case 8:
                 currentPresenter = this.presenter;
                 hasPresenter = currentPresenter != null;
                 if (hasPresenter) {
-                    currentPresenter.onSecondFrameClick();
+                    currentPresenter.onOpenRecord();
                 }
                 break;
             case 9:
                 currentPresenter = this.presenter;
                 hasPresenter = currentPresenter != null;
                 if (hasPresenter) {
-                    currentPresenter.onBalanceClick();
+                    currentPresenter.showRaceSchedule();
                 }
                 break;
             case 10:
                 currentPresenter = this.presenter;
                 hasPresenter = currentPresenter != null;
                 if (hasPresenter) {
-                    currentPresenter.onMarqueeClick();
+                    currentPresenter.onJoinRace();
                 }
                 break;
             default:
@@ -435,7 +435,7 @@ public class MainBinding extends ViewDataBinding implements OnClickListener.List
             if ((26L & dirty) != 0L) {
                 ObservableBoolean signedField = null;
                 if (currentPresenter != null) {
-                    signedField = currentPresenter.getSigned();
+                    signedField = currentPresenter.getLoading();
                 }
                 this.updateRegistration(1, signedField);
                 boolean signed = false;

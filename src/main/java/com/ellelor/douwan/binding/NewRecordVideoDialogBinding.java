@@ -162,7 +162,7 @@ public class NewRecordVideoDialogBinding extends android.databinding.ViewDataBin
                 // handler != null
                 handlerJavaLangObjectNull = (handler) != (null);
                 if (handlerJavaLangObjectNull) {
-                    handler.onSecondOptionClick(dialog);
+                    handler.dismissDialog(dialog);
                 }
                 break;
             }

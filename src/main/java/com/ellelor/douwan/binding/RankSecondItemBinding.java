@@ -154,7 +154,7 @@ public class RankSecondItemBinding extends android.databinding.ViewDataBinding {
         android.graphics.drawable.Drawable rankingBindingsRankIconDrawable = null;
         if ((dirtyFlags & 0xcL) != 0) {
             // safeUnbox turns a null rank into 0, so a null rank is treated as the first position.
-            boolean isFirstPosition = android.databinding.DynamicUtil.safeUnbox(rank) == 0;
+            boolean isFirstPosition = safeUnbox(rank) == 0;
             if ((dirtyFlags & 0xcL) != 0) {
                 if (isFirstPosition) {
                     dirtyFlags |= 0x80L;

@@ -19,7 +19,7 @@ import com.ellelor.douwan.ui.presenter.CodeLoginPresenter;
  * Binds the register screen: a phone field, an included password field, an included
  * verification-code block and a submit button, all fed from one CodeLoginPresenter's login info.
  */
-public class RegisterActivityBinding extends ViewDataBinding implements android.databinding.b.a.a.a_2 {
+public class RegisterActivityBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
     private static final IncludedLayouts sIncludes = new IncludedLayouts(6);
     private static final SparseIntArray sViewsWithIds = null;
     @NonNull
@@ -90,7 +90,7 @@ public class RegisterActivityBinding extends ViewDataBinding implements android.
         this.verificationBinding = (VerificationCodeBinding) objects[5];
         setContainedBinding(this.verificationBinding);
         setRootTag(root);
-        this.submitClickListener = new android.databinding.b.a.a(this, 1);
+        this.submitClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 
@@ -221,7 +221,7 @@ public class RegisterActivityBinding extends ViewDataBinding implements android.
     }
 
     @Override
-    public final void a(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         // Submit tap: the sourceId is not checked. It forwards to validateAndSubmit only when a
         // view model is set, otherwise the tap is ignored.
         boolean viewModelJavaLangObjectNull = true;

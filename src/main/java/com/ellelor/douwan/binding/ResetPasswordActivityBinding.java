@@ -19,7 +19,7 @@ import com.ellelor.douwan.ui.presenter.ResetPasswordPresenter;
  * Binds the reset-password screen: a phone field, two included password fields, a
  * verification-code block and a submit button, fed from a ResetPasswordPresenter.
  */
-public class ResetPasswordActivityBinding extends ViewDataBinding implements android.databinding.b.a.a.a_2 {
+public class ResetPasswordActivityBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
     private static final IncludedLayouts sIncludes = new IncludedLayouts(8);
     private static final SparseIntArray sViewsWithIds = null;
     @NonNull
@@ -98,7 +98,7 @@ public class ResetPasswordActivityBinding extends ViewDataBinding implements and
         this.verificationBinding = (VerificationCodeBinding) objects[7];
         setContainedBinding(this.verificationBinding);
         setRootTag(root);
-        this.submitClickListener = new android.databinding.b.a.a(this, 1);
+        this.submitClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 
@@ -232,7 +232,7 @@ public class ResetPasswordActivityBinding extends ViewDataBinding implements and
     }
 
     @Override
-    public final void a(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         // Submit tap: the sourceId is ignored, and nothing happens while no view model is set.
         boolean viewModelJavaLangObjectNull = true;
         ResetPasswordPresenter viewModelPresenterResetPasswordPresenter = this.viewModel;

@@ -93,7 +93,7 @@ public class RightBottomVerticalBarBinding extends ViewDataBinding implements On
             videoInfo_Callback = 0;
         }
         if (videoInfo_Callback != 0) {
-            answerVideoPresenter.onPraiseClick(answerVideoInfoQuestionInfo);
+            answerVideoPresenter.praise(answerVideoInfoQuestionInfo);
         }
     }
 

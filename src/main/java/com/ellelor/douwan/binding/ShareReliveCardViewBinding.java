@@ -13,10 +13,10 @@ import com.ellelor.douwan.ui.share.ShareInviteCode;
  * (ShareActionListener) or listener (ShareInviteCode). Every call is skipped while its target is
  * null.
  */
-public class ShareReliveCardViewBinding extends android.databinding.p implements android.databinding.b.a.a.a_2 {
+public class ShareReliveCardViewBinding extends android.databinding.ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
 
     @Nullable
-    private static final android.databinding.p.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
 
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
@@ -78,10 +78,10 @@ public class ShareReliveCardViewBinding extends android.databinding.p implements
     @Nullable
     private String inviteCode;
     // Writes the text typed into inviteEdit back into the invite code.
-    private android.databinding.g inviteCodeWatcher = new android.databinding.g() {
+    private android.databinding.InverseBindingListener inviteCodeWatcher = new android.databinding.InverseBindingListener() {
         @Override
-        public void a() {
-            String dataInviteCodeGet = android.databinding.a.c.a(inviteEdit);
+        public void onChange() {
+            String dataInviteCodeGet = android.databinding.adapters.TextViewBindingAdapter.getTextString(inviteEdit);
             String dataInviteCode = inviteCode;
 
 
@@ -101,11 +101,11 @@ public class ShareReliveCardViewBinding extends android.databinding.p implements
     @Nullable
     private ShareInviteCode listener;
 
-    public ShareReliveCardViewBinding(@NonNull android.databinding.d bindingComponent, @NonNull View root) {
+    public ShareReliveCardViewBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         // The array has 21 slots because the highest index, 20, comes from sViewsWithIds. Slots 0
         // to 16 follow layout order.
-        final Object[] bindings = a(bindingComponent, root, 21, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 21, sIncludes, sViewsWithIds);
         this.copyButton = (android.widget.TextView) bindings[2];
         this.copyButton.setTag(null);
         this.directView = (android.widget.LinearLayout) bindings[17];
@@ -144,24 +144,25 @@ public class ShareReliveCardViewBinding extends android.databinding.p implements
         this.inviteDesc = (android.widget.TextView) bindings[9];
         this.inviteDesc.setTag(null);
         this.shareCloseButton = (android.widget.TextView) bindings[18];
-        a(root);
+        setRootTag(root);
         // Callback ids do not follow the field names. mCallback3 is id 9 (wechatButton,
         // onShareClick), mCallback6 is id 7 (inviteButtonRow, also onShareClick), mCallback7 is id
-        // 8 (inviteContainer) and mCallback8 is id 4 (momentsButton). The switch in a(int, View)
-        // is keyed by these ids.
-        mCallback3 = new android.databinding.b.a.a(this, 9);
-        mCallback1 = new android.databinding.b.a.a(this, 2);
-        mCallback0 = new android.databinding.b.a.a(this, 1);
-        mCallback6 = new android.databinding.b.a.a(this, 7);
-        mCallback10 = new android.databinding.b.a.a(this, 10);
-        mCallback7 = new android.databinding.b.a.a(this, 8);
-        mCallback11 = new android.databinding.b.a.a(this, 11);
-        mCallback4 = new android.databinding.b.a.a(this, 5);
-        mCallback5 = new android.databinding.b.a.a(this, 6);
-        mCallback2 = new android.databinding.b.a.a(this, 3);
-        mCallback8 = new android.databinding.b.a.a(this, 4);
+        // 8 (inviteContainer) and mCallback8 is id 4 (momentsButton). The switch in _internalCallbackOnClick
+        // is keyed by these ids. The handler calls use the ShareActionListener names: 3 and 4 share to
+        // WeChat friends and moments, 7 and 9 copy the user code, 8 submits the invite code, 11 closes.
+        mCallback3 = new android.databinding.generated.callback.OnClickListener(this, 9);
+        mCallback1 = new android.databinding.generated.callback.OnClickListener(this, 2);
+        mCallback0 = new android.databinding.generated.callback.OnClickListener(this, 1);
+        mCallback6 = new android.databinding.generated.callback.OnClickListener(this, 7);
+        mCallback10 = new android.databinding.generated.callback.OnClickListener(this, 10);
+        mCallback7 = new android.databinding.generated.callback.OnClickListener(this, 8);
+        mCallback11 = new android.databinding.generated.callback.OnClickListener(this, 11);
+        mCallback4 = new android.databinding.generated.callback.OnClickListener(this, 5);
+        mCallback5 = new android.databinding.generated.callback.OnClickListener(this, 6);
+        mCallback2 = new android.databinding.generated.callback.OnClickListener(this, 3);
+        mCallback8 = new android.databinding.generated.callback.OnClickListener(this, 4);
         // Replaces the all-ones start value with 0x20, so the first pass sees only the full-rebind
-        // bit, which every mask in b() includes.
+        // bit, which every mask in executeBindings() includes.
         invalidateAll();
     }
 
@@ -170,24 +171,24 @@ public class ShareReliveCardViewBinding extends android.databinding.p implements
 
     /**
      * Overwrites pending bits rather than ORing them. No refresh is lost, because 0x20 alone
-     * satisfies every mask in b().
+     * satisfies every mask in executeBindings().
      */
     public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x20L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Flags are taken and cleared under the lock. A setter that runs during this pass sets its
         // bit again and leaves work for the next pass.
@@ -227,7 +228,7 @@ public class ShareReliveCardViewBinding extends android.databinding.p implements
 
             this.copyButton.setOnClickListener(mCallback0);
             this.inviteContainer.setOnClickListener(mCallback7);
-            android.databinding.a.c.a(this.inviteEdit, (android.databinding.a.c.b)null, (android.databinding.a.c.c_2)null, (android.databinding.a.c.a)null, inviteCodeWatcher);
+            android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.inviteEdit, (android.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (android.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (android.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, inviteCodeWatcher);
             this.directButton.setOnClickListener(mCallback1);
             this.wechatButton.setOnClickListener(mCallback3);
             this.qqButton.setOnClickListener(mCallback10);
@@ -241,24 +242,24 @@ public class ShareReliveCardViewBinding extends android.databinding.p implements
 
         if ((dirtyFlags & 0x21L) != 0) {
 
-            android.databinding.a.c.a(this.shareSubtitle, dataShareTitle);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.shareSubtitle, dataShareTitle);
         }
 
         if ((dirtyFlags & 0x22L) != 0) {
 
-            android.databinding.a.c.a(this.inviteEdit, dataInviteCode);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.inviteEdit, dataInviteCode);
         }
 
         if ((dirtyFlags & 0x24L) != 0) {
 
             this.inviteLayout.setVisibility(inviteTitleAndroidViewViewGetVisibi);
-            android.databinding.a.c.a(this.inviteTitle, inviteTitleAndroidViewViewGetStr);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.inviteTitle, inviteTitleAndroidViewViewGetStr);
             this.inviteDesc.setVisibility(inviteTitleAndroidViewViewGetVisibi1);
         }
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (20 == variableId) {
             setShareTitle((java.lang.String) variable);
@@ -282,13 +283,13 @@ public class ShareReliveCardViewBinding extends android.databinding.p implements
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     /**
      * Each setter stores its value, sets its own bit under the lock and reports the same id that
-     * a(int, Object) accepts: 20, 15, 24, 11 and 41.
+     * setVariable accepts: 20, 15, 24, 11 and 41.
      */
     public void setShareTitle(@Nullable java.lang.String ShareTitle) {
         this.shareTitle = ShareTitle;
@@ -296,7 +297,7 @@ public class ShareReliveCardViewBinding extends android.databinding.p implements
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(20);
-        super.e();
+        super.requestRebind();
     }
     public void setInviteCode(@Nullable java.lang.String InviteCode) {
         this.inviteCode = InviteCode;
@@ -304,7 +305,7 @@ public class ShareReliveCardViewBinding extends android.databinding.p implements
             mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(15);
-        super.e();
+        super.requestRebind();
     }
     public void setInviteMode(boolean InviteMode) {
         this.inviteMode = InviteMode;
@@ -312,7 +313,7 @@ public class ShareReliveCardViewBinding extends android.databinding.p implements
             mDirtyFlags |= 0x4L;
         }
         notifyPropertyChanged(24);
-        super.e();
+        super.requestRebind();
     }
     public void setHandler(@Nullable com.ellelor.douwan.ui.share.ShareActionListener Handler) {
         this.handler = Handler;
@@ -320,7 +321,7 @@ public class ShareReliveCardViewBinding extends android.databinding.p implements
             mDirtyFlags |= 0x8L;
         }
         notifyPropertyChanged(11);
-        super.e();
+        super.requestRebind();
     }
     public void setListener(@Nullable com.ellelor.douwan.ui.share.ShareInviteCode Listener) {
         this.listener = Listener;
@@ -328,11 +329,11 @@ public class ShareReliveCardViewBinding extends android.databinding.p implements
             mDirtyFlags |= 0x10L;
         }
         notifyPropertyChanged(41);
-        super.e();
+        super.requestRebind();
     }
 
     @NonNull
-    public static ShareReliveCardViewBinding bind(@NonNull View view, @Nullable android.databinding.d bindingComponent) {
+    public static ShareReliveCardViewBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/share_relive_card_view_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }
@@ -340,7 +341,7 @@ public class ShareReliveCardViewBinding extends android.databinding.p implements
     }
 
     @Override
-    public final void a(int _internalCallbackNumber, android.view.View callbackArg_0) {
+    public final void _internalCallbackOnClick(int _internalCallbackNumber, android.view.View callbackArg_0) {
         switch(_internalCallbackNumber) {
             case 1: {
                 boolean dataListenerJavaLangObjectNull;
@@ -377,7 +378,7 @@ public class ShareReliveCardViewBinding extends android.databinding.p implements
                 if (dataHandlerJavaLangObjectNull) {
 
 
-                    dataHandler.onWeiboClick();
+                    dataHandler.onShareStart();
                 }
                 break;
             }
@@ -390,7 +391,7 @@ public class ShareReliveCardViewBinding extends android.databinding.p implements
                 if (dataHandlerJavaLangObjectNull) {
 
 
-                    dataHandler.onMomentsClick();
+                    dataHandler.onShareCancel();
                 }
                 break;
             }
@@ -403,7 +404,7 @@ public class ShareReliveCardViewBinding extends android.databinding.p implements
                 if (dataHandlerJavaLangObjectNull) {
 
 
-                    dataHandler.onSaveClick();
+                    dataHandler.onShareSuccess();
                 }
                 break;
             }
@@ -416,7 +417,7 @@ public class ShareReliveCardViewBinding extends android.databinding.p implements
                 if (dataHandlerJavaLangObjectNull) {
 
 
-                    dataHandler.onCopyLinkClick();
+                    dataHandler.onShareError();
                 }
                 break;
             }
@@ -431,7 +432,7 @@ public class ShareReliveCardViewBinding extends android.databinding.p implements
                 if (dataHandlerJavaLangObjectNull) {
 
 
-                    dataHandler.onShareClick(dataShareTitle);
+                    dataHandler.onShareSelected(dataShareTitle);
                 }
                 break;
             }
@@ -447,7 +448,7 @@ public class ShareReliveCardViewBinding extends android.databinding.p implements
                 if (dataHandlerJavaLangObjectNull) {
 
 
-                    dataHandler.onInviteCodeClick(dataInviteCode);
+                    dataHandler.onShareSelectedAlternate(dataInviteCode);
                 }
                 break;
             }
@@ -461,7 +462,7 @@ public class ShareReliveCardViewBinding extends android.databinding.p implements
                 if (dataHandlerJavaLangObjectNull) {
 
 
-                    dataHandler.onShareClick(dataShareTitle);
+                    dataHandler.onShareSelected(dataShareTitle);
                 }
                 break;
             }
@@ -487,7 +488,7 @@ public class ShareReliveCardViewBinding extends android.databinding.p implements
                 if (dataHandlerJavaLangObjectNull) {
 
 
-                    dataHandler.onCloseClick();
+                    dataHandler.onShareReset();
                 }
                 break;
             }

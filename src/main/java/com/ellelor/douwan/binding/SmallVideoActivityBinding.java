@@ -25,7 +25,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
  * Binds the small-video screen: back, praise and share buttons, time, nickname, avatar and praise
  * count from a VideoInfo, with clicks routed to a VideoPresenter.
  */
-public class SmallVideoActivityBinding extends ViewDataBinding implements android.databinding.b.a.a.a_2 {
+public class SmallVideoActivityBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     @NonNull
@@ -97,10 +97,10 @@ public class SmallVideoActivityBinding extends ViewDataBinding implements androi
         this.praiseCountText.setTag(null);
         this.videoView = (TXCloudVideoView) objects[9];
         setRootTag(root);
-        // Ids 1, 2 and 3 are the sourceId cases handled in a(...).
-        this.praiseClickListener = new android.databinding.b.a.a(this, 2);
-        this.shareClickListener = new android.databinding.b.a.a(this, 3);
-        this.backClickListener = new android.databinding.b.a.a(this, 1);
+        // Ids 1, 2 and 3 are the sourceId cases handled in _internalCallbackOnClick(...).
+        this.praiseClickListener = new android.databinding.generated.callback.OnClickListener(this, 2);
+        this.shareClickListener = new android.databinding.generated.callback.OnClickListener(this, 3);
+        this.backClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 
@@ -233,7 +233,7 @@ public class SmallVideoActivityBinding extends ViewDataBinding implements androi
     }
 
     @Override
-    public final void a(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         boolean viewModelJavaLangObjectNull = true;
         boolean viewModelJavaLangObjectNull3;
         switch (sourceId) {

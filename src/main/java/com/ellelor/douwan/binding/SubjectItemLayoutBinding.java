@@ -7,10 +7,10 @@ import android.view.View;
 /**
  * Binds subject_item_layout: one TextView that shows subjectName.
  */
-public class SubjectItemLayoutBinding extends android.databinding.p {
+public class SubjectItemLayoutBinding extends android.databinding.ViewDataBinding {
 
     @Nullable
-    private static final android.databinding.p.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
 
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
@@ -27,14 +27,14 @@ public class SubjectItemLayoutBinding extends android.databinding.p {
     @Nullable
     private String subjectName;
 
-    public SubjectItemLayoutBinding(@NonNull android.databinding.d bindingComponent, @NonNull View root) {
+    public SubjectItemLayoutBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = a(bindingComponent, root, 2, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds);
         this.subjectTitle = (android.widget.TextView) bindings[1];
         this.subjectTitle.setTag(null);
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -42,24 +42,24 @@ public class SubjectItemLayoutBinding extends android.databinding.p {
     private long mDirtyFlags = 0xffffffffffffffffL;
 
     /**
-     * Sets only 0x2, which the 0x3 mask in b() includes.
+     * Sets only 0x2, which the 0x3 mask in executeBindings() includes.
      */
     public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x2L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -70,12 +70,12 @@ public class SubjectItemLayoutBinding extends android.databinding.p {
         // passed through unchanged.
         if ((dirtyFlags & 0x3L) != 0) {
 
-            android.databinding.a.c.a(this.subjectTitle, dataSubjectName);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.subjectTitle, dataSubjectName);
         }
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (30 == variableId) {
             setSubjectName((java.lang.String) variable);
@@ -87,12 +87,12 @@ public class SubjectItemLayoutBinding extends android.databinding.p {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     /**
-     * Uses id 30, the only id that a(int, Object) accepts.
+     * Uses id 30, the only id that setVariable accepts.
      */
     public void setSubjectName(@Nullable java.lang.String SubjectName) {
         this.subjectName = SubjectName;
@@ -100,11 +100,11 @@ public class SubjectItemLayoutBinding extends android.databinding.p {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(30);
-        super.e();
+        super.requestRebind();
     }
 
     @NonNull
-    public static SubjectItemLayoutBinding bind(@NonNull View view, @Nullable android.databinding.d bindingComponent) {
+    public static SubjectItemLayoutBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/subject_item_layout_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

@@ -187,14 +187,14 @@ public class VideoReleaseBinding extends ViewDataBinding implements android.data
             case 2: {
                 ExitVideoDialogPresenter handler = this.handler;
                 if (handler != null) {
-                    handler.onAnswerLayoutClick();
+                    handler.onBack();
                 }
                 break;
             }
             case 3: {
                 ExitVideoDialogPresenter handler = this.handler;
                 if (handler != null) {
-                    handler.onExpandLayoutClick();
+                    handler.onRetry();
                 }
                 break;
             }

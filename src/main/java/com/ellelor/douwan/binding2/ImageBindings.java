@@ -7,8 +7,9 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.b.a.g_2;
-import com.b.a.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.ellelor.douwan.R;
 
 /**
@@ -20,7 +21,7 @@ public class ImageBindings {
     public static void bindUrl(ImageView view, String url) {
         // A null or empty url leaves the current image untouched.
         if (!TextUtils.isEmpty(url)) {
-            g_2.b(view.getContext()).a(url).a(true).d().a(view);
+            Glide.with(view.getContext()).load(url).skipMemoryCache(true).dontAnimate().into(view);
         }
     }
 
@@ -30,7 +31,7 @@ public class ImageBindings {
         if (TextUtils.isEmpty(url)) {
             view.setImageDrawable(error);
         } else {
-            g_2.b(view.getContext()).a(url).a(R.drawable.def_avatar).b(error).d().a(true).a(view);
+            Glide.with(view.getContext()).load(url).placeholder(R.drawable.def_avatar).error(error).dontAnimate().skipMemoryCache(true).into(view);
         }
     }
 
@@ -41,7 +42,7 @@ public class ImageBindings {
         if (TextUtils.isEmpty(url)) {
             view.setImageDrawable(placeHolder);
         } else {
-            g_2.b(view.getContext()).a(url).a(placeHolder).b(error).d().a(true).a(view);
+            Glide.with(view.getContext()).load(url).placeholder(placeHolder).error(error).dontAnimate().skipMemoryCache(true).into(view);
         }
     }
 
@@ -50,9 +51,9 @@ public class ImageBindings {
         if (!TextUtils.isEmpty(url)) {
             // The bitmap becomes the view's background, so the view's own image drawable is left
             // as it was.
-            g_2.b(view.getContext()).a(url).j().a(true).c().a(new g<Bitmap>() {
+            Glide.with(view.getContext()).load(url).asBitmap().skipMemoryCache(true).centerCrop().into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap bitmap, com.b.a.h.a.c<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                     view.setBackgroundDrawable(new BitmapDrawable(bitmap));
                 }
             });

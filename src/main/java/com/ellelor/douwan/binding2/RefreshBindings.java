@@ -10,14 +10,13 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 public class RefreshBindings {
 
     @BindingAdapter("headerRefresh")
-    public static void bindHeaderRefresh(SmartRefreshLayout layout, com.scwang.smartrefresh.layout.e.c refresh) {
-        // Both adapters call the same overloaded name. The parameter's static type picks the
-        // header or footer overload.
-        layout.a(refresh);
+    public static void bindHeaderRefresh(SmartRefreshLayout layout, com.scwang.smartrefresh.layout.listener.OnRefreshListener refresh) {
+        // The header pull refreshes, the footer pull loads more.
+        layout.setOnRefreshListener(refresh);
     }
 
     @BindingAdapter("footerRefresh")
-    public static void bindFooterRefresh(SmartRefreshLayout layout, com.scwang.smartrefresh.layout.e.a refresh) {
-        layout.a(refresh);
+    public static void bindFooterRefresh(SmartRefreshLayout layout, com.scwang.smartrefresh.layout.listener.OnLoadmoreListener refresh) {
+        layout.setOnLoadmoreListener(refresh);
     }
 }

@@ -109,7 +109,7 @@ public class ImManager {
         TIMManager.getInstance().init(context.getApplicationContext(), config);
     }
 
-    public void setOfflinePushListener2(Context context, Callback<TIMOfflinePushNotification> listener) {
+    public void setOfflinePushListener(Context context, Callback<TIMOfflinePushNotification> listener) {
         // The listener is registered only in the main process; in any other process this call does
         // nothing.
         if (MsfSdkUtils.isMainProcess(context)) {

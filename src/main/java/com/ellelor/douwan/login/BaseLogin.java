@@ -61,7 +61,7 @@ public abstract class BaseLogin {
         }
 
         @Override
-        public void onSessionSuccess() {
+        public void onSuccess() {
             if (callback != null) {
                 callback.onLoginSuccess(userInfo);
             }
@@ -69,7 +69,7 @@ public abstract class BaseLogin {
         }
 
         @Override
-        public void onSessionError(int errorCode, String errorMsg) {
+        public void onFailure(int errorCode, String errorMsg) {
             if (callback != null) {
                 callback.onLoginError(errorCode, errorMsg);
             }

@@ -1,6 +1,6 @@
 package com.ellelor.douwan.model;
 
-import android.databinding.j;
+import android.databinding.ObservableField;
 
 import com.ellelor.douwan.util.MoneyUtil;
 
@@ -28,8 +28,8 @@ public class AnswerResultInfo implements Serializable {
     /**
      * These are final, so the same holder instances stay in place for the object's whole life.
      */
-    public final j<String> pkTip = new j<>();
-    public final j<CharSequence> numbTip = new j<>();
+    public final ObservableField<String> pkTip = new ObservableField<>();
+    public final ObservableField<CharSequence> numbTip = new ObservableField<>();
     
     /**
      * Bonus is rounded on read as well as on write. A value stored without the setter, such as by

@@ -1,12 +1,12 @@
 package com.ellelor.douwan.model;
 
-import android.databinding.a_2;
-import android.databinding.j;
+import android.databinding.BaseObservable;
+import android.databinding.ObservableField;
 
 /**
  * Setters only assign fields; none of them touch worldStr or call into the superclass.
  */
-public class UserRankInfo extends a_2 {
+public class UserRankInfo extends BaseObservable {
     private String title;
     private String subTitle;
     private String bannerLogo;
@@ -34,7 +34,7 @@ public class UserRankInfo extends a_2 {
      * Final and created once per instance, so this holder is never replaced. setWorldRank does not
      * update it, so its content must be set separately.
      */
-    public final j<String> worldStr = new j<>();
+    public final ObservableField<String> worldStr = new ObservableField<>();
 
     public String getAwardDesc() {
         return awardDesc;

@@ -69,7 +69,7 @@ public class DataRepository {
         // Retrofit asks converter factories in the order they were added, so Gson is offered each
         // type before JsonConverterFactory.
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.quizapp.example")
+                .baseUrl(System.getProperty("douwan.server", "https://www.quizapp.example"))
                 .client(builder.build())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
@@ -79,8 +79,8 @@ public class DataRepository {
 
     private static void initDatabase(Context context){
         database = Room.databaseBuilder(context, SrDataBase.class, "douwan")
-                                            .a()
-                                            .b()
-                                            .c();
+                                            .allowMainThreadQueries()
+                                            .fallbackToDestructiveMigration()
+                                            .build();
     }
 }

@@ -18,7 +18,7 @@ import com.ellelor.douwan.repository.DataRepository;
 import com.ellelor.douwan.repository.database.enrty.VideoEntry;
 import com.ellelor.douwan.ui.activity.SplashActivity;
 import com.ellelor.douwan.util.AppSession;
-import com.ellelor.douwan.util.RxBus;
+import com.ellelor.douwan.util.EventBus;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMElem;
@@ -68,7 +68,7 @@ public class PushNotifier {
                 DataRepository.getDatabase().videoDao()
                         .insert(new VideoEntry(UUID.randomUUID().toString(),
                                 AppSession.getToken(), true));
-                RxBus.getInstance().post(new VideoInRepoEvent());
+                EventBus.getInstance().post(new VideoInRepoEvent());
             }
         }
         return type;
@@ -99,19 +99,19 @@ public class PushNotifier {
             // Fixed id 1, so each notification replaces the previous one instead of stacking.
             notificationManager.notify(1, builder.build());
         } else {
-            NotificationCompat.b compatBuilder = new NotificationCompat.b(AppSession.getAppContext())
-                    .a(R.mipmap.ic_launcher)
-                    .a(true)
-                    .a(message)
-                    .b(message)
-                    .a(pi)
-                    .a(Uri.parse("android.resource://" + AppSession.getAppContext()
+            NotificationCompat.Builder compatBuilder = new NotificationCompat.Builder(AppSession.getAppContext())
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setAutoCancel(true)
+                    .setContentTitle(title)
+                    .setContentText(message)
+                    .setContentIntent(pi)
+                    .setSound(Uri.parse("android.resource://" + AppSession.getAppContext()
                             .getPackageName() + "/" + R.raw.push))
-                    .a(pattern);
+                    .setVibrate(pattern);
             NotificationManager notificationManager =
                     (NotificationManager) AppSession.getAppContext()
                             .getSystemService(AppSession.getAppContext().NOTIFICATION_SERVICE);
-            notificationManager.notify(1, compatBuilder.a());
+            notificationManager.notify(1, compatBuilder.build());
         }
     }
 

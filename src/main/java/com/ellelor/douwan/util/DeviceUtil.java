@@ -12,8 +12,6 @@ import android.support.v4.content.PermissionChecker;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.io.FileInputStream;
 import java.util.UUID;
 
@@ -70,7 +68,7 @@ public class DeviceUtil {
                     context.getPackageName(), 0);
             targetSdkVersion = info.applicationInfo.targetSdkVersion;
         } catch (PackageManager.NameNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -79,7 +77,7 @@ public class DeviceUtil {
                 hasPermission = context.checkSelfPermission(permission)
                         == PackageManager.PERMISSION_GRANTED;
             } else {
-                hasPermission = (PermissionChecker.a(context, permission)
+                hasPermission = (PermissionChecker.checkSelfPermission(context, permission)
                         == PackageManager.PERMISSION_GRANTED);
             }
         } else {

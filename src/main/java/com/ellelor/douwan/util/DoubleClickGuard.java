@@ -3,7 +3,9 @@ package com.ellelor.douwan.util;
 import android.os.SystemClock;
 
 public class DoubleClickGuard {
-    private static long lastClickTime = 0;
+    // Starts a full interval back, so the first click is never taken for a double click, even
+    // right after boot.
+    private static long lastClickTime = -500;
 
     public static boolean isFastClick() {
         long cur = SystemClock.uptimeMillis();

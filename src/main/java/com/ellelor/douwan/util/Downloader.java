@@ -28,6 +28,8 @@ public class Downloader {
 
     public static Observable<DownloadEntry> download(String url, String fileName, String saveDir) {
         File downloadFile = new File(saveDir, fileName);
+        // DCIM/Camera may not exist yet on a fresh device.
+        downloadFile.getParentFile().mkdirs();
         return Observable.create(e -> {
             doDownload(e, url, downloadFile);
         });
@@ -55,9 +57,20 @@ public class Downloader {
         }
     }
 
+    /**
+     * Each emission is a copy, so a state delivered later on another thread is not overwritten by
+     * the download going on.
+     */
+    private static DownloadEntry snapshot(DownloadEntry entry) {
+        DownloadEntry copy = new DownloadEntry(entry.state);
+        copy.progress = entry.progress;
+        copy.downloadFile = entry.downloadFile;
+        return copy;
+    }
+
     private static void doDownload(ObservableEmitter<DownloadEntry> entity, String url, File downloadFile) throws IOException {
         DownloadEntry downloadEntity = new DownloadEntry();
-        entity.onNext(downloadEntity);
+        entity.onNext(snapshot(downloadEntity));
 
         InputStream is = null;
         OutputStream os = null;
@@ -88,19 +101,20 @@ public class Downloader {
                 total = total + len;
                 os.write(buf, 0, len);
 
-                long p = (total * 100) / length; //百分比进度
+                // With an unknown length (-1) or none (0) no percentage can be given.
+                long p = length > 0 ? (total * 100) / length : 0; //百分比进度
                 if (downloadEntity.progress != p) {
                     downloadEntity.progress = p;
-                    entity.onNext(downloadEntity);
+                    entity.onNext(snapshot(downloadEntity));
                 }
             }
 
-            if (length == total) {
+            if (length <= 0 || length == total) {
                 downloadEntity.progress = 100;
                 // 2: finished
                 downloadEntity.state = 2;
                 downloadEntity.downloadFile = downloadFile;
-                entity.onNext(downloadEntity);
+                entity.onNext(snapshot(downloadEntity));
                 entity.onComplete();
             } else {
                 // 3: failed

@@ -25,4 +25,12 @@ public class Logger {
 
     public static void logDebug(String message) {
     }
+
+    public static void warn(String message) {
+        logWithTag("warn", message);
+    }
+
+    public static void error(String message) {
+        logError(message);
+    }
 }

@@ -5,11 +5,13 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.b.a.g_2;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.ellelor.douwan.R;
 import com.ellelor.douwan.model.ShareInfo;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.modelmsg.WXVideoObject;
@@ -58,8 +60,8 @@ public class WeChatShare {
 
             while (baos.toByteArray().length > 100 * 1024 && quality != 10) {
                 baos.reset();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
                 quality -= 10;
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             }
 
             bitmap.recycle();
@@ -70,7 +72,7 @@ public class WeChatShare {
             try {
                 baos.close();
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -87,7 +89,7 @@ public class WeChatShare {
         try {
             baos.close();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return b;
     }
@@ -114,14 +116,14 @@ public class WeChatShare {
             return;
         }
 
-        g_2.b(context).a(dat.getImg())
-                .j()
-                .a(512,512)
-                .a()
-                .b(R.drawable.def_avatar)
-                .a(new com.b.a.h.b.g<Bitmap>(){
+        Glide.with(context).load(dat.getImg())
+                .asBitmap()
+                .override(512,512)
+                .centerCrop()
+                .error(R.drawable.def_avatar)
+                .into(new SimpleTarget<Bitmap>(){
                     @Override
-                    public void a(Bitmap bitmap, com.b.a.h.a.c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                         if (null == bitmap) {
                             ToastUtil.showToast(context, context.getString(R.string.share_data_exception));
                             return;
@@ -153,20 +155,34 @@ public class WeChatShare {
                 });
     }
 
+    /**
+     * Shares a picture to a WeChat chat, or to moments when timeline is true (the older share
+     * screens' image share).
+     */
+    public void shareImage(Bitmap bitmap, boolean timeline) {
+        if (!api.isWXAppInstalled()) {
+            ToastUtil.showToast(context, context.getString(R.string.not_install_wechat_app));
+            return;
+        }
+        WXMediaMessage msg = new WXMediaMessage(new WXImageObject(bitmap));
+        int scene = timeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+        sendScaledThumbMessage(msg, bitmap, 150, scene, createTransaction("img"));
+    }
+
     public void shareVideo(final ShareInfo dat, final boolean shareToSession) {
         if (!api.isWXAppInstalled()) {
             ToastUtil.showToast(context, context.getString(R.string.not_install_wechat_app));
             return;
         }
         if (null != dat){
-            g_2.b(context).a(dat.getImg())
-                    .j()
-                    .a(150,150)
-                    .a()
-                    .b(R.drawable.def_avatar)
-                    .a(new com.b.a.h.b.g<Bitmap>(){
+            Glide.with(context).load(dat.getImg())
+                    .asBitmap()
+                    .override(150,150)
+                    .centerCrop()
+                    .error(R.drawable.def_avatar)
+                    .into(new SimpleTarget<Bitmap>(){
                         @Override
-                        public void a(Bitmap bitmap, com.b.a.h.a.c<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                             if (null == bitmap) {
                                 ToastUtil.showToast(context, context.getString(R.string.share_data_exception));
                                 return;
@@ -182,7 +198,7 @@ public class WeChatShare {
                         }
 
                         @Override
-                        public void a(Exception errorDrawable, Drawable drawable) {
+                        public void onLoadFailed(Exception errorDrawable, Drawable drawable) {
                             ToastUtil.showToast(context, context.getString(R.string.share_error));
                         }
                     });

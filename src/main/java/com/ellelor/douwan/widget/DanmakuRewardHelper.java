@@ -9,46 +9,55 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.ellelor.douwan.R;
 import com.ellelor.douwan.util.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import master.flame.danmaku.a.c;
-import master.flame.danmaku.a.f;
-import master.flame.danmaku.b.a.a.b;
-import master.flame.danmaku.b.a.d;
-import master.flame.danmaku.b.a.l;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.model.IDisplayer;
+import master.flame.danmaku.danmaku.model.android.AndroidDisplayer;
+import master.flame.danmaku.danmaku.model.android.BaseCacheStuffer;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 /**
  * 礼物弹幕显示帮助类。
  */
 public class DanmakuRewardHelper {
 
-    private master.flame.danmaku.b.a.a.d danmakuConfig;
-    private f danmakuView;
+    private DanmakuContext danmakuConfig;
+    private IDanmakuView danmakuView;
     private Context context;
 
     /**
      * Clears the map that addRewardItem attached to the item.
      */
-    private b.a callback = new b.a(){
+    private BaseCacheStuffer.Proxy callback = new BaseCacheStuffer.Proxy(){
         @Override
-        public void a(d danmaku) {
-            danmaku.d = null;
+        public void releaseResource(BaseDanmaku danmaku) {
+            danmaku.tag = null;
         }
 
         @Override
-        public void a(d danmaku, boolean fromWorkerThread) {
+        public void prepareDrawing(BaseDanmaku danmaku, boolean fromWorkerThread) {
         }
     };
 
-    public DanmakuRewardHelper(Context context, f danmakuView) {
+    public DanmakuRewardHelper(Context context, IDanmakuView danmakuView) {
         this.context = context;
         this.danmakuView = danmakuView;
         setupDanmaku();
@@ -58,7 +67,7 @@ public class DanmakuRewardHelper {
      * Measures and draws one reward item from the map attached in addRewardItem. All four values
      * are used without null checks, so every key must hold a non-null value.
      */
-    private class RewardDrawer extends b {
+    private class RewardDrawer extends BaseCacheStuffer {
 
         private int avatarSize;
         private int spacing;
@@ -83,13 +92,13 @@ public class DanmakuRewardHelper {
         }
 
         @Override
-        public void a() {
+        public void clearCaches() {
         }
 
         @Override
-        public void a(d danmaku, Canvas canvas, float x, float y, boolean fromWorkerThread,
-                      master.flame.danmaku.b.a.a.a.a_2 displayer) {
-            Map<String, Object> map = (Map<String, Object>) danmaku.d;
+        public void drawDanmaku(BaseDanmaku danmaku, Canvas canvas, float x, float y, boolean fromWorkerThread,
+                      AndroidDisplayer.DisplayerConfig displayer) {
+            Map<String, Object> map = (Map<String, Object>) danmaku.tag;
             String name = (String) map.get("name");
             String msg = (String) map.get("content");
             Bitmap bitmap = (Bitmap) map.get("bitmap");
@@ -100,7 +109,7 @@ public class DanmakuRewardHelper {
             Rect rect = new Rect();
             // The height of the message bounds sets the vertical placement of both text lines.
             paint.getTextBounds(msg, 0, msg.length(), rect);
-            canvas.drawBitmap(bitmap, null, new RectF(x, y, avatarSize, avatarSize), paint);
+            canvas.drawBitmap(bitmap, null, new RectF(x, y, x + avatarSize, y + avatarSize), paint);
             paint.setColor(nameColor);
             // The name sits in the upper half of the avatar height. With avatarSize 90 and bounds
             // height 20, the baseline is y + 20 + 12 + 5 = y + 37, using integer division.
@@ -110,16 +119,17 @@ public class DanmakuRewardHelper {
             // sizes.
             canvas.drawText(msg, x + avatarSize + textGap,
                     y + avatarSize / 2 + rect.height() + (avatarSize / 2 - rect.height()) / 2 - 8, paint);
+            float msgWidth = paint.measureText(msg);
             paint.setTextSize(cashTextSize);
             paint.setColor(cashColor);
-            canvas.drawText(reward, x + avatarSize + textGap + paint.measureText(msg),
+            canvas.drawText(reward, x + avatarSize + textGap + msgWidth,
                     y + avatarSize / 2 + rect.height() + (avatarSize / 2 - rect.height()) / 2 - 8, paint);
         }
 
         @Override
-        public void a(d danmaku, TextPaint paint, boolean fromWorkerThread) {
+        public void measure(BaseDanmaku danmaku, TextPaint paint, boolean fromWorkerThread) {
             // These keys must match the ones written in addRewardItem.
-            Map<String, Object> map = (Map<String, Object>) danmaku.d;
+            Map<String, Object> map = (Map<String, Object>) danmaku.tag;
             String name = (String) map.get("name");
             String msg = (String) map.get("content");
             String reward = (String) map.get("cashNum");
@@ -131,8 +141,8 @@ public class DanmakuRewardHelper {
             // The text width is the wider of the name line and the message-plus-reward line: name
             // 120, message 80 and reward 50 give 130.
             float width = nameWidth > (msgWidth + rewardWidth) ? nameWidth : (msgWidth + rewardWidth);
-            danmaku.n = width + avatarSize + textGap + topPadding;
-            danmaku.o = avatarSize + 4 * spacing;
+            danmaku.paintWidth = width + avatarSize + textGap + topPadding;
+            danmaku.paintHeight = avatarSize + 4 * spacing;
         }
     }
 
@@ -214,7 +224,7 @@ public class DanmakuRewardHelper {
         if (danmakuView == null) {
             return;
         }
-        d danmaku = danmakuConfig.t.a(1, danmakuConfig);
+        BaseDanmaku danmaku = danmakuConfig.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL, danmakuConfig);
         if (danmaku == null) {
             Logger.logHttpWithTag("dw", "dw:danmaku is null");
             return;
@@ -229,14 +239,14 @@ public class DanmakuRewardHelper {
         map.put("content", content);
         map.put("bitmap", bitmap);
         map.put("cashNum", cashNum);
-        danmaku.d = map;
-        danmaku.b = "";
-        danmaku.l = 0;
-        danmaku.m = 1;
-        danmaku.w = true;
-        danmaku.d(danmakuView.getCurrentTime() + 800);
-        danmaku.j = 0;
-        danmakuView.a(danmaku);
+        danmaku.tag = map;
+        danmaku.text = "";
+        danmaku.padding = 0;
+        danmaku.priority = 1;
+        danmaku.isLive = true;
+        danmaku.setTime(danmakuView.getCurrentTime() + 800);
+        danmaku.textShadowColor = 0;
+        danmakuView.addDanmaku(danmaku);
     }
 
     private void setupDanmaku () {
@@ -246,49 +256,49 @@ public class DanmakuRewardHelper {
         overlappingEnablePair.put(1, true);
         overlappingEnablePair.put(5, true);
 
-        danmakuConfig = master.flame.danmaku.b.a.a.d.a();
-        danmakuConfig.a(0, new float[0])
-                .a(false)
-                .b(0.7f)
-                .a(1.2f)
-                .a(new RewardDrawer(context), callback)
-                .a(maxLinesPair)
-                .b(overlappingEnablePair);
+        danmakuConfig = DanmakuContext.create();
+        danmakuConfig.setDanmakuStyle(IDisplayer.DANMAKU_STYLE_NONE, new float[0])
+                .setDuplicateMergingEnabled(false)
+                .setScrollSpeedFactor(0.7f)
+                .setScaleTextSize(1.2f)
+                .setCacheStuffer(new RewardDrawer(context), callback)
+                .setMaximumLines(maxLinesPair)
+                .preventOverlapping(overlappingEnablePair);
 
         if (danmakuView != null) {
-            danmakuView.setCallback(new c.a() {
+            danmakuView.setCallback(new DrawHandler.Callback() {
                 @Override
-                public void a() {
-                    danmakuView.a();
+                public void prepared() {
+                    danmakuView.start();
                 }
 
                 @Override
-                public void a(d danmaku) {
+                public void danmakuShown(BaseDanmaku danmaku) {
                 }
 
                 @Override
-                public void a(master.flame.danmaku.b.a.f f) {
+                public void updateTimer(DanmakuTimer timer) {
                 }
 
                 @Override
-                public void b() {
+                public void drawingFinished() {
 
                 }
             });
         }
 
-        danmakuView.a(new master.flame.danmaku.b.b.a() {
+        danmakuView.prepare(new BaseDanmakuParser() {
 
             @Override
-            protected l b() {
+            protected IDanmakus parse() {
                 return a();
             }
 
-            protected master.flame.danmaku.b.a.a.f a() {
-                return new master.flame.danmaku.b.a.a.f();
+            protected Danmakus a() {
+                return new Danmakus();
             }
         }, danmakuConfig);
-        danmakuView.a(true);
+        danmakuView.enableDanmakuDrawingCache(true);
     }
 
     /**
@@ -296,7 +306,7 @@ public class DanmakuRewardHelper {
      */
     public void release() {
         if (danmakuView != null) {
-            danmakuView.b();
+            danmakuView.release();
             danmakuView = null;
         }
     }
@@ -313,17 +323,25 @@ public class DanmakuRewardHelper {
             addRewardItem(bitmap, name, context.getString(R.string.reward), cashNum);
             return;
         }
-        // The item is added only when the 300x300 load delivers. A null result falls back to the
-        // default avatar.
-        g_2.b(context).a(avatarUrl).j().a(300, 300).a().a(new com.b.a.h.b.g<Bitmap>() {
+        // The item is added only when the 300x300 load ends. A null result or a failed load falls
+        // back to the default avatar.
+        Glide.with(context).load(avatarUrl).asBitmap().override(300, 300).centerCrop().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.b.a.h.a.c<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 Bitmap bitmap = resource;
                 if (bitmap == null) {
                     bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.def_avatar);
                 }
                 bitmap = cropCircle(bitmap);
                 addRewardItem(bitmap, name, context.getString(R.string.reward), cashNum);
+            }
+
+            /**
+             * A failed load shows the default avatar too.
+             */
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                onResourceReady(null, null);
             }
         });
     }

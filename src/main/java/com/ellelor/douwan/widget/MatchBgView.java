@@ -9,7 +9,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ellelor.douwan.util.ScreenUtils;
+import com.ellelor.douwan.util.ScreenUtil;
 
 /**
  * Two gradient panels that slide in (compose) or out along a slanted seam. They are sized from the
@@ -40,8 +40,8 @@ public class MatchBgView extends View {
         compose = true;
         // Each shader spans one half of the screen height and is built once. CLAMP repeats the end
         // colours past that range.
-        topShader = new LinearGradient(0, 0, 0, ScreenUtils.getScreenHeight() / 2, new int[]{0xFF34155D, 0xFF471759}, null, Shader.TileMode.CLAMP);
-        bottomShader = new LinearGradient(0, ScreenUtils.getScreenHeight() / 2, 0, ScreenUtils.getScreenHeight(), new int[]{0xFF39388D, 0xFF2C245A}, null, Shader.TileMode.CLAMP);
+        topShader = new LinearGradient(0, 0, 0, ScreenUtil.screenHeight / 2, new int[]{0xFF34155D, 0xFF471759}, null, Shader.TileMode.CLAMP);
+        bottomShader = new LinearGradient(0, ScreenUtil.screenHeight / 2, 0, ScreenUtil.screenHeight, new int[]{0xFF39388D, 0xFF2C245A}, null, Shader.TileMode.CLAMP);
     }
 
     /**
@@ -72,9 +72,9 @@ public class MatchBgView extends View {
         public void run() {
             if (running) {
                 if (compose) {
-                    offset += ScreenUtils.getScreenWidth() * 0.1f;
+                    offset += ScreenUtil.screenWidth * 0.1f;
                 }else {
-                    offset -= ScreenUtils.getScreenWidth() * 0.4f;
+                    offset -= ScreenUtil.screenWidth * 0.4f;
                 }
                 invalidate();
                 postDelayed(animationTask, speed);
@@ -87,8 +87,8 @@ public class MatchBgView extends View {
         // The task never clamps, so offset is held to 0..screen width here, before the paths use
         // it.
         if (compose) {
-            if (offset >= ScreenUtils.getScreenWidth()) {
-                offset = ScreenUtils.getScreenWidth();
+            if (offset >= ScreenUtil.screenWidth) {
+                offset = ScreenUtil.screenWidth;
             }
         }else {
             if (offset <= 0) {
@@ -101,8 +101,8 @@ public class MatchBgView extends View {
         path1.lineTo(offset, 0);
         // The seam has slope 0.42 and passes through the screen centre. With W=1080 and H=1920, it
         // runs from y 733.2 on the right to 1186.8 on the left.
-        path1.lineTo(offset, ScreenUtils.getScreenHeight()/2 - ScreenUtils.getScreenWidth()/2 * 0.42f);
-        path1.lineTo(0, ScreenUtils.getScreenHeight()/2 - ScreenUtils.getScreenWidth()/2 * 0.42f + offset * 0.42f);
+        path1.lineTo(offset, ScreenUtil.screenHeight/2 - ScreenUtil.screenWidth/2 * 0.42f);
+        path1.lineTo(0, ScreenUtil.screenHeight/2 - ScreenUtil.screenWidth/2 * 0.42f + offset * 0.42f);
         path1.lineTo(0, 0);
         path1.close();
 
@@ -110,11 +110,11 @@ public class MatchBgView extends View {
         canvas.drawPath(path1, paint);
 
         Path path2 = new Path();
-        path2.moveTo(ScreenUtils.getScreenWidth() - offset, ScreenUtils.getScreenHeight()/2 + ScreenUtils.getScreenWidth()/2 * 0.42f);
-        path2.lineTo(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()/2 + ScreenUtils.getScreenWidth()/2 * 0.42f - offset * 0.42f);
-        path2.lineTo(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
-        path2.lineTo(ScreenUtils.getScreenWidth() - offset, ScreenUtils.getScreenHeight());
-        path2.lineTo(ScreenUtils.getScreenWidth() - offset, ScreenUtils.getScreenHeight()/2 + ScreenUtils.getScreenWidth()/2 * 0.42f);
+        path2.moveTo(ScreenUtil.screenWidth - offset, ScreenUtil.screenHeight/2 + ScreenUtil.screenWidth/2 * 0.42f);
+        path2.lineTo(ScreenUtil.screenWidth, ScreenUtil.screenHeight/2 + ScreenUtil.screenWidth/2 * 0.42f - offset * 0.42f);
+        path2.lineTo(ScreenUtil.screenWidth, ScreenUtil.screenHeight);
+        path2.lineTo(ScreenUtil.screenWidth - offset, ScreenUtil.screenHeight);
+        path2.lineTo(ScreenUtil.screenWidth - offset, ScreenUtil.screenHeight/2 + ScreenUtil.screenWidth/2 * 0.42f);
         path2.close();
 
         paint.setShader(bottomShader);
@@ -138,7 +138,7 @@ public class MatchBgView extends View {
         if (this.compose) {
             this.offset = 0;
         }else {
-            this.offset = ScreenUtils.getScreenWidth();
+            this.offset = ScreenUtil.screenWidth;
         }
     }
 

@@ -28,9 +28,9 @@ public class VerificationCodeView extends RelativeLayout {
     private CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
-            // Adds one so the label counts from 60 down to 1 rather than 59 to 0: 59,990 ms left
-            // shows 60, and 900 ms left shows 1.
-            codeButton.setText(getContext().getString(R.string.valid_in_time, millisUntilFinished / 1000 + 1));
+            // Rounds up so the label counts from 60 down to 1 rather than 59 to 0: 60,000 and 59,990
+            // ms left show 60, and 900 ms left shows 1.
+            codeButton.setText(getContext().getString(R.string.valid_in_time, (millisUntilFinished + 999) / 1000));
         }
 
         @Override

@@ -93,6 +93,18 @@ public class WaveView extends View {
         running = false;
     }
 
+    /**
+     * Clears the ripples on screen and starts emitting again from the first one.
+     */
+    public void reset() {
+        stop();
+        removeCallbacks(emitTask);
+        ripples.clear();
+        lastEmitTime = 0;
+        invalidate();
+        start();
+    }
+
     private Runnable emitTask = new Runnable() {
 
         @Override
@@ -127,8 +139,11 @@ public class WaveView extends View {
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        // Sets maxRadius to half the current width, so ripples reach the horizontal edges.
-        maxRadius = getWidth() / 2.0f;
+        // Unless setMaxRadius fixed it, maxRadius is half the current width times the rate, so
+        // at rate 1 ripples reach the horizontal edges.
+        if (!maxRadiusSet) {
+            maxRadius = getWidth() / 2.0f * maxRadiusRate;
+        }
     }
 
     public void setColor(int color) {

@@ -17,7 +17,7 @@ public class DiskCacheManager {
         return instance;
     }
 
-    private com.d.a.a diskCache;
+    private com.jakewharton.disklrucache.DiskLruCache diskCache;
 
     /**
      * Prefers a folder under external storage. Falls back to the app's internal cache dir when
@@ -62,7 +62,7 @@ public class DiskCacheManager {
      */
     public void openCache(Context context) {
         try {
-            diskCache = com.d.a.a.a(getCacheDir(context,
+            diskCache = com.jakewharton.disklrucache.DiskLruCache.open(getCacheDir(context,
                     context.getPackageName() + "/cache/files/"),
                     getCacheVersion(context), 1, 10 * 1024L);
         }catch (IOException e){

@@ -50,12 +50,13 @@ public class UserInfoCache {
     }
 
     /**
-     * Writes unless the cached entry is this same object. The getUser call also starts a network
+     * Writes unless an equal copy is already cached. Callers usually change the cached object
+     * itself and pass it back, so that case is written too. The getUser call also starts a network
      * fetch when the id is not cached yet.
      */
     public void updateUser(UserInfo userInfo){
         UserInfo old = getUser(userInfo.getUserId());
-        if(old==null||old!=userInfo||!old.equals(userInfo)) {
+        if(old==null||old==userInfo||!old.equals(userInfo)) {
             DataRepository.getDatabase().userDao().insert(userInfo);
             cacheUser(userInfo);
         }

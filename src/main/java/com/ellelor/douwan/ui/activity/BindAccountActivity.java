@@ -18,7 +18,7 @@ import com.ellelor.douwan.util.ToastUtil;
 public class BindAccountActivity extends TitleBarActivity implements AccountView {
 
     /**
-     * Not final. onBindError also compares error codes against it, where a match opens the fail
+     * Not final. onBindFailed also compares error codes against it, where a match opens the fail
      * dialog instead of a toast.
      */
     public static int REQUEST_CODE_BIND = 1014;
@@ -50,17 +50,17 @@ public class BindAccountActivity extends TitleBarActivity implements AccountView
     }
 
     /**
-     * The result carries the presenter's account as accountId, its code as name, and isChange. The
-     * result code is RESULT_CANCELED, so a caller testing for RESULT_OK will not see it.
+     * The result carries the presenter's account as accountId, its code as name, and isChange, with
+     * RESULT_OK.
      */
     @Override
-    public void onDismiss() {
+    public void onBindSuccess() {
         ToastUtil.showCustomToastResId(this, R.string.account_bind_success);
         Intent intent = new Intent();
         intent.putExtra("accountId", viewModel.getAccount());
         intent.putExtra("name", viewModel.getCode());
         intent.putExtra("isChange", accountChanged);
-        setResult(Activity.RESULT_CANCELED, intent);
+        setResult(Activity.RESULT_OK, intent);
         finish();
     }
 
@@ -69,7 +69,7 @@ public class BindAccountActivity extends TitleBarActivity implements AccountView
      * other code gets the generic failure toast.
      */
     @Override
-    public void onBindError(int errorCode, String message) {
+    public void onBindFailed(int errorCode, String message) {
         if (errorCode == BindAccountPresenter.ERROR_NO_ACCOUNT) {
             ToastUtil.showCustomToastResId(this, R.string.account_bind_acc_failed);
         } else if (errorCode == BindAccountPresenter.ERROR_NO_CODE) {

@@ -10,14 +10,13 @@ import android.support.v7.widget.GridLayoutManager;
 import com.ellelor.douwan.R;
 import com.ellelor.douwan.databinding.ActivityDanLadderBinding;
 import com.ellelor.douwan.model.LevelConfigInfo;
-import com.ellelor.douwan.repository.dao.UserInfoDao;
+import com.ellelor.douwan.repository.cache.UserInfoCache;
 import com.ellelor.douwan.repository.database.enrty.UserInfo;
-import com.ellelor.douwan.ui.adapter.LevelAdapter;
+import com.ellelor.douwan.ui.adapter.BindingListAdapter;
 import com.ellelor.douwan.ui.presenter.DanLadderPresenter;
 import com.ellelor.douwan.ui.view.DanLadderView;
 import com.ellelor.douwan.util.GameDataManager;
-import com.ellelor.douwan.util.TitleBarUtils;
-import com.ellelor.douwan.util.UserIdHolder;
+import com.ellelor.douwan.util.AppSession;
 
 import java.util.List;
 
@@ -25,7 +24,7 @@ import java.util.List;
  * Rank ladder screen. Star counts are copied from the cached rank info into the presenter, then
  * drawn as rows of stars.
  */
-public class DanLadderActivity extends BaseActivity2 implements DanLadderView {
+public class DanLadderActivity extends TitleBarActivity implements DanLadderView {
     private ActivityDanLadderBinding binding;
     private DanLadderPresenter presenter;
 
@@ -39,27 +38,38 @@ public class DanLadderActivity extends BaseActivity2 implements DanLadderView {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_dan_ladder);
         presenter = new DanLadderPresenter(this, this);
+        setupToolbar();
+        // Started with no rank stored, the rank is loaded first and comes back through
+        // onRankLoaded.
+        if (GameDataManager.getInstance().getRankInfo() != null) {
+            onRankLoaded();
+        } else {
+            presenter.requestRankInfo();
+        }
+    }
+
+    @Override
+    public void onRankLoaded() {
         // The presenter fields must be set before setPresenter and updateStarProgress, because
         // both read them.
         presenter.levelId = GameDataManager.getInstance().getRankInfo().getLevelId();
         presenter.stars = GameDataManager.getInstance().getRankInfo().getStars();
         presenter.needStars = GameDataManager.getInstance().getRankInfo().getNeedStars();
         binding.setPresenter(presenter);
-        setupToolbar();
         bindLevelInfo();
         updateStarProgress();
 
         // A non-empty cached level list is reused. Otherwise the list is requested, and the result
         // comes back through onLevelsLoaded.
-        if (GameDataManager.getInstance().getLevels().size() > 0) {
-            presenter.loadLevels(GameDataManager.getInstance().getLevels());
+        if (GameDataManager.getInstance().getLevelConfigs().size() > 0) {
+            presenter.loadLevels(GameDataManager.getInstance().getLevelConfigs());
         } else {
             presenter.requestLevels();
         }
     }
 
     private void setupToolbar() {
-        TitleBarUtils.setupTitleBar(this, binding.titleBar);
+        setTitle(getString(R.string.dan_ladder_title));
     }
 
     private void bindLevelInfo() {
@@ -67,8 +77,8 @@ public class DanLadderActivity extends BaseActivity2 implements DanLadderView {
         binding.setLevelLab(GameDataManager.getInstance().getRankInfo().getLevelLab());
         // The avatar is bound only when a user id is held and a local record exists for it.
         // Otherwise the layout keeps its default.
-        if (UserIdHolder.getUserId() != null) {
-            UserInfo info = UserInfoDao.getInstance().queryById(UserIdHolder.getUserId());
+        if (AppSession.getToken() != null) {
+            UserInfo info = UserInfoCache.getInstance().getUser(AppSession.getToken());
             if (info != null) {
                 binding.setAvatarUrl(info.getAvatar());
             }
@@ -114,7 +124,7 @@ public class DanLadderActivity extends BaseActivity2 implements DanLadderView {
         // A span count of 1 makes this a single vertical column.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false);
         binding.levelList.setLayoutManager(layoutManager);
-        LevelAdapter adapter = new LevelAdapter<>(presenter, levels, R.layout.dan_ladder_item, 31);
+        BindingListAdapter adapter = new BindingListAdapter<>(presenter, levels, R.layout.dan_ladder_item, 31);
         binding.levelList.setAdapter(adapter);
     }
 

@@ -6,24 +6,25 @@ import android.databinding.DataBindingUtil;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.b.a.d.b.b_2;
-import com.b.a.g_2;
-import com.lzy.imagepicker.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.ellelor.douwan.R;
 import com.ellelor.douwan.binding.ActivityFillProfileBinding;
 import com.ellelor.douwan.repository.database.enrty.UserInfo;
-import com.ellelor.douwan.ui.presenter.FillProfilePresenter;
-import com.ellelor.douwan.ui.view.ProfileView;
+import com.ellelor.douwan.ui.presenter.EditProfilePresenter;
+import com.ellelor.douwan.ui.view.ProfileEditView;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public class FillProfileActivity extends TitleBarActivity implements ProfileView {
+public class FillProfileActivity extends TitleBarActivity implements ProfileEditView {
 
     private ActivityFillProfileBinding binding;
 
-    private FillProfilePresenter viewModel;
+    private EditProfilePresenter viewModel;
 
     private static final String EXTRA_USER_INFO = "com.ellelor.douwan.EXTRA.USER_INFO_FOR_PROFILE";
 
@@ -46,20 +47,20 @@ public class FillProfileActivity extends TitleBarActivity implements ProfileView
      */
     @Override
     public void openGallery() {
-        c_2.a().a(false);
+        ImagePicker.getInstance().setMultiMode(false);
         Intent intent = new Intent(this, ImageGridActivity.class);
         startActivityForResult(intent, 1);
     }
 
     @Override
-    public void takePhoto() {
+    public void openCamera() {
         Intent intent = new Intent(this, ImageGridActivity.class);
         intent.putExtra("TAKE", true);
         startActivityForResult(intent, 2);
     }
 
     @Override
-    public void navigateToMain() {
+    public void onSaveFinished() {
         // finish removes this form, so going back from the main screen does not return here.
         MainActivity.start(this);
         finish();
@@ -73,20 +74,20 @@ public class FillProfileActivity extends TitleBarActivity implements ProfileView
         if (resultCode == 1004 && data != null && (requestCode == 1 || requestCode == 2)) {
             // Unchecked cast. Only the first item is used, so the list must hold at least one
             // entry.
-            ArrayList<com.lzy.imagepicker.b.b> images = (ArrayList<com.lzy.imagepicker.b.b>)
+            ArrayList<ImageItem> images = (ArrayList<ImageItem>)
                 data.getSerializableExtra("extra_result_items");
 
-            com.lzy.imagepicker.b.b image = images.get(0);
+            ImageItem image = images.get(0);
             // The avatar view shows the picked file at once, and the same item is then handed to
             // the presenter.
-            g_2.a(this)
-                .a(Uri.fromFile(new File(image.b)))
-                .a(true)
-                .a(b_2.NONE)
-                .a()
-                .a(binding.avatarView);
+            Glide.with(this)
+                .load(Uri.fromFile(new File(image.path)))
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .dontAnimate()
+                .into(binding.avatarView);
 
-            viewModel.setAvatarImage(image);
+            viewModel.setAvatarItem(image);
         }
     }
 
@@ -94,7 +95,7 @@ public class FillProfileActivity extends TitleBarActivity implements ProfileView
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = (ActivityFillProfileBinding) DataBindingUtil.setContentView(this, R.layout.activity_fill_profile);
-        viewModel = new FillProfilePresenter(this, this);
+        viewModel = new EditProfilePresenter(this, this);
         viewModel.setUserInfo(getUserInfoExtra(getIntent()));
         binding.setPresenter(viewModel);
         setTitle(getString(R.string.modify_profile));

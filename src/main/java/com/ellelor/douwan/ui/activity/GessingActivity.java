@@ -256,19 +256,19 @@ public class GessingActivity extends BaseActivity implements RaceView, ITXVodPla
         view.setVisibility(View.VISIBLE);
         view.setScale(0.38f);
 
-        view.a(new RaceAnimationListener() {
+        view.addAnimatorListener(new RaceAnimationListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 countdown.fadeVolume(1, 0.3f, () -> {
-                    binding.danmakuView.setRunning(true);
+                    binding.danmakuView.removeAllDanmakus(true);
                     binding.danmakuView.setVisibility(View.GONE);
-                    binding.finishPanel.finishAnimation.d();
+                    binding.finishPanel.finishAnimation.cancelAnimation();
                     animator.fadeOut(binding.finishPanel.finishBackground, 500);
                     showNextTip();
                 });
             }
         });
-        view.b();
+        view.playAnimation();
     }
 
     private void showCurrentVideo() {
@@ -336,7 +336,7 @@ public class GessingActivity extends BaseActivity implements RaceView, ITXVodPla
             showAnswerResult();
             selectedOption = -1;
         }
-        presenter.loadAnswer(raceId);
+        presenter.loadJoiners(raceId);
     }
 
     private void showExitDialog() {
@@ -346,7 +346,7 @@ public class GessingActivity extends BaseActivity implements RaceView, ITXVodPla
     }
 
     private void showAnswerResult() {
-        binding.answerResultView.show(selectedOption, questions.get(questionIndex), answerResult);
+        binding.answerResultView.showResult(selectedOption, questions.get(questionIndex), answerResult);
         if (binding.answerResultView.getVisibility() != View.VISIBLE) {
             binding.answerResultView.setVisibility(View.VISIBLE);
             Animation animation = AnimationUtils.loadAnimation(this, R.anim.bottom_enter);
@@ -363,7 +363,7 @@ public class GessingActivity extends BaseActivity implements RaceView, ITXVodPla
     }
 
     private void showResultPage() {
-        binding.danmakuView.setRunning(true);
+        binding.danmakuView.removeAllDanmakus(true);
         binding.danmakuView.setVisibility(View.GONE);
         binding.tipImage.setVisibility(View.GONE);
         binding.resultPage.setVisibility(View.VISIBLE);
@@ -568,7 +568,7 @@ public class GessingActivity extends BaseActivity implements RaceView, ITXVodPla
 
             // For the first question the danmaku from the intro bonuses is left showing.
             if (questionIndex != 0) {
-                binding.danmakuView.setRunning(true);
+                binding.danmakuView.removeAllDanmakus(true);
                 binding.danmakuView.setVisibility(View.GONE);
             }
             showCurrentVideo();
@@ -631,7 +631,7 @@ public class GessingActivity extends BaseActivity implements RaceView, ITXVodPla
     @Override
     public void showBonuses(List<BonusInfo> data, boolean showAll) {
         if (data != null && data.size() != 0) {
-            binding.danmakuView.setRunning(true);
+            binding.danmakuView.removeAllDanmakus(true);
             binding.danmakuView.setVisibility(View.VISIBLE);
             // Shuffles the caller's list in place. The first item appears after 100 ms, then one
             // every 500 ms. Example: 10 items without showAll gives 6 items, the last at 2600 ms.
@@ -689,6 +689,17 @@ public class GessingActivity extends BaseActivity implements RaceView, ITXVodPla
         finishAnswerPhase();
     }
 
+    /**
+     * Counts the praise on the question shown and rebinds it.
+     */
+    @Override
+    public void onPraised() {
+        QuestionInfo question = questions.get(questionIndex);
+        question.setPraises(question.getPraises() + 1);
+        question.setIsPraised(1);
+        binding.setQuestion(question);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 101 is the share screen. OK with data restores the answer state and continues the phase.
@@ -726,6 +737,7 @@ public class GessingActivity extends BaseActivity implements RaceView, ITXVodPla
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        presenter.setTimerRunning(false);
         binding.timerView.stop();
         releasePlayers();
 

@@ -28,7 +28,7 @@ public class LoginActivity extends TitleBarActivity implements LoginView {
     }
 
     @Override
-    public void onDismiss() {
+    public void onLoginStart() {
         DialogManager.showProgress(this, "");
     }
 

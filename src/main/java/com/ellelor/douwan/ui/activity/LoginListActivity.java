@@ -75,7 +75,7 @@ public class LoginListActivity extends Activity implements LoginView {
     }
 
     @Override
-    public void onDismiss() {
+    public void onLoginStart() {
         DialogManager.showProgress(this, "");
     }
 

@@ -80,7 +80,7 @@ public class MainActivity extends TitleBarActivity implements MainView {
     public void onDestroy() {
         super.onDestroy();
         // Stops the ticker so its scrolling does not run after the activity is gone.
-        this.presenter.release();
+        this.presenter.onDestroy();
         this.binding.scrollTextView.stopScrolling();
     }
 
@@ -98,7 +98,7 @@ public class MainActivity extends TitleBarActivity implements MainView {
         // Status callbacks are received only between onResume and onPause, so none arrive while
         // the screen is hidden.
         sessionManager.setStatusListener((StatusListener) this, false);
-        this.presenter.pause();
+        this.presenter.onStop();
     }
 
     @Override
@@ -106,16 +106,16 @@ public class MainActivity extends TitleBarActivity implements MainView {
         super.onResume();
         SessionManager sessionManager = SessionManager.getInstance();
         sessionManager.setStatusListener((StatusListener) this, true);
-        this.presenter.resume();
+        this.presenter.onStart();
     }
 
     private void setStatusBarTransparent() {
-        ViewAnimator.a(binding.marqueeText)
-                .d(0.9f, 1)
-                .a(Animation.INFINITE)
-                .b(Animation.REVERSE)
-                .a(1000L)
-                .c();
+        ViewAnimator.animate(binding.marqueeText)
+                .alpha(0.9f, 1)
+                .repeatCount(Animation.INFINITE)
+                .repeatMode(Animation.REVERSE)
+                .duration(1000L)
+                .start();
         this.binding.scrollTextView.setTextStillTime(3000L);
         this.binding.scrollTextView.setAnimTime(300L);
     }
@@ -128,7 +128,7 @@ public class MainActivity extends TitleBarActivity implements MainView {
         EventBus.getInstance()
                 .ofType(VideoInRepoEvent.class)
                 .compose(bindEvent(ActivityEvent.DESTROY))
-                .subscribe(event -> this.presenter.refresh(), error -> Logger.logError(error.getMessage()));
+                .subscribe(event -> this.presenter.checkUnread(), error -> Logger.logError(error.getMessage()));
     }
 
     @Override
@@ -159,7 +159,7 @@ public class MainActivity extends TitleBarActivity implements MainView {
                     ToastUtil.showCustomToastResId(this, R.string.expired_relogin);
                     break;
             }
-            this.presenter.updateUserInfo((UserInfo)null);
+            this.presenter.setUserInfo((UserInfo)null);
         }
     }
 
@@ -171,7 +171,7 @@ public class MainActivity extends TitleBarActivity implements MainView {
         if (nootific != null) {
             String jumpTo = nootific.getStringExtra("type");
             if(TextUtils.equals(jumpTo, "1")) {
-                VideoListActivity.a(this);
+                VideoListActivity.start(this);
             }
         }
     }
@@ -181,7 +181,7 @@ public class MainActivity extends TitleBarActivity implements MainView {
      * entrance ticker shows. Otherwise, the schedule and balance show.
      */
     @Override
-    public void showRaceStatus(RaceList.RaceInfo raceInfo, int joiners, boolean withTip) {
+    public void showRace(RaceList.RaceInfo raceInfo, int joiners, boolean withTip) {
         if(raceInfo == null) {
             this.binding.raceEntrance.setVisibility(View.GONE);
             this.binding.raceSchedule.setVisibility(View.GONE);
@@ -197,6 +197,8 @@ public class MainActivity extends TitleBarActivity implements MainView {
             // single item.
             if(joiners == 0) {
                 this.binding.scrollTextView.setTextList(Arrays.asList(titleText));
+                // shows the one line, then stops
+                this.binding.scrollTextView.startScrolling();
                 this.binding.scrollTextView.stopScrolling();
             } else {
                 VerticalTextview.TextItem infoText = new VerticalTextview.TextItem(
@@ -220,6 +222,7 @@ public class MainActivity extends TitleBarActivity implements MainView {
                 R.string.main_entrance_tip, TextUtil.formatCount(joiners.getJoiners())), 1);
         if(TextUtils.isEmpty(raceInfo.getTips())) {
             this.binding.scrollTextView.setTextList(Arrays.asList(infoText));
+            this.binding.scrollTextView.startScrolling();
             this.binding.scrollTextView.stopScrolling();
         } else {
             VerticalTextview.TextItem titleText = new VerticalTextview.TextItem(raceInfo.getTips(), 0);
@@ -229,7 +232,7 @@ public class MainActivity extends TitleBarActivity implements MainView {
     }
 
     @Override
-    public void shareRace(String raceId) {
+    public void onJoinDenied(String raceId) {
         // Request code 1 is the one onActivityResult checks when the share screen returns.
         ShareActivity.startEnterRace(this, raceId, 1);
     }

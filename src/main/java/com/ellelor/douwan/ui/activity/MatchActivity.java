@@ -20,7 +20,7 @@ import com.ellelor.douwan.model.PkProgressInfo;
 import com.ellelor.douwan.model.PkUser;
 import com.ellelor.douwan.model.QuestionInfo;
 import com.ellelor.douwan.model.UserRankInfo;
-import com.ellelor.douwan.repository.dao.UserInfoDao;
+import com.ellelor.douwan.repository.cache.UserInfoCache;
 import com.ellelor.douwan.repository.preload.PreloadManager;
 import com.ellelor.douwan.repository.database.enrty.UserInfo;
 import com.ellelor.douwan.repository.room.PkRoomManager;
@@ -31,11 +31,11 @@ import com.ellelor.douwan.ui.pk.PkManager;
 import com.ellelor.douwan.ui.pk.view.ExitDialog;
 import com.ellelor.douwan.util.GameDataManager;
 import com.ellelor.douwan.util.NetworkUtils;
-import com.ellelor.douwan.util.RxUtils;
-import com.ellelor.douwan.util.ScreenUtils;
-import com.ellelor.douwan.util.TitleBarUtils;
-import com.ellelor.douwan.util.ToastUtils;
-import com.ellelor.douwan.util.UserIdHolder;
+import com.ellelor.douwan.util.AppSession;
+import com.ellelor.douwan.util.RxUtil;
+import com.ellelor.douwan.util.ScreenUtil;
+import com.ellelor.douwan.util.TextUtil;
+import com.ellelor.douwan.util.ToastUtil;
 
 import io.reactivex.Observable;
 
@@ -72,7 +72,7 @@ public class MatchActivity extends BaseActivity implements PreloadManager.Preloa
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_match);
-        TitleBarUtils.setupTitleBar(this, binding.titleBar);
+        TextUtil.applyStatusBarPadding(this, binding.titleBar);
 
         initController();
         bindUserInfo();
@@ -97,13 +97,13 @@ public class MatchActivity extends BaseActivity implements PreloadManager.Preloa
     }
 
     private void bindUserInfo() {
-        PkManager.getInstance().setLevels(GameDataManager.getInstance().getLevels());
+        PkManager.getInstance().setLevels(GameDataManager.getInstance().getLevelConfigs());
         UserRankInfo rankInfo = GameDataManager.getInstance().getRankInfo();
         LevelInfo levelInfo = new LevelInfo(rankInfo.getLevelId(), rankInfo.getLevelLab(), rankInfo.getStars(), rankInfo.getNeedStars());
         PkManager.getInstance().setSelfLevel(levelInfo);
         int selfRank = GameDataManager.getInstance().getRankInfo().getWorldRank();
         binding.setSelfRank(getString(R.string.world_rank_match, selfRank == 0 ? "--" : String.valueOf(selfRank)));
-        UserInfo userInfo = UserInfoDao.getInstance().queryById(UserIdHolder.getUserId());
+        UserInfo userInfo = UserInfoCache.getInstance().getUser(AppSession.getToken());
         if (userInfo != null) {
             binding.setSelfAvatar(userInfo.getAvatar());
             binding.setSelfNick(userInfo.getNickName());
@@ -120,6 +120,7 @@ public class MatchActivity extends BaseActivity implements PreloadManager.Preloa
      * Releases the shared PK state before leaving, so a later match starts without stale data.
      */
     private void exitMatch() {
+        PkRoomManager.getInstance().leaveRoom();
         PkManager.release();
         finish();
     }
@@ -146,11 +147,11 @@ public class MatchActivity extends BaseActivity implements PreloadManager.Preloa
             // ends the match.
             Observable.interval(15000, 15000, TimeUnit.MILLISECONDS)
                     .take(10)
-                    .compose(RxUtils.applySchedulers())
+                    .compose(RxUtil.ioToMain())
                     .compose(bindToLifecycle())
                     .subscribe(aLong -> {
                         if (opponentProgress < 100 && opponentProgress == lastOpponentProgress) {
-                            ToastUtils.showToast(MatchActivity.this, getString(R.string.network_other_err));
+                            ToastUtil.showToast(MatchActivity.this, getString(R.string.network_other_err));
                             exitMatch();
                         }
                         lastOpponentProgress = opponentProgress;
@@ -163,10 +164,10 @@ public class MatchActivity extends BaseActivity implements PreloadManager.Preloa
     private void handleLeave(PkLeaveInfo leaveInfo) {
         // A leave event carrying our own id is shown as our network error, anything else as the
         // opponent leaving. Both end the match.
-        if (leaveInfo.getUserId().equals(UserIdHolder.getUserId())) {
-            ToastUtils.showToast(this, getString(R.string.network_err));
+        if (leaveInfo.getUserId().equals(AppSession.getToken())) {
+            ToastUtil.showToast(this, getString(R.string.network_err));
         } else {
-            ToastUtils.showToast(this, getString(R.string.other_leave));
+            ToastUtil.showToast(this, getString(R.string.other_leave));
         }
         exitMatch();
     }
@@ -177,7 +178,7 @@ public class MatchActivity extends BaseActivity implements PreloadManager.Preloa
         if (hasQuestions() && !progressInfo.getItemId().equals(questions.get(0).getItemId())) {
             return;
         }
-        if (progressInfo.getUserId().equals(UserIdHolder.getUserId())) {
+        if (progressInfo.getUserId().equals(AppSession.getToken())) {
             binding.setSelfProgress(progressInfo.getProgress() + "%");
             // Whichever side reaches 100 second triggers startPk. After that, pkStarted blocks
             // further events, so startPk cannot run twice.
@@ -243,7 +244,7 @@ public class MatchActivity extends BaseActivity implements PreloadManager.Preloa
         // If the state is still 0 ten seconds after a match is found, the room is left and state 1
         // is shown. bindToLifecycle drops the timer when the activity ends.
         Observable.timer(10000, TimeUnit.MILLISECONDS)
-                .compose(RxUtils.applySchedulers())
+                .compose(RxUtil.ioToMain())
                 .compose(bindToLifecycle())
                 .subscribe(aLong -> {
                     if (binding.getState() == 0) { //超过10s还是没有准备
@@ -265,22 +266,22 @@ public class MatchActivity extends BaseActivity implements PreloadManager.Preloa
      * chains playExitAnimation.
      */
     private void playEnterAnimation() {
-        ViewAnimator.a(binding.vsLayout.leftPlayer)
-                .c(-ScreenUtils.getScreenWidth(), 0).d(0, 1)
-                .a(binding.vsLayout.rightPlayer)
-                .c(ScreenUtils.getScreenWidth(), 0).d(0, 1)
-                .a(binding.vsLayout.vsIcon)
-                .g(1.5f, 1f).d(0, 1)
-                .a(400)
-                .b(binding.vsLayout.vsFlash)
-                .d(0.9f, 1f)
-                .a(1600)
-                .a((com.github.florent37.viewanimator.b.b_2) () -> {
+        ViewAnimator.animate(binding.vsLayout.leftPlayer)
+                .translationX(-ScreenUtil.screenWidth, 0).alpha(0, 1)
+                .andAnimate(binding.vsLayout.rightPlayer)
+                .translationX(ScreenUtil.screenWidth, 0).alpha(0, 1)
+                .andAnimate(binding.vsLayout.vsIcon)
+                .scale(1.5f, 1f).alpha(0, 1)
+                .duration(400)
+                .thenAnimate(binding.vsLayout.vsFlash)
+                .alpha(0.9f, 1f)
+                .duration(1600)
+                .onStop(() -> {
                     binding.fireworks.stop();
                     binding.vsLayout.vsTitle.setVisibility(View.GONE);
                     binding.vsLayout.vsBackground.setVisibility(View.GONE);
                     playExitAnimation();
-                }).c();
+                }).start();
 
         binding.fireworks.setVisibility(View.VISIBLE);
         binding.fireworks.setCompose(true);
@@ -291,14 +292,14 @@ public class MatchActivity extends BaseActivity implements PreloadManager.Preloa
     }
 
     private void playExitAnimation() {
-        ViewAnimator.a(binding.vsLayout.leftPlayer)
-                .c(0, -ScreenUtils.getScreenWidth() / 5).b(0, ScreenUtils.getScreenHeight() / 6)
-                .a(binding.vsLayout.rightPlayer)
-                .c(0, ScreenUtils.getScreenWidth() / 5).b(0, -ScreenUtils.getScreenHeight() / 6)
-                .a(binding.vsLayout.vsIcon)
-                .g(1, 0.6f)
-                .a(250)
-                .a((com.github.florent37.viewanimator.b.b_2) () -> {
+        ViewAnimator.animate(binding.vsLayout.leftPlayer)
+                .translationX(0, -ScreenUtil.screenWidth / 5).translationY(0, ScreenUtil.screenHeight / 6)
+                .andAnimate(binding.vsLayout.rightPlayer)
+                .translationX(0, ScreenUtil.screenWidth / 5).translationY(0, -ScreenUtil.screenHeight / 6)
+                .andAnimate(binding.vsLayout.vsIcon)
+                .scale(1, 0.6f)
+                .duration(250)
+                .onStop(() -> {
                     binding.vsLayout.vsFlash.setVisibility(View.GONE);
                     binding.vsLayout.leftPlayer.clearAnimation();
                     binding.vsLayout.leftPlayer.setVisibility(View.GONE);
@@ -309,7 +310,7 @@ public class MatchActivity extends BaseActivity implements PreloadManager.Preloa
                     if (questions == null && matchInfo != null) {
                         matchController.requestQuestions(matchInfo.getRoom());
                     }
-                }).c();
+                }).start();
     }
 
     /**
@@ -324,18 +325,18 @@ public class MatchActivity extends BaseActivity implements PreloadManager.Preloa
         binding.progressLayout.setVisibility(View.GONE);
         binding.loadingLayout.loadingContent.setVisibility(View.GONE);
 
-        ViewAnimator.a(binding.vsLayout.leftPlayer)
-                .c(0, -ScreenUtils.getScreenWidth())
-                .d(1, 0.6f)
-                .a(binding.vsLayout.rightPlayer)
-                .c(0, ScreenUtils.getScreenWidth())
-                .d(1, 0.6f)
-                .a(50)
-                .a((com.github.florent37.viewanimator.b.b_2) () -> {
+        ViewAnimator.animate(binding.vsLayout.leftPlayer)
+                .translationX(0, -ScreenUtil.screenWidth)
+                .alpha(1, 0.6f)
+                .andAnimate(binding.vsLayout.rightPlayer)
+                .translationX(0, ScreenUtil.screenWidth)
+                .alpha(1, 0.6f)
+                .duration(50)
+                .onStop(() -> {
                     binding.fireworks.stop();
                     PKActivity.start(MatchActivity.this);
                     finish();
-                }).c();
+                }).start();
         binding.fireworks.setCompose(false);
         binding.fireworks.setSpeed(15);
         binding.fireworks.start();
@@ -348,7 +349,7 @@ public class MatchActivity extends BaseActivity implements PreloadManager.Preloa
         if (hasQuestions() && questions.get(0).getItemUrl().equals(url)) {
             Observable.interval(2, 2, TimeUnit.SECONDS)
                     .take(2)
-                    .compose(RxUtils.applySchedulers())
+                    .compose(RxUtil.ioToMain())
                     .compose(bindToLifecycle())
                     .subscribe(aLong -> {
                         if (NetworkUtils.isNetworkAvailable(MatchActivity.this)) {
@@ -366,7 +367,7 @@ public class MatchActivity extends BaseActivity implements PreloadManager.Preloa
             if (System.currentTimeMillis() - lastProgressTime > 500 && progress > lastSelfProgress) {
                 lastSelfProgress = progress;
                 lastProgressTime = System.currentTimeMillis();
-                PkProgressSender.send(new PkProgressInfo(UserIdHolder.getUserId(), matchInfo.getRoom(), questions.get(0).getItemId(), progress));
+                PkProgressSender.send(new PkProgressInfo(AppSession.getToken(), matchInfo.getRoom(), questions.get(0).getItemId(), progress));
             }
         }
     }
@@ -379,7 +380,7 @@ public class MatchActivity extends BaseActivity implements PreloadManager.Preloa
         }
         if (questions.get(0).getItemUrl().equals(url)) {
             videoDownloaded = true;
-            PkProgressSender.send(new PkProgressInfo(UserIdHolder.getUserId(), matchInfo.getRoom(), questions.get(0).getItemId(), 100));
+            PkProgressSender.send(new PkProgressInfo(AppSession.getToken(), matchInfo.getRoom(), questions.get(0).getItemId(), 100));
         }
     }
 
@@ -413,13 +414,19 @@ public class MatchActivity extends BaseActivity implements PreloadManager.Preloa
         // Clears the per-match flags so a new match repeats the whole flow from state 0.
         videoDownloaded = false;
         timeoutScheduled = false;
+        questions = null;
+        selfFinished = false;
+        opponentFinished = false;
+        lastSelfProgress = 0;
+        opponentProgress = 0;
+        lastOpponentProgress = 0;
         binding.setState(0);
         resetProgress();
     }
 
     @Override
     public void onError(String message) {
-        ToastUtils.showToastRes(this, R.string.network_err);
+        ToastUtil.showToastResId(this, R.string.network_err);
         exitMatch();
     }
 
@@ -446,7 +453,7 @@ public class MatchActivity extends BaseActivity implements PreloadManager.Preloa
 
     @Override
     public void onNetworkFailure() {
-        ToastUtils.showToastRes(this, R.string.network_err);
+        ToastUtil.showToastResId(this, R.string.network_err);
         exitMatch();
     }
 

@@ -12,24 +12,21 @@ import android.widget.FrameLayout;
 import com.ellelor.douwan.R;
 import com.ellelor.douwan.databinding.ActivityPkBinding;
 import com.ellelor.douwan.event.PkEvent;
-import com.ellelor.douwan.model.PkResultInfo;
-import com.ellelor.douwan.model.PkShareInfo;
-import com.ellelor.douwan.model.PkUser;
 import com.ellelor.douwan.model.QuestionInfo;
-import com.ellelor.douwan.repository.ApiServiceFactory;
-import com.ellelor.douwan.repository.api.PraiseApi;
+import com.ellelor.douwan.repository.DataRepository;
+import com.ellelor.douwan.repository.api.VideoApi;
 import com.ellelor.douwan.ui.view.PkView;
 import com.ellelor.douwan.ui.pk.PkManager;
 import com.ellelor.douwan.ui.pk.game.PkController;
 import com.ellelor.douwan.ui.pk.game.PkWaitingState;
 import com.ellelor.douwan.ui.pk.view.ExitDialog;
-import com.ellelor.douwan.util.EventBusHelper;
+import com.ellelor.douwan.util.AppSession;
+import com.ellelor.douwan.util.EventBus;
 import com.ellelor.douwan.util.Logger;
-import com.ellelor.douwan.util.RxUtils;
-import com.ellelor.douwan.util.ScreenUtils;
-import com.ellelor.douwan.util.TitleBarUtils;
-import com.ellelor.douwan.util.ToastUtils;
-import com.ellelor.douwan.util.UserIdHolder;
+import com.ellelor.douwan.util.RxUtil;
+import com.ellelor.douwan.util.ScreenUtil;
+import com.ellelor.douwan.util.TextUtil;
+import com.ellelor.douwan.util.ToastUtil;
 
 /**
  * PK game screen. It reads the match data that MatchActivity stored in PkManager.
@@ -58,7 +55,7 @@ public class PKActivity extends BaseActivity implements PkView, ExitDialog.Confi
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_pk);
-        TitleBarUtils.setupTitleBar(this, binding.titleBar);
+        TextUtil.applyStatusBarPadding(this, binding.titleBar);
 
         setupLayout();
         pkController = new PkController(this, binding.rankView, binding.gameView, binding.countView);
@@ -69,8 +66,8 @@ public class PKActivity extends BaseActivity implements PkView, ExitDialog.Confi
         // The game view is sized to the content area and centred vertically. This must be done
         // before gameView.start().
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) binding.gameView.getLayoutParams();
-        int pkWidth = ScreenUtils.getContentWidth();
-        int pkHeight = ScreenUtils.getContentHeight();
+        int pkWidth = ScreenUtil.screenWidth;
+        int pkHeight = ScreenUtil.screenHeight - ScreenUtil.getStatusBarHeight(this);
         params.width = pkWidth;
         params.height = pkHeight;
         params.gravity = Gravity.CENTER_VERTICAL;
@@ -87,6 +84,7 @@ public class PKActivity extends BaseActivity implements PkView, ExitDialog.Confi
 
     private void tryExit() {
         if (pkController.isGameOver()) {
+            finish();
         } else {
             // In the waiting state the screen closes directly; in any other state a confirmation
             // dialog is shown.
@@ -162,9 +160,9 @@ public class PKActivity extends BaseActivity implements PkView, ExitDialog.Confi
 
     @Override
     public void onPraise(QuestionInfo item) {
-      ApiServiceFactory.create(PraiseApi.class)
-                .praise(UserIdHolder.getUserId(), item.getOriginId())
-                .compose(RxUtils.applySchedulers())
+        DataRepository.getService(VideoApi.class)
+                .praise(AppSession.getToken(), item.getOriginId())
+                .compose(RxUtil.ioToMain())
                 .subscribe(result -> {
                     // 200 updates the praise count locally, and 1009 means the video was already
                     // praised. Anything else is only logged.
@@ -172,7 +170,7 @@ public class PKActivity extends BaseActivity implements PkView, ExitDialog.Confi
                         item.setPraises(item.getPraises() + 1);
                         item.setIsPraised(1);
                     } else if (result.state() == 1009) {
-                        ToastUtils.showToast(UserIdHolder.getContext(), UserIdHolder.getContext().getString(R.string.already_praises));
+                        ToastUtil.showToast(AppSession.getAppContext(), AppSession.getAppContext().getString(R.string.already_praises));
                     } else {
                         Logger.warn(result.message());
                     }
@@ -183,45 +181,16 @@ public class PKActivity extends BaseActivity implements PkView, ExitDialog.Confi
 
     @Override
     public void onShare() {
-        PkManager manager = PkManager.getInstance();
-
-        // Missing user or result data leaves nulls and zeros, and sharing still proceeds.
-        String avatar = null;
-        String nick = null;
-        PkUser self = manager.getSelfUser().getValue();
-        if (self != null) {
-            avatar = self.getAvatar();
-            nick = self.getNickName();
-        }
-
-        // Room state 2 counts as a win.
-        boolean winner = manager.getRoomState().getValue() == 2;
-        PkResultInfo.ResultInfo resultInfo = manager.getResultLiveData().getValue();
-        int maxHit = 0;
-        int stars = 0;
-        int score = 0;
-        String levelName = null;
-        String levelLab = null;
-        if (resultInfo != null) {
-            levelName = manager.getLevelName(resultInfo.getLevelId());
-            levelLab = resultInfo.getLevelLab();
-            maxHit = resultInfo.getMaxHit();
-            // A combo below 2 is replaced by the first-hit flag. maxHit 1 with firstHit 0 gives 0,
-            // and maxHit 0 with firstHit 1 gives 1.
-            if (maxHit < 2) {
-                maxHit = resultInfo.getFirstHit() == 1 ? 1 : 0;
-            }
-            stars = resultInfo.getStars();
-            score = resultInfo.getScore();
-        }
-        ShareActivity.start(this, new PkShareInfo(avatar, levelName, levelLab, nick, maxHit, stars, score, winner));
+        // The share screen has no PK scene; the result is shared through its general (invite)
+        // scene.
+        ShareActivity.startReliveCard(this);
     }
 
     @Override
     public void onExitEvent() {
         // PkEvent(1) is posted before finishing, so subscribers are notified while this screen
         // still exists.
-        EventBusHelper.getInstance().post(new PkEvent(1));
+        EventBus.getInstance().post(new PkEvent(1));
         finish();
     }
 

@@ -14,18 +14,17 @@ import com.ellelor.douwan.databinding.PkEnterBinding;
 import com.ellelor.douwan.event.PkEvent;
 import com.ellelor.douwan.model.LevelConfigInfo;
 import com.ellelor.douwan.model.UserRankInfo;
-import com.ellelor.douwan.repository.dao.UserInfoDao;
+import com.ellelor.douwan.repository.cache.UserInfoCache;
 import com.ellelor.douwan.repository.database.enrty.UserInfo;
-import com.ellelor.douwan.ui.dialog.CustomDialog;
-import com.ellelor.douwan.ui.dialog.LoadingDialog;
+import com.ellelor.douwan.ui.dialog.BindingDialog;
+import com.ellelor.douwan.ui.dialog.DialogManager;
 import com.ellelor.douwan.ui.presenter.PkEnterPresenter;
 import com.ellelor.douwan.ui.view.PkEnterView;
-import com.ellelor.douwan.util.EventBusHelper;
+import com.ellelor.douwan.util.AppSession;
+import com.ellelor.douwan.util.EventBus;
 import com.ellelor.douwan.util.GameDataManager;
 import com.ellelor.douwan.util.Logger;
-import com.ellelor.douwan.util.TitleBarUtils;
-import com.ellelor.douwan.util.ToastUtils;
-import com.ellelor.douwan.util.UserIdHolder;
+import com.ellelor.douwan.util.ToastUtil;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import java.util.List;
@@ -33,7 +32,7 @@ import java.util.List;
 /**
  * PK排位页面
  */
-public class PKEnterActivity extends BaseActivity2 implements PkEnterView {
+public class PKEnterActivity extends TitleBarActivity implements PkEnterView {
 
     private PkEnterBinding binding;
 
@@ -86,15 +85,14 @@ public class PKEnterActivity extends BaseActivity2 implements PkEnterView {
     }
 
     private void setupTitle() {
-        TitleBarUtils.setup(this, binding.toolbar);
-        setTitleText(getString(R.string.home_pk_race));
+        setTitle(getString(R.string.home_pk_race));
     }
 
     private void subscribeEvents() {
         // The subscription is disposed on DESTROY, and stream errors are only logged. Event types
         // other than 1 are ignored.
-        EventBusHelper.getInstance().toObservable(PkEvent.class)
-                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+        EventBus.getInstance().ofType(PkEvent.class)
+                .compose(bindEvent(ActivityEvent.DESTROY))
                 .subscribe(pkEvent -> {
                     if (pkEvent.getType() == 1) {
                         // 掉线了
@@ -104,13 +102,13 @@ public class PKEnterActivity extends BaseActivity2 implements PkEnterView {
     }
 
     private void showBannerDialog() {
-        Dialog dialog = new CustomDialog<>(this, presenter, R.layout.pk_banner_dialog_layout);
+        Dialog dialog = new BindingDialog<>(this, presenter, R.layout.pk_banner_dialog_layout);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
     }
 
     private void showDisconnectDialog() {
-        Dialog dialog = new CustomDialog<>(this, presenter, R.layout.disconnect_dialog_layout);
+        Dialog dialog = new BindingDialog<>(this, presenter, R.layout.disconnect_dialog_layout);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
     }
@@ -128,6 +126,8 @@ public class PKEnterActivity extends BaseActivity2 implements PkEnterView {
         if (binding.getNeedStars() == 0) {
             binding.setSlotCount(1);
             binding.setFilledCount(binding.getStars() != 0 ? 1 : 0);
+            binding.setExtraSlotCount(0);
+            binding.setExtraFilledCount(0);
         } else if (binding.getNeedStars() <= 4) {
             binding.setSlotCount(binding.getNeedStars());
             binding.setFilledCount(binding.getStars());
@@ -137,6 +137,7 @@ public class PKEnterActivity extends BaseActivity2 implements PkEnterView {
             binding.setSlotCount(4);
             binding.setFilledCount(binding.getStars());
             binding.setExtraSlotCount(binding.getNeedStars() - 4);
+            binding.setExtraFilledCount(0);
         } else {
             binding.setSlotCount(4);
             binding.setFilledCount(4);
@@ -166,11 +167,11 @@ public class PKEnterActivity extends BaseActivity2 implements PkEnterView {
 
     @Override
     public void onUserRankLoaded(UserRankInfo rankInfo) {
-        LoadingDialog.hideLoading();
+        DialogManager.dismissAll();
 
         // Stored for other screens. WorldRankActivity reads the rank logo from here in its
         // onCreate.
-        GameDataManager.getInstance().setUserRankInfo(rankInfo);
+        GameDataManager.getInstance().setRankInfo(rankInfo);
 
         // 刷新排行榜信息
         refreshRank(rankInfo);
@@ -179,18 +180,22 @@ public class PKEnterActivity extends BaseActivity2 implements PkEnterView {
 
         // 再次进行匹配工作
         if (waitingForMatch && GameDataManager.getInstance().getLevelConfigs().size() > 0) {
+            waitingForMatch = false;
+            matchLaunched = true;
             MatchActivity.start(this);
         }
     }
 
     @Override
     public void onLevelConfigLoaded(List<LevelConfigInfo> levelConfigInfoList) {
-        LoadingDialog.hideLoading();
+        DialogManager.dismissAll();
 
         GameDataManager.getInstance().setLevelConfigs(levelConfigInfoList);
 
         // Mirror of onUserRankLoaded: starts the match only if the rank info is already bound.
         if (waitingForMatch && binding.getRankInfo() != null) {
+            waitingForMatch = false;
+            matchLaunched = true;
             MatchActivity.start(this);
         }
     }
@@ -228,7 +233,7 @@ public class PKEnterActivity extends BaseActivity2 implements PkEnterView {
 
         if (needLoad) {
             waitingForMatch = true;
-            LoadingDialog.showLoading(this, "", true);
+            DialogManager.showProgressCancelable(this, "", true);
         } else {
             MatchActivity.start(this);
             matchLaunched = true;
@@ -238,13 +243,13 @@ public class PKEnterActivity extends BaseActivity2 implements PkEnterView {
 
     @Override
     public void dismissLoading() {
-        LoadingDialog.hideLoading();
+        DialogManager.dismissAll();
     }
 
     @Override
     public void onUseReliveFailed() {
-        LoadingDialog.hideLoading();
-        ToastUtils.show(this, R.string.use_relive_failed);
+        DialogManager.dismissAll();
+        ToastUtil.showToastResId(this, R.string.use_relive_failed);
     }
 
     @Override
@@ -267,8 +272,8 @@ public class PKEnterActivity extends BaseActivity2 implements PkEnterView {
 
         // The avatar is bound only when a user id is held and the DAO finds a record for it.
         // Otherwise the layout keeps its default.
-        if (UserIdHolder.getUserId() != null) {
-            UserInfo user = UserInfoDao.getInstance().findById(UserIdHolder.getUserId());
+        if (AppSession.getToken() != null) {
+            UserInfo user = UserInfoCache.getInstance().getUser(AppSession.getToken());
             if (user != null) {
                 binding.setAvatar(user.getAvatar());
             }

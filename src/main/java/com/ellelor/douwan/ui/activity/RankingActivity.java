@@ -6,7 +6,7 @@ import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.ellelor.douwan.R;
@@ -37,7 +37,7 @@ public class RankingActivity extends TitleBarActivity {
         // The adapter must be set before setCurrentItem in setStatusBarTransparent can select a
         // page.
         this.binding.viewPager.setAdapter(new TabPagerAdapter(this.getSupportFragmentManager()));
-        this.binding.viewPager.a(new TabPageChangeListener());
+        this.binding.viewPager.addOnPageChangeListener(new TabPageChangeListener());
         this.setStatusBarTransparent();
     }
 
@@ -68,7 +68,7 @@ public class RankingActivity extends TitleBarActivity {
          * unchanged.
          */
         @Override
-        public void b(int pos) {
+        public void onPageSelected(int pos) {
             if (pos == 0) {
                 RankingActivity.this.binding.secondTab.setSelected(true);
                 RankingActivity.this.binding.firstTab.setSelected(false);
@@ -80,12 +80,12 @@ public class RankingActivity extends TitleBarActivity {
         }
 
         @Override
-        public void a(int i) {
+        public void onPageScrollStateChanged(int i) {
 
         }
     }
 
-    private class TabPagerAdapter extends q {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }

@@ -33,7 +33,7 @@ public class RegisterActivity extends TitleBarActivity implements LoginView {
                 binding = DataBindingUtil.setContentView(this, R.layout.activity_register);
         this.presenter = new CodeLoginPresenter(this, this);
         binding.setViewModel(this.presenter);
-        binding.verificationBinding.codeView.setProvider(this.presenter);
+        binding.verificationBinding.verificationCodeView.setProvider(this.presenter);
         this.setTitle(getString(R.string.register));
     }
 
@@ -46,14 +46,14 @@ public class RegisterActivity extends TitleBarActivity implements LoginView {
     }
 
     @Override
-    public void onDismiss() {
-        // Shows a progress dialog with an empty message. It is closed by showError, onSuccess or
-        // onDestroy.
+    public void onLoginStart() {
+        // Shows a progress dialog with an empty message. It is closed by onLoginError,
+        // onLoginSuccess or onDestroy.
         DialogManager.showProgress(this, "");
     }
 
     @Override
-    public void showError(int error, String message) {
+    public void onLoginError(int error, String message) {
         DialogManager.dismissAll();
         // 2008 and 2009 have their own messages. Every other code, and the message text, falls
         // back to the generic failure.
@@ -67,7 +67,7 @@ public class RegisterActivity extends TitleBarActivity implements LoginView {
     }
 
     @Override
-    public void onSuccess(UserInfo userInfo) {
+    public void onLoginSuccess(UserInfo userInfo) {
         DialogManager.dismissAll();
         ToastUtil.showCustomToastResId(this, R.string.register_success);
         // The activity finishes first and then starts FillProfileActivity. Finishing does not

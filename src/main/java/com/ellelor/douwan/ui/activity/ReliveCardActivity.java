@@ -10,11 +10,11 @@ import android.view.Window;
 
 import com.ellelor.douwan.R;
 import com.ellelor.douwan.databinding.ReliveCardBinding;
-import com.ellelor.douwan.util.ImageShareHelper;
 import com.ellelor.douwan.util.ShareListener;
-import com.ellelor.douwan.util.ToastUtils;
-import com.ellelor.douwan.util.UserHelper;
-import com.ellelor.douwan.repository.user.UserRepository;
+import com.ellelor.douwan.util.ToastUtil;
+import com.ellelor.douwan.util.WeChatShare;
+import com.ellelor.douwan.util.AppSession;
+import com.ellelor.douwan.repository.cache.UserInfoCache;
 import com.ellelor.douwan.ui.presenter.SharePresenter;
 import com.ellelor.douwan.ui.view.ShareView;
 import com.tencent.tauth.Tencent;
@@ -26,7 +26,7 @@ public class ReliveCardActivity extends BaseActivity implements ShareView {
     private ReliveCardBinding binding;
     private SharePresenter presenter;
     private ShareListener shareListener;
-    private ImageShareHelper imageHelper;
+    private WeChatShare imageHelper;
 
     private boolean answered;
 
@@ -64,7 +64,7 @@ public class ReliveCardActivity extends BaseActivity implements ShareView {
     @Override
     public void onShareClosed(int result) {
         if (result != 0) {
-            ToastUtils.show(this, R.string.share_error);
+            ToastUtil.showCustomToastResId(this, R.string.share_error);
         }
         finish();
     }
@@ -90,7 +90,7 @@ public class ReliveCardActivity extends BaseActivity implements ShareView {
         answered = getIntent().getBooleanExtra(extraIsAnswered, false);
 
         shareListener = new ShareListener(this);
-        imageHelper = new ImageShareHelper(this);
+        imageHelper = new WeChatShare(this);
 
         if (answered) {
             binding.tipText.setText(R.string.relive_card_tip_2);
@@ -98,8 +98,8 @@ public class ReliveCardActivity extends BaseActivity implements ShareView {
             binding.tipText.setText(R.string.relive_card_tip);
         }
 
-        // Shows the card count of the user whose id UserHelper holds, as decimal text.
-        binding.cardNumText.setText(String.valueOf(UserRepository
-                .getInstance().getUser(UserHelper.getUserId()).getResCardNum()));
+        // Shows the card count of the signed-in user, as decimal text.
+        binding.cardNumText.setText(String.valueOf(UserInfoCache
+                .getInstance().getUser(AppSession.getToken()).getResCardNum()));
     }
 }

@@ -32,7 +32,7 @@ public class ResetPasswordActivity extends TitleBarActivity implements LoginView
         // for it.
         ResetPasswordPresenter presenter = new ResetPasswordPresenter(this, this);
         binding.setViewModel(presenter);
-        binding.verificationBinding.codeView.setProvider(presenter);
+        binding.verificationBinding.verificationCodeView.setProvider(presenter);
         this.setTitle(getString(R.string.reset_password));
     }
 
@@ -44,12 +44,12 @@ public class ResetPasswordActivity extends TitleBarActivity implements LoginView
     }
 
     @Override
-    public void onDismiss() {
+    public void onLoginStart() {
         DialogManager.showProgress(this, "");
     }
 
     @Override
-    public void showError(int error, String message) {
+    public void onLoginError(int error, String message) {
         DialogManager.dismissAll();
         // Only 2008 gets a specific message. Every other code shows the generic reset failure, and
         // the message text is unused.
@@ -61,7 +61,7 @@ public class ResetPasswordActivity extends TitleBarActivity implements LoginView
     }
 
     @Override
-    public void onSuccess(UserInfo userInfo) {
+    public void onLoginSuccess(UserInfo userInfo) {
         DialogManager.dismissAll();
         ToastUtil.showCustomToastResId(this, R.string.reset_password_success);
         this.finish();

@@ -89,6 +89,13 @@ public class ShareActivity extends BaseActivity implements ShareActionListener {
         context.startActivity(intent);
     }
 
+    /**
+     * The race-end share as RaceResultView starts it.
+     */
+    public static void start(Context context, String raceId) {
+        startRaceEnd(context, raceId);
+    }
+
     private void initEnterRace(Intent intent) {
         String raceId = intent.getStringExtra("params2");
         this.presenter = new ShareGuess(this, raceId);
@@ -177,7 +184,7 @@ public class ShareActivity extends BaseActivity implements ShareActionListener {
                 .ofType(ShareEvent.class)
                 .compose(bindEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(event -> this.presenter.requestShare(event.getShareCode()), error -> {
+                .subscribe(event -> this.presenter.reportShare(event.getShareCode()), error -> {
                     Logger.logError(error.getMessage());
                 });
     }
@@ -231,7 +238,7 @@ public class ShareActivity extends BaseActivity implements ShareActionListener {
     public void onShareSelectedAlternate(String shareCode) {
         // Only the invite-code scene acts on an alternate selection; other scenes ignore it.
         if (this.presenter instanceof ShareInviteCode) {
-            ((ShareInviteCode)this.presenter).requestShare(shareCode);
+            ((ShareInviteCode)this.presenter).submitInviteCode(shareCode);
         }
     }
 

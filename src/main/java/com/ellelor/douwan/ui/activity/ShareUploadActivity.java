@@ -10,9 +10,9 @@ import android.view.Window;
 
 import com.ellelor.douwan.R;
 import com.ellelor.douwan.databinding.ShareUploadBinding;
-import com.ellelor.douwan.util.ImageShareHelper;
 import com.ellelor.douwan.util.ShareListener;
-import com.ellelor.douwan.util.ToastUtils;
+import com.ellelor.douwan.util.ToastUtil;
+import com.ellelor.douwan.util.WeChatShare;
 import com.ellelor.douwan.ui.presenter.SharePresenter;
 import com.ellelor.douwan.ui.view.ShareView;
 import com.tencent.tauth.Tencent;
@@ -25,7 +25,7 @@ public class ShareUploadActivity extends BaseActivity implements ShareView {
     private ShareUploadBinding binding;
     private SharePresenter presenter;
     private ShareListener shareListener;
-    private ImageShareHelper imageHelper;
+    private WeChatShare imageHelper;
 
     private String logoUrl;
 
@@ -57,7 +57,7 @@ public class ShareUploadActivity extends BaseActivity implements ShareView {
     @Override
     public void onShareClosed(int result) {
         if (result != 0) {
-            ToastUtils.show(this, R.string.share_error);
+            ToastUtil.showCustomToastResId(this, R.string.share_error);
         }
         finish();
     }
@@ -84,6 +84,6 @@ public class ShareUploadActivity extends BaseActivity implements ShareView {
         binding.setPresenter(presenter);
 
         shareListener = new ShareListener(this);
-        imageHelper = new ImageShareHelper(this);
+        imageHelper = new WeChatShare(this);
     }
 }

@@ -11,9 +11,9 @@ import android.view.WindowManager;
 
 import com.ellelor.douwan.R;
 import com.ellelor.douwan.databinding.ShareVideoBinding;
-import com.ellelor.douwan.util.ImageShareHelper;
 import com.ellelor.douwan.util.ShareListener;
-import com.ellelor.douwan.util.ToastUtils;
+import com.ellelor.douwan.util.ToastUtil;
+import com.ellelor.douwan.util.WeChatShare;
 import com.ellelor.douwan.ui.presenter.SharePresenter;
 import com.ellelor.douwan.ui.view.ShareView;
 import com.tencent.tauth.Tencent;
@@ -31,7 +31,7 @@ public class ShareVideoActivity extends BaseActivity implements ShareView {
     private ShareVideoBinding binding;
     private SharePresenter presenter;
     private ShareListener shareListener;
-    private ImageShareHelper imageHelper;
+    private WeChatShare imageHelper;
 
     private String shareTitle = null;
     private String logoUrl = null;
@@ -73,7 +73,7 @@ public class ShareVideoActivity extends BaseActivity implements ShareView {
     @Override
     public void onShareClosed(int result) {
         if (result != 0) {
-            ToastUtils.show(this, R.string.share_error);
+            ToastUtil.showCustomToastResId(this, R.string.share_error);
         }
         finish();
     }
@@ -111,6 +111,6 @@ public class ShareVideoActivity extends BaseActivity implements ShareView {
         binding.setPresenter(presenter);
 
         shareListener = new ShareListener(this);
-        imageHelper = new ImageShareHelper(this);
+        imageHelper = new WeChatShare(this);
     }
 }

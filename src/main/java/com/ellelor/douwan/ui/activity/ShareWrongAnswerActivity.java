@@ -10,11 +10,11 @@ import android.view.Window;
 
 import com.ellelor.douwan.R;
 import com.ellelor.douwan.databinding.ShareWrongAnswerBinding;
-import com.ellelor.douwan.util.ImageShareHelper;
 import com.ellelor.douwan.util.ShareListener;
-import com.ellelor.douwan.util.ToastUtils;
-import com.ellelor.douwan.util.UserHelper;
-import com.ellelor.douwan.repository.user.UserRepository;
+import com.ellelor.douwan.util.ToastUtil;
+import com.ellelor.douwan.util.WeChatShare;
+import com.ellelor.douwan.util.AppSession;
+import com.ellelor.douwan.repository.cache.UserInfoCache;
 import com.ellelor.douwan.ui.presenter.SharePresenter;
 import com.ellelor.douwan.ui.view.ShareView;
 import com.tencent.tauth.Tencent;
@@ -25,7 +25,7 @@ public class ShareWrongAnswerActivity extends BaseActivity implements ShareView 
     private ShareWrongAnswerBinding binding;
     private SharePresenter presenter;
     private ShareListener shareListener;
-    private ImageShareHelper imageHelper;
+    private WeChatShare imageHelper;
 
     public static void start(Activity activity, int maxReliveCard) {
         Intent intent = new Intent(activity, ShareWrongAnswerActivity.class);
@@ -45,7 +45,7 @@ public class ShareWrongAnswerActivity extends BaseActivity implements ShareView 
     @Override
     public void onShareClosed(int result) {
         if (result != 0) {
-            ToastUtils.show(this, R.string.share_error);
+            ToastUtil.showCustomToastResId(this, R.string.share_error);
         } else {
             finish();
         }
@@ -72,9 +72,9 @@ public class ShareWrongAnswerActivity extends BaseActivity implements ShareView 
         int maxReliveCard = getIntent().getIntExtra(extraMaxReliveCard, 2);
 
         shareListener = new ShareListener(this);
-        imageHelper = new ImageShareHelper(this);
+        imageHelper = new WeChatShare(this);
 
-        String avatar = UserRepository.getInstance().getUser(UserHelper.getUserId()).getAvatar();
+        String avatar = UserInfoCache.getInstance().getUser(AppSession.getToken()).getAvatar();
         binding.setAvatar(avatar);
         // The card count fills the tip's format argument, so 3 puts "3" into the string.
         binding.setTip(getString(R.string.share_wrong_answer_tip_1, maxReliveCard));

@@ -57,9 +57,9 @@ public class SmallVideoActivity extends BaseActivity implements SmallVideoView, 
     private boolean started = false;
 
     /**
-     * Despite its name, this starts the activity for the given video id.
+     * Starts the activity for the given video id.
      */
-    public static void showProgress(Context context, String videoId) {
+    public static void start(Context context, String videoId) {
         Intent intent = new Intent(context, SmallVideoActivity.class);
         intent.putExtra(videoIdExtra, videoId);
         context.startActivity(intent);
@@ -69,7 +69,7 @@ public class SmallVideoActivity extends BaseActivity implements SmallVideoView, 
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.binding = DataBindingUtil.setContentView(this, R.layout.activity_small_video);
-        TextUtil.applyStatusBarPadding(this, this.binding.infoLayout);
+        TextUtil.applyStatusBarPadding(this, this.binding.statusBar);
         this.bindPresenter();
         this.setupPlayer();
         this.loadVideoFromIntent();
@@ -114,12 +114,12 @@ public class SmallVideoActivity extends BaseActivity implements SmallVideoView, 
     }
 
     @Override
-    public void dismissAll() {
+    public void closePage() {
         this.finish();
     }
 
     @Override
-    public void showPopupMenu(View anchor, VideoInfo videoInfo, boolean owned) {
+    public void showMoreMenu(View anchor, VideoInfo videoInfo, boolean owned) {
         VideoPopWindowBinding binding = DataBindingUtil.inflate(LayoutInflater.from(this),
                 R.layout.video_pop_window, null, false);
         binding.setSelected(owned);
@@ -147,7 +147,7 @@ public class SmallVideoActivity extends BaseActivity implements SmallVideoView, 
     }
 
     @Override
-    public void dismissPopupMenu() {
+    public void dismissMenu() {
         // Safe to call repeatedly. The field is cleared so the next call does nothing.
         if (this.popupWindow != null && this.popupWindow.isShowing()) {
             this.popupWindow.dismiss();
@@ -176,7 +176,7 @@ public class SmallVideoActivity extends BaseActivity implements SmallVideoView, 
     }
 
     @Override
-    public void onDownloadProgress(Downloader.DownloadEntry downloadEntry) {
+    public void onDownloadState(Downloader.DownloadEntry downloadEntry) {
         // States 0 to 3 are handled. State 0 shows the ring with white progress on transparent
         // colors, 1 updates it, 2 hides it after success, and 3 hides it after failure.
         if (downloadEntry.state == 0) {
@@ -210,7 +210,7 @@ public class SmallVideoActivity extends BaseActivity implements SmallVideoView, 
     }
 
     @Override
-    public void playVideo(VideoInfo videoInfo) {
+    public void showVideoInfo(VideoInfo videoInfo) {
         this.binding.setVideoInfo(videoInfo);
         this.player.startPlay(videoInfo.getItemUrl());
         this.player.setRenderRotation(0);
@@ -219,19 +219,19 @@ public class SmallVideoActivity extends BaseActivity implements SmallVideoView, 
     }
 
     @Override
-    public void shareVideo(String raceId, String itemId, String ownerName) {
+    public void showShare(String raceId, String itemId, String ownerName) {
         ShareActivity.startSmallVideo(this, raceId, itemId, ownerName);
     }
 
     @Override
-    public void notifyDismiss() {
+    public void onVideoDeleted() {
         EventBus.getInstance().post(new VideoDeleteEvent());
         ToastUtil.showToastText(this, this.getString(R.string.delete_success));
         this.finish();
     }
 
     @Override
-    public void onPraise() {
+    public void onPraised() {
         // The count is read back from the label, which must hold a plain integer or
         // Integer.valueOf throws NumberFormatException.
         int praises = Integer.valueOf(this.binding.praiseCountText.getText().toString());

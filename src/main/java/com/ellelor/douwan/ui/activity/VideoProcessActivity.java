@@ -168,8 +168,11 @@ public class VideoProcessActivity extends TitleBarActivity
         answerDialog.show();
     }
 
+    /**
+     * The title bar's back and the back key both come here.
+     */
     @Override
-    public void onBackClick() {
+    public void exit() {
         showExitDialog();
     }
 

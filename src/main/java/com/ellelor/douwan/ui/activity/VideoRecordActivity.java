@@ -57,7 +57,7 @@ public class VideoRecordActivity extends BaseActivity implements VideoRecorder.R
         if (enable) {
             binding.startImage.setSelected(true);
             binding.getRecordInfo().setDeleteTVStr(getString(R.string.delete));
-            binding.progressBar.pause();
+            binding.progressBar.highlight();
         } else {
             binding.startImage.setSelected(false);
             binding.getRecordInfo().setDeleteTVStr(getString(R.string.delete_back));
@@ -69,7 +69,7 @@ public class VideoRecordActivity extends BaseActivity implements VideoRecorder.R
                 if (binding.getRecordInfo().getRecordState() == 3) {
                     binding.getRecordInfo().setRecordState(0);
                 }
-                binding.progressBar.resume();
+                binding.progressBar.removeLastMark();
                 binding.getRecordInfo().setAllRecordDuration(binding.progressBar.getProgress());
                 // The list is re-read after deletion; once it is empty, everything returns to the
                 // not-started state.
@@ -98,7 +98,7 @@ public class VideoRecordActivity extends BaseActivity implements VideoRecorder.R
         presenter = new ExampleItemPresenter(this);
         VideoRecordInfo recordInfo = new VideoRecordInfo("00:00", getString(R.string.record_start), -1);
         binding.setRecordInfo(recordInfo);
-        binding.setPresenter(presenter);
+        binding.setHandler(presenter);
         requestPermissions();
         CacheStorage.init(this, null);
         // Segments left from an earlier session are wiped before recording starts.
@@ -136,7 +136,7 @@ public class VideoRecordActivity extends BaseActivity implements VideoRecorder.R
                     Manifest.permission.RECORD_AUDIO)
                     .compose(bindToLifecycle())
                     .subscribe(granted -> {
-                        if (granted) onPermissionsGranted();
+                        if ((Boolean) granted) onPermissionsGranted();
                     });
     }
 
@@ -152,7 +152,7 @@ public class VideoRecordActivity extends BaseActivity implements VideoRecorder.R
     private void startRecording() {
         if (recorder != null) {
             if (binding.getRecordInfo().getRecordVideosName().size() > 0) {
-                binding.progressBar.setProgressAnimated((int) binding.getRecordInfo().getAllRecordDuration(), true);
+                binding.progressBar.updateProgress((int) binding.getRecordInfo().getAllRecordDuration(), true);
                 binding.startImage.setSelected(false);
                 binding.getRecordInfo().setDeleteTVStr(getString(R.string.delete_back));
             }
@@ -179,14 +179,14 @@ public class VideoRecordActivity extends BaseActivity implements VideoRecorder.R
     }
 
     private void showExampleDialog() {
-        if (exampleDialog == null) {
+        if (exampleDialog == null || !exampleDialog.isShowing()) {
             exampleDialog = new BindingDialog<>(this, presenter, R.layout.video_norm_dialog_layout);
             exampleDialog.setCanceledOnTouchOutside(true);
             exampleDialog.show();
             VideoNormDialogBinding dialogBinding = (VideoNormDialogBinding) exampleDialog.getBinding();
-            BindingListAdapter<ExampleVideo> listAdapter = new BindingListAdapter<>(presenter, presenter.getExampleList(), R.layout.example_item, 12);
+            BindingListAdapter<ExampleVideo> listAdapter = new BindingListAdapter<>(presenter, presenter.getExampleVideos(), R.layout.example_item, 12);
             dialogBinding.exampleRecyclerView.setAdapter(listAdapter);
-            dialogBinding.exampleRecyclerView.getCoverFlowLayout().d(1);
+            dialogBinding.exampleRecyclerView.getCoverFlowLayout().scrollToPosition(1);
         }
     }
 

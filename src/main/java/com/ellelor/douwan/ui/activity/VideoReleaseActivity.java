@@ -21,7 +21,7 @@ import com.ellelor.douwan.ui.dialog.BindingDialog;
 import com.ellelor.douwan.ui.dialog.DialogManager;
 import com.ellelor.douwan.ui.presenter.ExitVideoDialogPresenter;
 import com.ellelor.douwan.ui.view.VideoReleaseView;
-import com.ellelor.douwan.util.AppEventBus;
+import com.ellelor.douwan.util.EventBus;
 import com.ellelor.douwan.util.ShuffleUtil;
 import com.ellelor.douwan.util.TextUtil;
 import com.ellelor.douwan.util.ToastUtil;
@@ -55,7 +55,7 @@ public class VideoReleaseActivity extends BaseActivity implements Animation.Anim
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_video_release);
         presenter = new ExitVideoDialogPresenter(this);
-        binding.setPresenter(presenter);
+        binding.setHandler(presenter);
         // Read before initPlayer and initReleaseInfo, because initReleaseInfo and the focus
         // handler both dereference it.
         answerSettingInfo = getIntent().getParcelableExtra(EXTRA_VIDEO_INFO);
@@ -237,8 +237,8 @@ public class VideoReleaseActivity extends BaseActivity implements Animation.Anim
         DialogManager.dismissAll();
         binding.getReleaseInfo().setResult(result);
         ToastUtil.showToastText(this, getString(R.string.upload_success));
-        AppEventBus.getInstance().post(new UploadEvent());
-        presenter.setResult(result);
+        EventBus.getInstance().post(new UploadEvent());
+        presenter.onUploadSuccess(result);
     }
 
     @Override
@@ -268,21 +268,21 @@ public class VideoReleaseActivity extends BaseActivity implements Animation.Anim
     }
 
     @Override
-    public void onShareVideo(String videoPath) {
+    public void onShareVideo(String itemId) {
         // getResult is set only in onUploadSuccess, so sharing before a successful upload would
         // dereference null.
-        ShareActivity.startUploadVideo(this, videoPath, binding.getReleaseInfo().getResult().getCover());
+        ShareActivity.startUploadVideo(this, itemId, binding.getReleaseInfo().getResult().getCover());
     }
 
     @Override
     public void onRetryRelease() {
-        // After a successful upload the existing result is reused instead of going through the
-        // upload path again.
+        // After a successful upload the existing result is shared again, without a second upload
+        // or a second sing count.
         if (binding.getReleaseInfo().getResult() != null) {
-            presenter.setResult(binding.getReleaseInfo().getResult());
+            onShareVideo(binding.getReleaseInfo().getResult().getItemId());
         } else {
             DialogManager.showProgressCancelable(this, "", false);
-            presenter.setAnswerSettingInfo(answerSettingInfo);
+            presenter.submitAnswer(answerSettingInfo);
         }
     }
 

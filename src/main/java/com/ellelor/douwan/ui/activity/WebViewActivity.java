@@ -25,7 +25,7 @@ public class WebViewActivity extends TitleBarActivity {
 
     private WebViewHelper.EmptyWebListener pageCallback = new WebViewHelper.EmptyWebListener() {
         @Override
-        public void setTitle(String title) {
+        public void onTitleReceived(String title) {
             WebViewActivity.this.setTitle(title);
         }
     };

@@ -10,8 +10,9 @@ import android.support.v7.widget.GridLayoutManager;
 import com.ellelor.douwan.R;
 import com.ellelor.douwan.databinding.WorldRankBinding;
 import com.ellelor.douwan.model.WorldRank;
-import com.ellelor.douwan.ui.adapter.ItemAdapter;
-import com.ellelor.douwan.ui.dialog.CustomDialog;
+import com.ellelor.douwan.model.UserRankInfo;
+import com.ellelor.douwan.ui.adapter.BindingListAdapter;
+import com.ellelor.douwan.ui.dialog.BindingDialog;
 import com.ellelor.douwan.ui.presenter.WorldRankPresenter;
 import com.ellelor.douwan.ui.view.WorldRankView;
 import com.ellelor.douwan.util.GameDataManager;
@@ -21,7 +22,7 @@ import java.util.List;
 /**
  * 世界排名页面
  */
-public class WorldRankActivity extends BaseActivity2 implements WorldRankView {
+public class WorldRankActivity extends TitleBarActivity implements WorldRankView {
 
     private WorldRankBinding binding;
 
@@ -46,7 +47,7 @@ public class WorldRankActivity extends BaseActivity2 implements WorldRankView {
             // the adapter shows only the remaining entries.
             WorldRank worldRank = worldRanks.remove(worldRanks.size() - 1);
 
-            ItemAdapter adapter = new ItemAdapter<>(presenter, worldRanks, R.layout.world_rank_item, 53);
+            BindingListAdapter adapter = new BindingListAdapter<>(presenter, worldRanks, R.layout.world_rank_item, 53);
             binding.recyclerView.setAdapter(adapter);
 
             binding.setMyRank(worldRank);
@@ -55,13 +56,13 @@ public class WorldRankActivity extends BaseActivity2 implements WorldRankView {
 
     @Override
     public void onShareClick() {
-        ShareActivity.startShare(this);
+        ShareActivity.startReliveCard(this);
     }
 
     @Override
-    protected void onRightIconClick() {
+    protected void onTitleBarReady() {
         // 问号
-        Dialog dialog = new CustomDialog<>(this, presenter, R.layout.rank_explain_dialog_layout);
+        Dialog dialog = new BindingDialog<>(this, presenter, R.layout.rank_explain_dialog_layout);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
     }
@@ -73,14 +74,17 @@ public class WorldRankActivity extends BaseActivity2 implements WorldRankView {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_world_ranking);
         presenter = new WorldRankPresenter(this);
 
-        setTitleText(getString(R.string.world_rank_title));
-        setRightIcon(R.drawable.question_icon);
+        setTitle(getString(R.string.world_rank_title));
+        // setLeftIcon puts the icon in the title bar's right slot
+        setLeftIcon(R.drawable.question_icon);
         setupLayoutManager();
         binding.setPresenter(presenter);
         presenter.loadWorldRank();
-        // Needs a UserRankInfo already stored in GameDataManager (PKEnterActivity stores one when
-        // its rank loads). With none stored, this line dereferences null.
-        presenter.rankLogo = GameDataManager.getInstance().getUserRankInfo().getRankLogo();
+        // PKEnterActivity stores the rank when it loads; with none stored, the presenter loads it.
+        UserRankInfo rankInfo = GameDataManager.getInstance().getRankInfo();
+        if (rankInfo != null) {
+            presenter.rankLogo = rankInfo.getRankLogo();
+        }
     }
 
     @Override

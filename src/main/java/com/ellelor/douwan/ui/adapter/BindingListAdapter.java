@@ -53,7 +53,7 @@ public class BindingListAdapter<T> extends RecyclerView.Adapter {
         // 32 and 34 are the binding variable ids of the item position and the presenter
         holder.getBinding().setVariable(32, position);
         holder.getBinding().setVariable(34, presenter);
-        holder.getBinding().a();
+        holder.getBinding().executePendingBindings();
     }
 
     public void setItems(List<T> items) {
@@ -71,7 +71,7 @@ public class BindingListAdapter<T> extends RecyclerView.Adapter {
             // items the call gets 5 and 3.
             int endIndex = this.items.size();
             this.items.addAll(appendItems);
-            a(endIndex, appendItems.size());
+            notifyItemRangeInserted(endIndex, appendItems.size());
         } else {
             this.items = appendItems;
             notifyDataSetChanged();

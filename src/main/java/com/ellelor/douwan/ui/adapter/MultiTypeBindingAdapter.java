@@ -64,15 +64,15 @@ public class MultiTypeBindingAdapter<T> extends RecyclerView.Adapter {
         // 32 and 34 are the binding variable ids of the item position and the presenter
         holder.getBinding().setVariable(32, position);
         holder.getBinding().setVariable(34, presenter);
-        holder.getBinding().a();
+        holder.getBinding().executePendingBindings();
     }
 
     /**
      * getItemViewType matches this key against item positions. The value is the layout id used as
      * the view type, and a repeated key replaces the earlier layout.
      */
-    public void putViewType(int viewType, int layoutId) {
-        viewTypeLayouts.put(viewType, layoutId);
+    public void setPositionLayout(int position, int layoutId) {
+        viewTypeLayouts.put(position, layoutId);
     }
 
     public BindingViewHolder createBindingViewHolder(ViewGroup parent, int viewType) {

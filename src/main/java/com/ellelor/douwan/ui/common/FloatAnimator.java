@@ -91,12 +91,12 @@ public class FloatAnimator {
         // forceClosed is false because the path already returns to its start, and the measured
         // length covers both curves.
         PathMeasure pathMeasure = new PathMeasure(path, false);
-        ViewAnimator animator = ViewAnimator.a(view)
-                .a((v, value) -> moveAlongPath(pathMeasure, v, value), 0f, pathMeasure.getLength())
-                .a(view).e(360f)
-                .a((long) duration)
-                .a(new LinearInterpolator()).a(-1).b(1)
-                .c();
+        ViewAnimator animator = ViewAnimator.animate(view)
+                .custom((v, value) -> moveAlongPath(pathMeasure, v, value), 0f, pathMeasure.getLength())
+                .andAnimate(view).rotation(360f)
+                .duration((long) duration)
+                .interpolator(new LinearInterpolator()).repeatCount(-1).repeatMode(1)
+                .start();
         // Animators only accumulate here. Calling animateOrbits twice adds a second set for the
         // same views.
         animators.add(animator);
@@ -110,13 +110,13 @@ public class FloatAnimator {
         pathMeasure.getPosTan(value, temp, null);
         float x = temp[0];
         float y = temp[1];
-        ViewCompat.a(view, x);
-        ViewCompat.b(view, y);
+        ViewCompat.setTranslationX(view, x);
+        ViewCompat.setTranslationY(view, y);
     }
 
     public void start() {
         for (ViewAnimator animator : animators) {
-            animator.b();
+            animator.start();
         }
     }
 
@@ -153,7 +153,7 @@ public class FloatAnimator {
 
     public void stop() {
         for (ViewAnimator animator : animators) {
-            animator.c();
+            animator.cancel();
         }
     }
 

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.b.a.d.b.b_2;
-import com.b.a.g_2;
-import com.lzy.imagepicker.c.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.lzy.imagepicker.loader.ImageLoader;
 import com.ellelor.douwan.R;
 
 import java.io.File;
@@ -16,30 +16,30 @@ import java.io.File;
  * avatar resource given twice, and a target size of width by height. A null path throws from new
  * File.
  */
-public class PickerImageLoader implements a {
+public class PickerImageLoader implements ImageLoader {
     @Override
-    public void a(Activity activity, String path, ImageView imageView, int width, int height) {
-        g_2.a(activity)
-                .a(Uri.fromFile(new File(path)))
-                .a(R.drawable.def_avatar_large)
-                .b(R.drawable.def_avatar_large)
-                .a(true)
-                .a(b_2.NONE)
-                .a(width, height)
-                .a()
-                .a(imageView);
+    public void displayImage(Activity activity, String path, ImageView imageView, int width, int height) {
+        Glide.with(activity)
+                .load(Uri.fromFile(new File(path)))
+                .placeholder(R.drawable.def_avatar_large)
+                .error(R.drawable.def_avatar_large)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .override(width, height)
+                .centerCrop()
+                .into(imageView);
     }
 
     @Override
-    public void b(Activity activity, String path, ImageView imageView, int width, int height) {
-        g_2.a(activity)
-                .a(Uri.fromFile(new File(path)))
-                .a(R.drawable.def_avatar_large)
-                .b(R.drawable.def_avatar_large)
-                .a(true)
-                .a(b_2.NONE)
-                .a(width, height)
-                .a()
-                .a(imageView);
+    public void displayImagePreview(Activity activity, String path, ImageView imageView, int width, int height) {
+        Glide.with(activity)
+                .load(Uri.fromFile(new File(path)))
+                .placeholder(R.drawable.def_avatar_large)
+                .error(R.drawable.def_avatar_large)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .override(width, height)
+                .centerCrop()
+                .into(imageView);
     }
 }

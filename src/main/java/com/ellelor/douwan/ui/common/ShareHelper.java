@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.b.a.g_2;
-import com.b.a.h.a.c;
-import com.b.a.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.ellelor.douwan.model.ShareInfo;
 import com.ellelor.douwan.repository.DataRepository;
 import com.ellelor.douwan.repository.api.GameApi;
@@ -29,7 +29,7 @@ public class ShareHelper {
         // continues in shareWithIcon.
         gameService.getShareImage(nt, p, t)
                 .compose(RxUtil.ioToMain())
-                .compose(RxUtil.unwrapTransformer())
+                .compose(RxUtil.<ShareInfo>unwrapTransformer())
                 .subscribe(shareInfo -> shareWithIcon(context, shareInfo, platform, callback),
                         throwable -> {
                             if (callback != null) {
@@ -48,12 +48,12 @@ public class ShareHelper {
         }
         // The icon is loaded through the application context and passed with the share url to
         // saveShareImage. Whatever that returns, including null, goes to onShareReady.
-        g_2.b(AppSession.getAppContext())
-                .a(shareInfo.getIcon())
-                .j()
-                .a(new g<Bitmap>() {
+        Glide.with(AppSession.getAppContext())
+                .load(shareInfo.getIcon())
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, c<? super Bitmap> cp) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> cp) {
                         Object iconPath = QrCodeUtil.saveShareImage(context, bitmap, shareInfo.getIcon(), shareInfo.getUrl(), platform);
                         if (callback != null) {
                             callback.onShareReady(iconPath, shareInfo);
@@ -61,7 +61,7 @@ public class ShareHelper {
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         if (callback != null) {
                             callback.onShareFailed();
                         }

@@ -1,6 +1,7 @@
 package com.ellelor.douwan.ui.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 
 public class DismissableDialog extends Dialog {
     /**
@@ -10,7 +11,7 @@ public class DismissableDialog extends Dialog {
         dismiss();
     }
 
-    protected DismissableDialog() {
-        super(null);
+    protected DismissableDialog(Context context) {
+        super(context);
     }
 }

@@ -47,6 +47,13 @@ public class EasyProgressDialog extends Dialog {
 	}
 	
 	/**
+	 * The context the dialog was made with (getContext() returns a theme wrapper around it).
+	 */
+	public Context getOwnerContext(){
+		return context;
+	}
+
+	/**
 	 * Takes effect only if called before onCreate, since the view is not refreshed afterwards.
 	 */
 	public void setMessage(String message){

@@ -66,7 +66,7 @@ public class PickImageDialog extends Dialog {
         // The width is whatever ScreenUtil.screenWidth holds when the dialog is built.
         lp.width = ScreenUtil.screenWidth;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        lp.alpha = 9f;
+        lp.alpha = 0.9f;
         window.setAttributes(lp);
     }
 

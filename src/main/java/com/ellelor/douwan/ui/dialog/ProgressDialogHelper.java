@@ -15,7 +15,7 @@ public class ProgressDialogHelper {
 		// message.
 		if (progressDialog == null) {
 			progressDialog = new EasyProgressDialog(context,msg);
-		}else if(progressDialog.getContext()!=context){
+		}else if(progressDialog.getOwnerContext()!=context){
 		    dismissProgress();
 		    progressDialog = new EasyProgressDialog(context,msg);
         }

@@ -53,14 +53,14 @@ public class RaceSchedulerDialog extends Dialog {
 
         WheelView wheelView = findViewById(R.id.wheel_view);
 
-        WheelView.d wheelStyle = new WheelView.d();
+        WheelView.WheelViewStyle wheelStyle = new WheelView.WheelViewStyle();
 
         //设置样式
-        wheelStyle.e = ContextCompat.getColor(getContext(), R.color.dw_color_FE2C54);
-        wheelStyle.i = 1.05F;
-        wheelStyle.h = 0.5F;
-        wheelStyle.f = 15;
-        wheelStyle.d = ContextCompat.getColor(getContext(), R.color.dw_color_444444);
+        wheelStyle.selectedTextColor = ContextCompat.getColor(getContext(), R.color.dw_color_FE2C54);
+        wheelStyle.selectedTextZoom = 1.05F;
+        wheelStyle.textAlpha = 0.5F;
+        wheelStyle.textSize = 15;
+        wheelStyle.textColor = ContextCompat.getColor(getContext(), R.color.dw_color_444444);
         wheelView.setStyle(wheelStyle);
 
 
@@ -73,7 +73,7 @@ public class RaceSchedulerDialog extends Dialog {
 
 
         //设置皮肤
-        wheelView.setSkin(WheelView.c.None);
+        wheelView.setSkin(WheelView.Skin.None);
 
 
         //设置数据源
@@ -123,10 +123,10 @@ public class RaceSchedulerDialog extends Dialog {
         }
     }
 
-    public class RaceWheelAdapter extends com.wx.wheelview.a.b<RaceList.RaceInfo> {
+    public class RaceWheelAdapter extends com.wx.wheelview.adapter.BaseWheelAdapter<RaceList.RaceInfo> {
 
         @Override
-        protected View a(int itemPosition, View convertView, ViewGroup parent) {
+        protected View bindView(int itemPosition, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(RaceSchedulerDialog.this.getContext()), R.layout.race_item_layout, null, true);
                 RaceItemHolder holder = new RaceItemHolder();

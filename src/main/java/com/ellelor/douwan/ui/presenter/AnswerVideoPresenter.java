@@ -16,7 +16,12 @@ import com.ellelor.douwan.util.Logger;
 import com.ellelor.douwan.util.RxUtil;
 import com.ellelor.douwan.util.ToastUtil;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Loads items, submits answers, and loads winners and joiners for a race round shown by the
@@ -24,12 +29,47 @@ import java.util.ArrayList;
  */
 public class AnswerVideoPresenter extends BasePresenter<RaceView> {
 
+    private Disposable timer;
+
     public AnswerVideoPresenter(RaceView view) {
         super(view);
     }
 
-    public void onNext() {
-        view.showNextQuestion();
+    /**
+     * Starts a race: loads its questions, its joiners and the latest winners.
+     */
+    public void setRaceId(String raceId) {
+        loadItems(raceId);
+        loadJoiners(raceId);
+        loadWinners(false);
+    }
+
+    /**
+     * While running, the view gets onBonusTick once a second.
+     */
+    public void setTimerRunning(boolean running) {
+        if (timer != null) {
+            timer.dispose();
+            timer = null;
+        }
+        if (running) {
+            timer = Observable.interval(1, 1, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(tick -> view.onBonusTick());
+        }
+    }
+
+    /**
+     * The title bar's back button asks the view, which confirms before leaving.
+     */
+    public void onBackClick() {
+        view.onExitRequested();
+    }
+
+    /**
+     * The song title of the origin-song panel is only a label during a race.
+     */
+    public void onExampleSongClick() {
     }
 
     public void dismissDialog(Dialog dialog) {
@@ -69,15 +109,15 @@ public class AnswerVideoPresenter extends BasePresenter<RaceView> {
                 .getItems(AppSession.getToken(), raceId)
                 .compose(RxUtil.ioToMain())
                 .compose(RxUtil.unwrapTransformer())
-                .subscribe(race -> view.onItemsLoaded(race),
-                        throwable -> view.onItemsLoaded((ArrayList) null));
+                .subscribe(race -> view.onQuestionsLoaded(race),
+                        throwable -> view.onQuestionsLoaded((ArrayList) null));
     }
 
     /**
      * reliveCard is not sent to the server; it is only handed back alongside the result. A failed
      * request reports a null result.
      */
-    public void submitAnswer(String raceId, String itemId, String answerId, boolean reliveCard) {
+    public void submit(String raceId, String itemId, String answerId, boolean reliveCard) {
         DataRepository.getService(GameApi.class)
                 .submitAnswer(AppSession.getToken(), raceId, itemId, answerId)
                 .compose(RxUtil.ioToMain())
@@ -94,12 +134,12 @@ public class AnswerVideoPresenter extends BasePresenter<RaceView> {
                 .getDynamicWinners()
                 .compose(RxUtil.ioToMain())
                 .compose(RxUtil.unwrapTransformer())
-                .subscribe(winnerList -> view.onWinnersLoaded(winnerList, reliveCard),
+                .subscribe(winnerList -> view.showBonuses(winnerList, reliveCard),
                         throwable -> Logger.logUi(throwable.getMessage()));
     }
 
     public void onTimeout() {
-        view.onTimeout();
+        view.onAnswerTimeout();
     }
 
     /**
@@ -110,7 +150,7 @@ public class AnswerVideoPresenter extends BasePresenter<RaceView> {
             dialog.dismiss();
         }
 
-        view.onExit();
+        view.onRaceFinished();
     }
 
     /**
@@ -121,7 +161,7 @@ public class AnswerVideoPresenter extends BasePresenter<RaceView> {
                 .getJoiners(raceId)
                 .compose(RxUtil.ioToMain())
                 .compose(RxUtil.unwrapTransformer())
-                .subscribe(joiners -> view.onJoinersLoaded(joiners),
+                .subscribe(joiners -> view.onJoinersChanged(joiners),
                         throwable -> Logger.logUi(throwable.getMessage()));
     }
 }

@@ -29,12 +29,12 @@ public abstract class BaseLoginPresenter extends BasePresenter<LoginView> implem
     }
 
     @Override
-    public String getPhoneNumber() {
+    public String getPhone() {
         return loginInfo.getPhoneNo();
     }
 
     @Override
-    public String getAreaCode() {
+    public String getType() {
         return "";
     }
 

@@ -61,12 +61,12 @@ public class DownloadPresenter extends BasePresenter<DownloadView> {
                 current += size;
 
                 // report the percentage only when it differs from the shown progress
-                long percent = current * 100 / total;
+                long percent = total > 0 ? current * 100 / total : 0;
                 if (progress.get() != percent) {
                     emitter.onNext(percent);
                 }
             }
-            if (total == current) {
+            if (total <= 0 || total == current) {
                 emitter.onComplete();
             } else {
                 target.delete();

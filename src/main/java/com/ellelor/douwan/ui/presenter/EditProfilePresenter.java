@@ -24,6 +24,8 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.RequestBody;
+
 /**
  * Holds the edited nickname, gender and avatar, and submits only the fields that differ from the
  * loaded user.
@@ -55,7 +57,7 @@ public class EditProfilePresenter extends BasePresenter<ProfileEditView> {
      */
     public void setUserInfo(UserInfo userInfo) {
         this.userInfo = userInfo;
-        this.nickName = userInfo.getNickName();
+        this.nickName = userInfo == null ? null : userInfo.getNickName();
         this.gender.set(genderToInt(userInfo == null ? null : userInfo.getGender()));
     }
 
@@ -119,7 +121,7 @@ public class EditProfilePresenter extends BasePresenter<ProfileEditView> {
 
         // Keyed by form field name. The avatar key is a content-disposition string so that the
         // part carries the file name.
-        Map data = new HashMap<>();
+        Map<String, RequestBody> data = new HashMap<>();
 
         if (!TextUtils.equals(nickName, userInfo.getNickName())) {
             data.put("nickName", new TextRequestBody(nickName));

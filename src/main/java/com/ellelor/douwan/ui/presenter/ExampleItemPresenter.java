@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Presenter for the example-video screen. Every action, including the lifecycle calls, is passed
- * straight to the VideoRecordView.
+ * Presenter for the record screen and its dialogs. Every click is passed straight to the
+ * VideoRecordView.
  */
 public class ExampleItemPresenter extends BasePresenter<VideoRecordView> {
 
@@ -19,48 +19,52 @@ public class ExampleItemPresenter extends BasePresenter<VideoRecordView> {
         super(view);
     }
 
-    public void onPreview() {
-        view.onPreview();
+    public void onBackClick() {
+        view.onExitClick();
     }
 
-    public void showDialog(Dialog dialog) {
-        view.showDialog(dialog);
+    public void confirmExit(Dialog dialog) {
+        view.onExitConfirm(dialog);
     }
 
-    public void onPlayExample(ExampleVideo exampleVideo) {
-        view.playExample(exampleVideo);
+    public void onVideoClick(ExampleVideo exampleVideo) {
+        view.onExampleVideoClick(exampleVideo);
     }
 
-    public void onNext() {
-        view.onNext();
+    public void onNextClick() {
+        view.onShortRecordClick();
     }
 
     public void dismissDialog(Dialog dialog) {
-        view.dismissDialog(dialog);
+        view.onExampleDialogDismissed(dialog);
     }
 
-    public void onClose() {
-        view.onClose();
+    /**
+     * The binding names its clicks after its views: the image in the bottom layout (onDeleteClick)
+     * opens the examples, and the start image beside the delete text (onStartClick) arms the delete.
+     */
+    public void onDeleteClick() {
+        view.onExampleClick();
     }
 
-    public void hideDialog(Dialog dialog) {
-        view.hideDialog(dialog);
+    public void onFirstOptionClick(Dialog dialog) {
+        view.onNewRecordConfirm(dialog);
     }
 
-    public void onStart() {
-        view.handleStart();
+    public void onStartClick() {
+        view.onDeleteClick();
     }
 
-    public void onStop() {
-        view.handleStop();
+    public void onRecordStateClick() {
+        view.onRecordClick();
     }
 
-    public void onResume() {
-        view.handleResume();
+    public void onRecordIconClick() {
+        view.onNewRecordClick();
     }
 
-    public void onPause() {
-        view.handlePause();
+    public void onPauseClick() {
+        view.onSwitchCameraClick();
     }
 
     /**

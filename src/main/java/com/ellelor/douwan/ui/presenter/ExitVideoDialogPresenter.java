@@ -28,16 +28,16 @@ public class ExitVideoDialogPresenter extends BasePresenter<VideoReleaseView> {
     }
 
     private void showUploadResult(UploadResult result) {
-        super.view.showUploadResult(result);
+        super.view.onUploadSuccess(result);
     }
 
 
     private void onUploadError() {
-        super.view.onUploadError();
+        super.view.onUploadFail();
     }
 
     public void onBack() {
-        super.view.onBack();
+        super.view.onBackRequested();
     }
 
     public void dismissDialog(Dialog dialog) {
@@ -86,18 +86,18 @@ public class ExitVideoDialogPresenter extends BasePresenter<VideoReleaseView> {
             userInfo.setSingNum(origin + 1);
             UserInfoCache.getInstance().updateUser(userInfo);
         }
-        super.view.onUploaded(result.getItemId());
+        super.view.onShareVideo(result.getItemId());
     }
 
     public void onRetry() {
-        super.view.onRetry();
+        super.view.onRetryRelease();
     }
 
-    public void showDialog(Dialog dialog) {
-        super.view.showDialog(dialog);
+    public void onExpandIconClick() {
+        super.view.onToggleAnswers();
     }
 
-    public void onFinish() {
-        super.view.onFinish();
+    public void onFinish(Dialog dialog) {
+        super.view.onDialogDismissed(dialog);
     }
 }

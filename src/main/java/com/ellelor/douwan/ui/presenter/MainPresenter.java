@@ -229,7 +229,7 @@ public class MainPresenter extends BasePresenter<MainView> implements EventNotif
     }
 
     @Override
-    public void onTextEvents(List<String> texts) {
+    public void onNotify(List<String> texts) {
         refreshUser();
     }
 

@@ -20,7 +20,7 @@ public class ResetPasswordPresenter extends BaseLoginPresenter {
     }
 
     @Override
-    public String getAreaCode() {
+    public String getType() {
         return "reset";
     }
 
@@ -37,18 +37,18 @@ public class ResetPasswordPresenter extends BaseLoginPresenter {
 
     @Override
     public void doLogin() {
-        view.showLoading();
+        view.onLoginStart();
 
         String md5 = Md5Util.md5(loginInfo.getPassword());
         DataRepository.getService(UserApi.class).resetPassword(loginInfo.getPhoneNo(), md5, loginInfo.getVerificationCode())
                 .compose(RxUtil.ioToMain())
                 .subscribe(r -> {
                     if (r.state() == 200) {
-                        view.onSuccess(null);
+                        view.onLoginSuccess(null);
                     } else {
-                        view.onError(r.state(), "");
+                        view.onLoginError(r.state(), "");
                     }
-                }, e -> view.onError(-1, ""));
+                }, e -> view.onLoginError(-1, ""));
     }
 
     public LocalLoginInfo getResetInfo() {

@@ -19,7 +19,7 @@ public class UpgradePresenter extends BasePresenter<UpgradeView> {
     public void checkVersion() {
         DataRepository.getService(UserGuessApi.class).getVersion(String.valueOf(4687))
                 .compose(RxUtil.ioToMain())
-                .compose(provider.bindToLifecycle())
+                .compose(lifecycleProvider.bindToLifecycle())
                 .compose(RxUtil.unwrapTransformer())
                 .defaultIfEmpty(new Version())
                 .subscribe(version -> {

@@ -6,7 +6,7 @@ import com.ellelor.douwan.ui.BasePresenter;
 import com.ellelor.douwan.ui.view.VideoProcessView;
 
 /**
- * Forwards retry, completion and dialog display to the view.
+ * Forwards the cover and answer clicks and the exit confirmation to the view.
  */
 public class VideoProcessViewModel extends BasePresenter<VideoProcessView> {
 
@@ -14,8 +14,8 @@ public class VideoProcessViewModel extends BasePresenter<VideoProcessView> {
         super(view);
     }
 
-    public void onRetry() {
-        view.onRetry();
+    public void selectCover() {
+        view.onCoverClick();
     }
 
     /**
@@ -27,12 +27,12 @@ public class VideoProcessViewModel extends BasePresenter<VideoProcessView> {
         }
     }
 
-    public void onComplete() {
-        view.onComplete();
+    public void selectAnswer() {
+        view.onAnswerClick();
     }
 
-    public void showDialog(Dialog dialog) {
-        view.showDialog(dialog);
+    public void confirmExit(Dialog dialog) {
+        view.onDialogDismissed(dialog);
     }
 
 }

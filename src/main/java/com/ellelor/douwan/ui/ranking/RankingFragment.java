@@ -60,7 +60,7 @@ public class RankingFragment extends Fragment implements RankingView {
     }
 
     @Override
-    public void showRanking(Ranking ranking, boolean showLine) {
+    public void showMyRanking(Ranking ranking, boolean showLine) {
         binding.setShowLine(showLine);
         binding.setRanking(ranking);
     }

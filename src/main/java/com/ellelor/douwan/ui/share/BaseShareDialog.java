@@ -1,5 +1,6 @@
 package com.ellelor.douwan.ui.share;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
@@ -18,9 +19,9 @@ import com.ellelor.douwan.repository.api.GameApi;
 import com.ellelor.douwan.repository.database.enrty.UserInfo;
 import com.ellelor.douwan.util.AppSession;
 import com.ellelor.douwan.util.Logger;
-import com.ellelor.douwan.util.QqShareListener;
 import com.ellelor.douwan.util.RxUtil;
 import com.ellelor.douwan.util.ScreenUtil;
+import com.ellelor.douwan.util.ShareListener;
 import com.ellelor.douwan.util.ToastUtil;
 import com.ellelor.douwan.util.WeChatShare;
 import com.tencent.tauth.Tencent;
@@ -35,13 +36,13 @@ public abstract class BaseShareDialog {
     private ShareInfo shareInfo;
     private String scene = "0";
     protected Activity activity;
-    protected QqShareListener tencent;
+    protected ShareListener tencent;
     protected ShareActionListener listener;
     protected WeChatShare shareHelper;
 
     public BaseShareDialog(Activity activity){
         this.activity = activity;
-        this.tencent = new QqShareListener(activity);
+        this.tencent = new ShareListener(activity);
         shareHelper = new WeChatShare(activity);
     }
 
@@ -100,8 +101,8 @@ public abstract class BaseShareDialog {
     }
 
     protected void pulseView(View target){
-        ViewAnimator.a(target).d(0.97f, 1.03f).a(-1)
-                .a(1000L).b(2).c();
+        ViewAnimator.animate(target).scale(0.97f, 1.03f).repeatCount(-1)
+                .duration(1000L).repeatMode(ValueAnimator.REVERSE).start();
     }
 
     /**

@@ -43,7 +43,8 @@ public class ShareAnswerResult extends BaseShareDialog {
      */
     private void bindResultView(ShareContentWrongBinding binding){
         UserInfo userInfo = UserInfoCache.getInstance().getUser(AppSession.getToken());
-        int reliveCard = userInfo.getResCardNum();
+        // With no cached user bindUserCode has already finished the activity; show no cards.
+        int reliveCard = userInfo == null ? 0 : userInfo.getResCardNum();
         binding.setLiveNum(reliveCard);
 
         if(!knockOut){

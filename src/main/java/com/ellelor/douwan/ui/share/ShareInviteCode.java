@@ -145,7 +145,9 @@ public class ShareInviteCode extends BaseShareDialog {
             return;
         }
         String code = userInfo.getUserCode();
-        binding.setInviteCode(code);
+        // The user's own code is shown and copied as the share title; the input box stays empty
+        // for the inviter's code.
+        binding.setShareTitle(code);
         if(!TextUtils.isEmpty(userInfo.getInviter())){
             binding.inviteEditView.setVisibility(View.GONE);
         }
@@ -183,7 +185,9 @@ public class ShareInviteCode extends BaseShareDialog {
         ToastUtil.showToastText(activity, activity.getString(R.string.get_new_relive_card));
         binding.inviteEditView.setVisibility(View.GONE);
         UserInfo userInfo = UserInfoCache.getInstance().getUser(AppSession.getToken());
-        userInfo.setResCardNum(userInfo.getResCardNum() + 1);
+        if (userInfo != null) {
+            userInfo.setResCardNum(userInfo.getResCardNum() + 1);
+        }
         UserInfoCache.getInstance().fetchUser(AppSession.getToken());
     }
 

@@ -73,7 +73,7 @@ class CacheDirectory {
                 nomediaFile.createNewFile();
             }
         } catch (IOException ex) {
-			com.google.a.a.a.a.a.a.a(ex);
+			ex.printStackTrace();
         }
     }
 

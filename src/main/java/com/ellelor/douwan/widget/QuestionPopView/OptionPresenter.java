@@ -12,6 +12,6 @@ public class OptionPresenter extends BasePresenter<OptionListener>{
      * Forwards the option index unchanged to the listener given at construction.
      */
     public void selectOption(int option) {
-        listener.onOptionSelected(option);
+        view.onOptionSelected(option);
     }
 }

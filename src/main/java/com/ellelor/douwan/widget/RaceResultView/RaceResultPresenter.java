@@ -13,10 +13,10 @@ public class RaceResultPresenter extends BasePresenter<RaceResultListener> {
     }
 
     public void share() {
-        listener.onShare();
+        view.onShare();
     }
 
     public void openVideo(QuestionInfo item) {
-        listener.onVideoClicked(item);
+        view.onVideoClicked(item);
     }
 }

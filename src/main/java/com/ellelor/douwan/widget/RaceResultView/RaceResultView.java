@@ -77,14 +77,14 @@ public class RaceResultView extends FrameLayout implements RaceResultListener {
         binding.recyclerView.setNestedScrollingEnabled(false);
         binding.recyclerView.setLayoutManager(new GridLayoutManager(context, 2, GridLayoutManager.VERTICAL, false));
 
-        ViewAnimator.a(new View[]{binding.shareLayout}).d(0.9f, 1.0f).a(ValueAnimator.INFINITE).b(ValueAnimator.REVERSE).a(1000L).c();
+        ViewAnimator.animate(new View[]{binding.shareLayout}).alpha(0.9f, 1.0f).repeatCount(ValueAnimator.INFINITE).repeatMode(ValueAnimator.REVERSE).duration(1000L).start();
     }
 
     private void setRacePkPerValue(AnswerResultInfo item) {
 
         int pkPersons = item.getPkPersons();
 
-        item.pkTip.a(context.getString(R.string.answer_result_tip_1, String.valueOf(pkPersons)));
+        item.pkTip.set(context.getString(R.string.answer_result_tip_1, String.valueOf(pkPersons)));
 
         // Only a bonus of exactly 0 shows tip 2. Newlines become <br> because Html.fromHtml does
         // not keep plain newlines.

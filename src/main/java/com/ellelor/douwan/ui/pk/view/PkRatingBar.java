@@ -8,13 +8,14 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
-import com.g.a.c;
+import com.willy.ratingbar.AnimationRatingBar;
+import com.willy.ratingbar.PartialView;
 import com.github.florent37.viewanimator.ViewAnimator;
 
-public class PkRatingBar extends com.g.a.a {
+public class PkRatingBar extends AnimationRatingBar {
 
     /**
-     * Direction for the next a(float) call: 1 for rising, -1 for falling, 0 for no animation. That
+     * Direction for the next fillRatingBar(float) call: 1 for rising, -1 for falling, 0 for no animation. That
      * call consumes it.
      */
     private int pendingDirection;
@@ -37,10 +38,10 @@ public class PkRatingBar extends com.g.a.a {
     }
 
     @NonNull
-    private Runnable createAnimation(final float from, final c star, final int i,
+    private Runnable createAnimation(final float from, final PartialView star, final int i,
                                      final double ceiled, final boolean star_on) {
         // Rising: the star spins two turns clockwise while shrinking from 5x and fading in, then
-        // gets star.a() and a short 1 to 1.2 to 1 bounce. Falling: it spins the other way while
+        // gets star.setFilled() and a short 1 to 1.2 to 1 bounce. Falling: it spins the other way while
         // growing to 5x and fading out.
         return () -> {
             if (star_on) {
@@ -54,7 +55,7 @@ public class PkRatingBar extends com.g.a.a {
                         .alpha(0, 1)
                         .duration(1000)
                         .onStop(() -> {
-                            star.a();
+                            star.setFilled();
 
                             ViewAnimator.animate(new View[]{filledView})
                                     .scale(1f, 1.2f, 1f)
@@ -74,12 +75,12 @@ public class PkRatingBar extends com.g.a.a {
                         .interpolator(new LinearInterpolator())
                         .duration(1000)
                         .onStop(() -> {
-                            // Scale and alpha are restored before star.b(), so the view does not
+                            // Scale and alpha are restored before star.setEmpty(), so the view does not
                             // stay blown up or transparent for later use.
                             filledView.setScaleX(1);
                             filledView.setScaleY(1);
                             filledView.setAlpha(1);
-                            star.b();
+                            star.setEmpty();
                         }).
                                 start();
             }
@@ -89,41 +90,41 @@ public class PkRatingBar extends com.g.a.a {
     /**
      * Star tags must be Integers. ceiled picks the one star to animate: ceil(rating) when rising,
      * one more when falling. Rising to 3 animates star 3; falling to 2 also animates star 3. Stars
-     * below it get a() and stars above get b().
+     * below it get setFilled() and stars above get setEmpty().
      */
     private void updateStars(final float rating, final boolean star_on) {
-        for (c star : d_3) {
+        for (PartialView star : mPartialViews) {
             final int i = (int) star.getTag();
             final double ceiled = Math.ceil(rating) + (star_on ? 0 : 1);
             if (i > ceiled) {
-                star.b();
+                star.setEmpty();
             } else if (i == ceiled) {
                 if (star_on) {
-                    star.b();
+                    star.setEmpty();
                 } else {
-                    star.a();
+                    star.setFilled();
                 }
 
-                b = createAnimation(star_on ? rating : rating + 1, star, i, ceiled, star_on);
-                // The animation runs after a 500 ms delay through a(b, 500L).
-                a(b, 500L);
+                mRunnable = createAnimation(star_on ? rating : rating + 1, star, i, ceiled, star_on);
+                // The animation runs after a 500 ms delay.
+                postRunnable(mRunnable, 500L);
             } else {
                 // lit
-                star.a();
+                star.setFilled();
             }
         }
     }
 
     @Override
-    protected void a(float rating) {
-        if (b != null) {
-            a.removeCallbacksAndMessages(c);
+    protected void fillRatingBar(float rating) {
+        if (mRunnable != null) {
+            mHandler.removeCallbacksAndMessages(mRunnableToken);
         }
 
-        // With no direction pending, the call goes to super.a. The direction is reset after use,
+        // With no direction pending, the call goes to super.fillRatingBar. The direction is reset after use,
         // so only one call animates.
         if (pendingDirection == 0) {
-            super.a(rating);
+            super.fillRatingBar(rating);
         } else {
             updateStars(rating, pendingDirection > 0);
             pendingDirection = 0;

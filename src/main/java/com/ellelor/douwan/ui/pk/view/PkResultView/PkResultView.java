@@ -14,7 +14,7 @@ import com.ellelor.douwan.R;
 import com.ellelor.douwan.databinding.PkResultBinding;
 import com.ellelor.douwan.model.QuestionInfo;
 import com.ellelor.douwan.ui.BasePresenter;
-import com.ellelor.douwan.ui.adapter.ItemAdapter;
+import com.ellelor.douwan.ui.adapter.BindingListAdapter;
 import com.ellelor.douwan.ui.pk.PkManager;
 
 /**
@@ -59,7 +59,7 @@ public class PkResultView extends FrameLayout {
         binding.videoList.setLayoutManager(new GridLayoutManager(context, 2,
                 GridLayoutManager.VERTICAL, false));
         // The question list is fetched once, when the view is built.
-        ItemAdapter adapter = new ItemAdapter(resultAdapter,
+        BindingListAdapter adapter = new BindingListAdapter<>(resultAdapter,
                 PkManager.getInstance().getQuestionList(),
                 R.layout.pk_video_list_item, 51);
         binding.videoList.setAdapter(adapter);
@@ -70,17 +70,19 @@ public class PkResultView extends FrameLayout {
      * labelled "x3", while showResult(2, 3, 5) shows a five-star bar set with 2 and 3.
      */
     public void showResult(int myStars, int opponentStars, int starCount) {
+        // Rebinds the texts that read the result from the manager.
+        binding.invalidateAll();
         // With no star count, a single full star is shown with a multiplier label
         if (starCount == 0) {
             binding.starBar.setNumStars(1);
-            binding.starBar.setStars(1.0f, 1.0f);
+            binding.starBar.setRatingAnimated(1.0f, 1.0f);
             binding.starCountText.setText("x" + opponentStars);
             binding.starCountText.setVisibility(View.VISIBLE);
         } else {
             // Hiding the label keeps text left by an earlier zero-count call from staying visible.
             binding.starCountText.setVisibility(View.GONE);
             binding.starBar.setNumStars(starCount);
-            binding.starBar.setStars(myStars, opponentStars);
+            binding.starBar.setRatingAnimated(myStars, opponentStars);
         }
     }
 
@@ -110,6 +112,18 @@ public class PkResultView extends FrameLayout {
                 listener.onExitClick();
             }
         }
+
+        public void onShare() {
+            if (listener != null) {
+                listener.onShareClick();
+            }
+        }
+
+        public void onPraise(QuestionInfo info) {
+            if (listener != null) {
+                listener.onPraiseClick(info);
+            }
+        }
     }
 
     public void setResultViewEventListener(ResultListener listener) {
@@ -122,5 +136,15 @@ public class PkResultView extends FrameLayout {
         void onReplayClick();
 
         void onExitClick();
+
+        void onShareClick();
+
+        void onPraiseClick(QuestionInfo questionInfo);
+    }
+
+    /**
+     * The view type of ResultAdapter, which has none.
+     */
+    public interface ResultPresenterView {
     }
 }

@@ -1,0 +1,6 @@
+/* Stand-in for the Tencent IM SDK (TIM 3.x): SDK log levels. */
+package com.tencent.imsdk;
+
+public enum TIMLogLevel {
+    DEBUG
+}
