@@ -560,7 +560,7 @@ final class Quiz {
         double bonus = 0;
         if (right) {
             player.right++;
-            if (question.order == QUESTIONS_PER_RACE) {
+            if (question.order == QUESTIONS_PER_RACE - 1) {
                 bonus = round2((double) raceBonus(race.slot) / race.players.size());
                 user.balance = round2(user.balance + bonus);
                 user.bonus = round2(user.bonus + bonus);
@@ -919,7 +919,7 @@ final class Quiz {
         for (int i = 0; i < bank.size() && i < QUESTIONS_PER_RACE; i++) {
             Video video = bank.get(i);
             Question question = new Question();
-            question.order = i + 1;
+            question.order = i;
             question.itemId = raceId(race.slot) + "_" + question.order;
             question.video = video;
             List<String> answers = new ArrayList<>();

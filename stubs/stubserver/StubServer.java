@@ -194,10 +194,11 @@ public class StubServer {
     }
 
     /**
-     * Answers requests to path (e.g. "/guess/pk/match") with handler, replacing any earlier one.
+     * Answers requests to path (e.g. "/guess/pk/match") with handler, replacing any earlier one,
+     * which it returns.
      */
-    public void route(String path, Handler handler) {
-        routes.put(path, handler);
+    public Handler route(String path, Handler handler) {
+        return routes.put(path, handler);
     }
 
     /**

@@ -148,4 +148,17 @@ public class TIMManager {
             }
         });
     }
+
+    /**
+     * Stand-in only: the server signs the user out because the account signed in elsewhere, and
+     * tells the user status listener.
+     */
+    public void postForceOffline() {
+        mainHandler.post(() -> {
+            loginUser = null;
+            if (userConfig != null && userConfig.userStatusListener != null) {
+                userConfig.userStatusListener.onForceOffline();
+            }
+        });
+    }
 }

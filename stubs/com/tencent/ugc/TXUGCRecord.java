@@ -31,7 +31,6 @@ public class TXUGCRecord {
 
     private TXRecordCommon.ITXVideoRecordListener recordListener;
     private VideoCustomProcessListener processListener;
-    private TXRecordCommon.TXUGCCustomConfig config;
     private TXCloudVideoView previewView;
     private boolean frontCamera = true;
     private Bitmap watermark;
@@ -68,7 +67,6 @@ public class TXUGCRecord {
      * Starts the (pictureless) camera preview into view. Returns 0.
      */
     public int startCameraCustomPreview(TXRecordCommon.TXUGCCustomConfig config, TXCloudVideoView view) {
-        this.config = config;
         this.frontCamera = config.isFront;
         this.previewView = view;
         return 0;

@@ -36,8 +36,16 @@ class DataBinderMapper {
                 return new com.ellelor.douwan.binding.RankingBinding(component, view);
             case R.layout.activity_register:
                 return new com.ellelor.douwan.binding.RegisterActivityBinding(component, view);
+            case R.layout.activity_relive_card:
+                return new com.ellelor.douwan.databinding.ReliveCardBinding(component, view);
             case R.layout.activity_reset_password:
                 return new com.ellelor.douwan.binding.ResetPasswordActivityBinding(component, view);
+            case R.layout.activity_share_upload:
+                return new com.ellelor.douwan.databinding.ShareUploadBinding(component, view);
+            case R.layout.activity_share_video:
+                return new com.ellelor.douwan.databinding.ShareVideoBinding(component, view);
+            case R.layout.activity_share_wrong_answer:
+                return new com.ellelor.douwan.databinding.ShareWrongAnswerBinding(component, view);
             case R.layout.activity_small_video:
                 return new com.ellelor.douwan.binding.SmallVideoActivityBinding(component, view);
             case R.layout.activity_upgrade:
@@ -203,8 +211,16 @@ class DataBinderMapper {
                 return R.layout.activity_ranking;
             case "layout/activity_register_0":
                 return R.layout.activity_register;
+            case "layout/activity_relive_card_0":
+                return R.layout.activity_relive_card;
             case "layout/activity_reset_password_0":
                 return R.layout.activity_reset_password;
+            case "layout/activity_share_upload_0":
+                return R.layout.activity_share_upload;
+            case "layout/activity_share_video_0":
+                return R.layout.activity_share_video;
+            case "layout/activity_share_wrong_answer_0":
+                return R.layout.activity_share_wrong_answer;
             case "layout/activity_small_video_0":
                 return R.layout.activity_small_video;
             case "layout/activity_upgrade_0":

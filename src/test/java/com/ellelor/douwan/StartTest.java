@@ -1,7 +1,10 @@
 package com.ellelor.douwan;
 
-import android.view.View;
+import android.databinding.DataBindingUtil;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.ellelor.douwan.binding.MainBinding;
 import com.ellelor.douwan.model.RaceList;
 import com.ellelor.douwan.repository.DataRepository;
 import com.ellelor.douwan.repository.api.RaceApi;
@@ -31,7 +34,9 @@ public class StartTest {
 
         List<RaceList.RaceInfo> races = DataRepository.getService(RaceApi.class).getRaceList().blockingFirst().data().getRaces();
         RaceList.RaceInfo current = races.get(RaceList.getCurrentRaceIndex(races));
-        View screen = main.get().getWindow().getDecorView();
-        assertTrue(StandInServer.idleUntil(() -> StandInServer.visibleTexts(screen).contains(current.getTips()), 5000));
+        MainBinding binding = DataBindingUtil.getBinding(((ViewGroup) main.get().findViewById(android.R.id.content)).getChildAt(0));
+        assertTrue(StandInServer.idleUntil(() -> binding.raceEntrance.isShown()
+                && current.getTips().contentEquals(((TextView) binding.scrollTextView.getCurrentView()).getText()), 5000));
+        main.pause().stop().destroy();
     }
 }

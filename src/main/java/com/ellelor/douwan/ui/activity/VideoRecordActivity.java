@@ -284,7 +284,7 @@ public class VideoRecordActivity extends BaseActivity implements VideoRecorder.R
     public void onExampleDialogDismissed(Dialog dialog) {
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
         // Clearing the field lets showExampleDialog build a new dialog; it does nothing while one
-        // exists.
+        // is showing.
         exampleDialog = null;
     }
 
