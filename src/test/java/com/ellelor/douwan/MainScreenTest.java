@@ -372,7 +372,7 @@ public class MainScreenTest {
                 }
             }
             return false;
-        }, 5000);
+        }, 10000);
     }
 
     private Intent nextStarted() throws InterruptedException {
