@@ -63,9 +63,11 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
                 regId = cmdArg1;
             }
         }
-        // This runs for every command result, so on failure the earlier regId, possibly still
-        // null, is reported again.
-        PushRegistrar.getInstance().reportToken(regId);
+        // This runs for every command result; on failure the earlier regId, if any, is reported
+        // again.
+        if (regId != null) {
+            PushRegistrar.getInstance().reportToken(regId);
+        }
         Log.d(tag, "regId: " + regId);
     }
 

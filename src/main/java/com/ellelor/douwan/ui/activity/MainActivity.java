@@ -70,8 +70,8 @@ public class MainActivity extends TitleBarActivity implements MainView {
         // Subscribes to VideoInRepoEvent. The presenter must already be assigned because the
         // handler calls it.
         this.onDismiss();
-        // Only the launching intent is handled here. A reused instance gets later intents through
-        // onNewIntent, which only stores them.
+        // The launching intent is handled here; a reused instance handles later ones in
+        // onNewIntent.
         this.handleIntent(this.getIntent());
         this.setStatusBarTransparent();
     }
@@ -89,6 +89,7 @@ public class MainActivity extends TitleBarActivity implements MainView {
         super.onNewIntent(newIntent);
         // Keeps getIntent() returning the latest intent, not the original launch intent.
         this.setIntent(newIntent);
+        this.handleIntent(newIntent);
     }
 
     @Override
