@@ -96,6 +96,9 @@ public class PushTest {
         Notification shown = shadowOf(notifications).getNotification(1);
         assertEquals("入库啦", shadowOf(shown).getContentTitle().toString());
         assertEquals("你的视频已入库", shadowOf(shown).getContentText().toString());
+        // from Android 8 a notification without a channel is dropped
+        assertNotNull(shown.getChannelId());
+        assertNotNull(notifications.getNotificationChannel(shown.getChannelId()));
         assertTrue(events.size() >= 1);
 
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
@@ -152,7 +155,7 @@ public class PushTest {
     /**
      * On a Xiaomi device the MiPush register result hands its id to IM as the offline-push token
      * (business id 3183), a failed one hands nothing, and a tapped MiPush notification opens the
-     * splash.
+     * splash with its type.
      */
     @Test
     public void miPushHandsTokenAndTapOpensSplash() throws Exception {
@@ -166,9 +169,12 @@ public class PushTest {
         StandInServer.idleUntil(() -> false, 300);
         assertEquals("mi-reg-1", ReflectionHelpers.getField(token(), "token"));
 
-        receiver.onNotificationMessageClicked(app, new MiPushMessage());
+        MiPushMessage tapped = new MiPushMessage();
+        tapped.getExtra().put("type", "1");
+        receiver.onNotificationMessageClicked(app, tapped);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1", opened.getStringExtra("type"));
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 

@@ -108,7 +108,7 @@ public class VideoTest {
 
     /**
      * A waiting red packet on a card is taken with one tap: the dialog shows the amount and the
-     * packet icon goes; the card opens the video.
+     * packet icon goes, OK closes the dialog; the card opens the video.
      */
     @Test
     public void cardTakesRedPacketAndOpensVideo() throws Exception {
@@ -122,6 +122,8 @@ public class VideoTest {
         card.playIcon.performClick();
         assertTrue(StandInServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
         assertTrue(StandInServer.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("1.0"));
+        findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.red_packet_confirm)).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         StandInServer.idleUntil(() -> false, 200);
         assertEquals(View.GONE, card.playIcon.getVisibility());
         UserVideos.Video video = myVideos().get(0);
@@ -135,7 +137,8 @@ public class VideoTest {
 
     /**
      * A video plays in a loop on the player with the progress dialog up until its first frame;
-     * a praise adds one and is posted, a second one is refused with a toast.
+     * a praise adds one and is posted (the open list shows it), a second one is refused with a
+     * toast.
      */
     @Test
     public void videoPlaysLoopedAndTakesOnePraise() throws Exception {
@@ -144,6 +147,9 @@ public class VideoTest {
         EventBus.getInstance().ofType(PraisesEvent.class).subscribe(events::add);
         String url = DataRepository.getService(VideoApi.class).getItemInfo(itemId).blockingFirst().data().getItemUrl();
         TXVodPlayer.setClipDuration(url, 1);
+        Activity list = start(new Intent(app, VideoListActivity.class), VideoListActivity.class);
+        RecyclerView recycler = list.findViewById(R.id.recycler_view);
+        assertTrue(StandInServer.idleUntil(() -> recycler.findViewHolderForAdapterPosition(0) != null, 5000));
         SmallVideoActivity.start(app, itemId);
         ActivityController<?> screen = Robolectric.buildActivity(SmallVideoActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup();
@@ -161,6 +167,7 @@ public class VideoTest {
         binding.shareButton.performClick();
         assertTrue(StandInServer.idleUntil(() -> events.size() == 1, 5000));
         assertEquals("1", binding.praiseCountText.getText().toString());
+        assertTrue(StandInServer.idleUntil(() -> StandInServer.visibleTexts(recycler).contains("1"), 5000));
         binding.shareButton.performClick();
         assertTrue(StandInServer.idleUntil(() -> app.getString(R.string.already_praises).equals(toastText()), 5000));
         assertEquals(1, events.size());

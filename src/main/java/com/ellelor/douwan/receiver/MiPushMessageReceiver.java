@@ -44,6 +44,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         intent.setClassName(context.getPackageName(), context.getPackageName() + ".ui.activity.SplashActivity");
         // Needed because a receiver's context is not an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("type", message.getExtra().get("type"));
         context.startActivity(intent);
     }
 

@@ -1,6 +1,7 @@
 package com.ellelor.douwan.session;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -96,6 +97,11 @@ public class PushNotifier {
             NotificationManager notificationManager =
                     (NotificationManager) AppSession.getAppContext()
                             .getSystemService(AppSession.getAppContext().NOTIFICATION_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                // From Android 8 a notification without a channel is dropped.
+                notificationManager.createNotificationChannel(new NotificationChannel("push", "推送", NotificationManager.IMPORTANCE_DEFAULT));
+                builder.setChannelId("push");
+            }
             // Fixed id 1, so each notification replaces the previous one instead of stacking.
             notificationManager.notify(1, builder.build());
         } else {
