@@ -36,6 +36,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,9 +69,9 @@ public class RankingTest {
         assertTrue(DataBindingUtil.getBinding(weekList.findViewHolderForAdapterPosition(0).itemView) instanceof RankSecondItemBinding);
         assertTrue(DataBindingUtil.getBinding(weekList.findViewHolderForAdapterPosition(1).itemView) instanceof RankFirstItemBinding);
         assertTrue(DataBindingUtil.getBinding(weekList.findViewHolderForAdapterPosition(2).itemView) instanceof RankSecondItemBinding);
-        assertEquals(Arrays.asList("阿杰", "胜利 1 场"), texts(weekList.findViewHolderForAdapterPosition(0).itemView));
-        assertEquals(Arrays.asList("小鹿", "胜利 3 场"), texts(weekList.findViewHolderForAdapterPosition(1).itemView));
-        assertEquals(Arrays.asList("3", "晴天", "胜利 0 场"), texts(week.findViewById(R.id.ranking_bottom)));
+        assertEquals(Arrays.asList("阿杰", "胜利 1 场"), StandInServer.visibleTexts(weekList.findViewHolderForAdapterPosition(0).itemView));
+        assertEquals(Arrays.asList("小鹿", "胜利 3 场"), StandInServer.visibleTexts(weekList.findViewHolderForAdapterPosition(1).itemView));
+        assertEquals(Arrays.asList("3", "晴天", "胜利 0 场"), StandInServer.visibleTexts(week.findViewById(R.id.ranking_bottom)));
 
         TextView weekTab = findByText(ranking.getWindow().getDecorView(), app.getString(R.string.ranking_week));
         TextView moneyTab = findByText(ranking.getWindow().getDecorView(), app.getString(R.string.ranking_money));
@@ -83,8 +84,8 @@ public class RankingTest {
         View money = page(ranking, 2);
         RecyclerView moneyList = money.findViewById(R.id.recycler_view);
         assertTrue(StandInServer.idleUntil(() -> moneyList.getChildCount() >= 3, 5000));
-        assertEquals(Arrays.asList("小鹿", "赢得 250.00 元"), texts(moneyList.findViewHolderForAdapterPosition(1).itemView));
-        assertEquals(Arrays.asList("3", "晴天", "赢得 0.00 元"), texts(money.findViewById(R.id.ranking_bottom)));
+        assertEquals(Arrays.asList("小鹿", "赢得 250.00 元"), StandInServer.visibleTexts(moneyList.findViewHolderForAdapterPosition(1).itemView));
+        assertEquals(Arrays.asList("3", "晴天", "赢得 0.00 元"), StandInServer.visibleTexts(money.findViewById(R.id.ranking_bottom)));
 
         pager.setCurrentItem(0);
         assertTrue(weekTab.isSelected());
@@ -110,14 +111,14 @@ public class RankingTest {
             assertEquals(2, list.getAdapter().getItemCount());
             StandInServer.idleUntil(() -> false, 200);
             assertTrue(StandInServer.visibleTexts(list).containsAll(Arrays.asList("小鹿", "胜利 3 场")));
-            assertEquals(Arrays.asList(app.getString(R.string.line), "晴天", "胜利 0 场"), texts(week.findViewById(R.id.ranking_bottom)));
+            assertEquals(Arrays.asList(app.getString(R.string.line), "晴天", "胜利 0 场"), StandInServer.visibleTexts(week.findViewById(R.id.ranking_bottom)));
 
             reply.clear();
             Activity empty = Robolectric.buildActivity(RankingActivity.class).setup().get();
             View emptyWeek = page(empty, 1);
             StandInServer.idleUntil(() -> false, 500);
-            assertEquals(null, ((RecyclerView) emptyWeek.findViewById(R.id.recycler_view)).getAdapter());
-            assertTrue(texts(emptyWeek.findViewById(R.id.ranking_bottom)).size() <= 1);
+            assertNull(((RecyclerView) emptyWeek.findViewById(R.id.recycler_view)).getAdapter());
+            assertTrue(StandInServer.visibleTexts(emptyWeek.findViewById(R.id.ranking_bottom)).size() <= 1);
         } finally {
             restoreWeekRanking();
         }
@@ -146,14 +147,6 @@ public class RankingTest {
             return root[0] != null;
         }, 5000);
         return root[0];
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        for (String text : StandInServer.visibleTexts(view)) {
-            texts.add(text);
-        }
-        return texts;
     }
 
     private static TextView findByText(View view, String text) {

@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.databinding.DataBindingUtil;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ellelor.douwan.binding.UpgradeActivityBinding;
 import com.ellelor.douwan.ui.activity.MainActivity;
 import com.ellelor.douwan.ui.activity.SplashActivity;
 import com.ellelor.douwan.ui.activity.UpgradeActivity;
@@ -49,7 +52,7 @@ public class UpgradeTest {
 
     /**
      * A newer version is offered at start; update opens the upgrade screen, which downloads the
-     * package from the stand-in server and hands it to the installer, and the launcher then goes
+     * package from the stand-in server with progress and hands it to the installer, and the launcher then goes
      * on to the main screen.
      */
     @Test
@@ -65,6 +68,8 @@ public class UpgradeTest {
         Activity screen = Robolectric.buildActivity(UpgradeActivity.class, upgrade).setup().get();
         Intent[] install = new Intent[1];
         assertTrue(StandInServer.idleUntil(() -> (install[0] = shadowOf(screen).getNextStartedActivity()) != null, 5000));
+        UpgradeActivityBinding binding = DataBindingUtil.findBinding(((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0));
+        assertTrue(StandInServer.idleUntil(() -> binding.progressBar.getProgress() == 100, 2000));
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertTrue(screen.isFinishing());
