@@ -44,6 +44,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         intent.setClassName(context.getPackageName(), context.getPackageName() + ".ui.activity.SplashActivity");
         // Needed because a receiver's context is not an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("type", message.getExtra().get("type"));
         context.startActivity(intent);
     }
 
@@ -63,9 +64,11 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
                 regId = cmdArg1;
             }
         }
-        // This runs for every command result, so on failure the earlier regId, possibly still
-        // null, is reported again.
-        PushRegistrar.getInstance().reportToken(regId);
+        // This runs for every command result; on failure the earlier regId, if any, is reported
+        // again.
+        if (regId != null) {
+            PushRegistrar.getInstance().reportToken(regId);
+        }
         Log.d(tag, "regId: " + regId);
     }
 
