@@ -334,9 +334,15 @@ public class MainScreenTest {
         binding = DataBindingUtil.getBinding(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
     }
 
+    /**
+     * Logs in through the phone login; the session's connected status restarts the race tracker of
+     * screens still open from other tests, so the tracker is stopped again for this test's screen.
+     */
     private void logIn() throws Exception {
         new PhoneLogin(RuntimeEnvironment.getApplication()).login(PHONE, "123456");
         assertTrue(StandInServer.idleUntil(AppSession::isLoggedIn, 5000));
+        StandInServer.idleUntil(() -> false, 300);
+        RaceTracker.getInstance().stop();
     }
 
     private static String userId(String phone) {
