@@ -43,6 +43,9 @@ public abstract class BaseLogin {
     }
 
     public void onLoginSuccess(UserInfo userInfo) {
+        if (callback == null) { // stopped: a cancelled login takes no session
+            return;
+        }
         UserInfoCache.getInstance().updateUser(userInfo);
         LoginListener sessionListener = new LoginListener(userInfo);
         TokenManager.getInstance().registerListener(sessionListener, true);

@@ -53,7 +53,7 @@ public class RechargePresenter extends BasePresenter<RechargeView> {
             return;
         }
 
-        if (TextUtils.isEmpty(amount) || Double.parseDouble(amount) < minAmount) {
+        if (TextUtils.isEmpty(amount) || !amount.matches(".*\\d.*") || Double.parseDouble(amount) < minAmount) {
             view.onCashOutFailed(1008, null);
             return;
         }
