@@ -107,6 +107,16 @@ public class LoginTest {
 
     @Before
     public void loggedOut() throws Exception {
+        logOut();
+    }
+
+    @After
+    public void restoreRoutes() throws Exception {
+        restoreAllRoutes();
+    }
+
+    /** Starts each test logged out: the session is static and outlives a test. */
+    static void logOut() throws Exception {
         StandInServer.get();
         if (AppSession.isLoggedIn() || Preferences.getAccount() != null) {
             LogoutHelper.logout();
@@ -114,8 +124,7 @@ public class LoginTest {
         idle(100);
     }
 
-    @After
-    public void restoreRoutes() throws Exception {
+    static void restoreAllRoutes() throws Exception {
         for (Map.Entry<String, StubServer.Handler> e : ORIGINAL_ROUTES.entrySet()) {
             StandInServer.get().route(e.getKey(), e.getValue());
         }
@@ -190,6 +199,12 @@ public class LoginTest {
             return ShadowToast.getTextOfLatestToast();
         }
         return ((TextView) toast.getView().findViewById(R.id.textView1)).getText().toString();
+    }
+
+    /** Runs the main looper until the string shows as a toast (at most 5 s), and returns the toast. */
+    static String awaitToast(int id) throws InterruptedException {
+        StandInServer.idleUntil(() -> str(id).equals(toast()), 5000);
+        return toast();
     }
 
     static String str(int id) {
@@ -349,8 +364,7 @@ public class LoginTest {
     public void wechatWithoutTheAppToastsNotInstalled() throws Exception {
         LoginListActivity chooser = chooser();
         tap(chooser, R.string.login_wechat);
-        idle(300);
-        assertEquals(str(R.string.wx_not_install), toast());
+        assertEquals(str(R.string.wx_not_install), awaitToast(R.string.wx_not_install));
         assertNull(next(chooser));
     }
 
@@ -387,16 +401,14 @@ public class LoginTest {
         installWechat(Build.MIN_SDK_INT - 1);
         LoginListActivity chooser = chooser();
         tap(chooser, R.string.login_wechat);
-        idle(300);
-        assertEquals(str(R.string.wx_version_low), toast());
+        assertEquals(str(R.string.wx_version_low), awaitToast(R.string.wx_version_low));
 
         installWechat(Build.MIN_SDK_INT);
         tap(chooser, R.string.login_wechat);
         assertEquals("com.tencent.mm", next(chooser).getComponent().getPackageName());
         Intent answer = wechatAnswer(BaseResp.ErrCode.ERR_USER_CANCEL, null);
         Robolectric.buildActivity(Class.forName(answer.getComponent().getClassName()).asSubclass(Activity.class), answer).setup();
-        idle(300);
-        assertEquals(str(R.string.login_cancel), toast());
+        assertEquals(str(R.string.login_cancel), awaitToast(R.string.login_cancel));
         assertNull(next(chooser));
         assertFalse(AppSession.isLoggedIn());
     }
@@ -434,13 +446,11 @@ public class LoginTest {
 
         edits(login).get(1).setText("654321");
         button(login, R.string.login).performClick();
-        idle(1500);
-        assertEquals(str(R.string.phone_or_password_error), toast());
+        assertEquals(str(R.string.phone_or_password_error), awaitToast(R.string.phone_or_password_error));
 
         edits(login).get(0).setText("13700000009");
         button(login, R.string.login).performClick();
-        idle(1500);
-        assertEquals(str(R.string.user_not_exist), toast());
+        assertEquals(str(R.string.user_not_exist), awaitToast(R.string.user_not_exist));
         assertNull(next(login));
         assertFalse(AppSession.isLoggedIn());
     }
@@ -468,8 +478,8 @@ public class LoginTest {
     // ---- 3. register ----
 
     /**
-     * A new phone gets a code, registers, takes the session and goes on to the profile screen
-     * with its user.
+     * A new phone gets a code, registers, takes the session and goes on to the profile screen,
+     * which shows its user.
      */
     @Test
     public void registerNewPhoneEndsOnProfileScreen() throws Exception {
@@ -491,6 +501,8 @@ public class LoginTest {
         assertNotNull(user);
         assertEquals(user.getUserId(), AppSession.getToken());
         assertEquals(user.getUserId(), TIMManager.getInstance().getLoginUser());
+        FillProfileActivity form = open(FillProfileActivity.class, profile);
+        assertEquals(user.getNickName(), edits(form).get(0).getText().toString());
     }
 
     /**
@@ -504,8 +516,7 @@ public class LoginTest {
         TextView codeButton = register.findViewById(R.id.text_on_verify_btn);
         edits(register).get(0).setText("1390000123");
         codeButton.performClick();
-        idle(300);
-        assertEquals(str(R.string.error_phone_no), toast());
+        assertEquals(str(R.string.error_phone_no), awaitToast(R.string.error_phone_no));
         assertEquals(0, calls.size());
 
         edits(register).get(0).setText(newPhone());
@@ -520,8 +531,7 @@ public class LoginTest {
 
         route("/guess/user/verCode", (p, original) -> StubServer.Reply.fail(1000, "busy"));
         codeButton.performClick();
-        idle(1000);
-        assertEquals(str(R.string.verify_code_fail), toast());
+        assertEquals(str(R.string.verify_code_fail), awaitToast(R.string.verify_code_fail));
         assertTrue(codeButton.isEnabled());
     }
 
@@ -547,13 +557,11 @@ public class LoginTest {
 
         fields.get(1).setText("000000");
         button(register, R.string.register).performClick();
-        idle(1500);
-        assertEquals(str(R.string.wrong_verify_code), toast());
+        assertEquals(str(R.string.wrong_verify_code), awaitToast(R.string.wrong_verify_code));
 
         fields.get(0).setText(SEEDED_PHONE);
         button(register, R.string.register).performClick();
-        idle(1500);
-        assertEquals(str(R.string.phone_already_register), toast());
+        assertEquals(str(R.string.phone_already_register), awaitToast(R.string.phone_already_register));
         assertEquals(2, calls.size());
         assertNull(next(register));
         assertFalse(AppSession.isLoggedIn());
@@ -602,8 +610,7 @@ public class LoginTest {
 
         fields.get(3).setText("newpw1");
         button(reset, R.string.reset_password).performClick();
-        idle(1500);
-        assertEquals(str(R.string.wrong_verify_code), toast());
+        assertEquals(str(R.string.wrong_verify_code), awaitToast(R.string.wrong_verify_code));
         assertFalse(reset.isFinishing());
     }
 
