@@ -521,7 +521,7 @@ public class LoginTest {
 
         edits(register).get(0).setText(newPhone());
         codeButton.performClick();
-        idle(1000);
+        StandInServer.idleUntil(() -> calls.size() == 1, 5000);
         assertEquals(1, calls.size());
         assertEquals("", calls.get(0).text("type"));
         assertFalse(codeButton.isEnabled());
