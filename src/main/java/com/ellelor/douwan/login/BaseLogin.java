@@ -13,6 +13,7 @@ public abstract class BaseLogin {
     LoginType loginType;
 
     private LoginCallback callback;
+    private boolean stopped;
 
     public BaseLogin(Context context, LoginType loginType) {
         this.context = context;
@@ -36,14 +37,16 @@ public abstract class BaseLogin {
 
     public void setCallback(LoginCallback callback) {
         this.callback = callback;
+        this.stopped = false;
     }
 
     public void clearCallback() {
         this.callback = null;
+        this.stopped = true;
     }
 
     public void onLoginSuccess(UserInfo userInfo) {
-        if (callback == null) { // stopped: a cancelled login takes no session
+        if (stopped) { // a cancelled login takes no session
             return;
         }
         UserInfoCache.getInstance().updateUser(userInfo);
