@@ -827,7 +827,7 @@ final class Quiz {
         User user = new User();
         user.userId = String.valueOf(nextUserId++);
         user.nickName = nickName;
-        user.userCode = Integer.toString(Integer.parseInt(user.userId) * 7 + 100000, 36).toUpperCase(Locale.ROOT);
+        user.userCode = Integer.toString(Integer.parseInt(user.userId) * 7 + 36 * 36 * 36 * 36 * 36, 36).toUpperCase(Locale.ROOT);
         user.avatar = server.fileUrl("avatar_" + user.userId + ".png");
         user.gender = gender;
         user.resCardNum = 1;

@@ -15,6 +15,7 @@ import com.ellelor.douwan.util.ToastUtil;
 import com.ellelor.douwan.util.WeChatShare;
 import com.ellelor.douwan.util.AppSession;
 import com.ellelor.douwan.repository.cache.UserInfoCache;
+import com.ellelor.douwan.repository.database.enrty.UserInfo;
 import com.ellelor.douwan.ui.presenter.SharePresenter;
 import com.ellelor.douwan.ui.view.ShareView;
 import com.tencent.tauth.Tencent;
@@ -98,8 +99,13 @@ public class ReliveCardActivity extends BaseActivity implements ShareView {
             binding.tipText.setText(R.string.relive_card_tip);
         }
 
-        // Shows the card count of the signed-in user, as decimal text.
-        binding.cardNumText.setText(String.valueOf(UserInfoCache
-                .getInstance().getUser(AppSession.getToken()).getResCardNum()));
+        // Shows the card count of the signed-in user, as decimal text; with no cached user the
+        // screen closes.
+        UserInfo user = UserInfoCache.getInstance().getUser(AppSession.getToken());
+        if (user == null) {
+            finish();
+            return;
+        }
+        binding.cardNumText.setText(String.valueOf(user.getResCardNum()));
     }
 }

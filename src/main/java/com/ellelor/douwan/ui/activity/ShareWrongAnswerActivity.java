@@ -15,6 +15,7 @@ import com.ellelor.douwan.util.ToastUtil;
 import com.ellelor.douwan.util.WeChatShare;
 import com.ellelor.douwan.util.AppSession;
 import com.ellelor.douwan.repository.cache.UserInfoCache;
+import com.ellelor.douwan.repository.database.enrty.UserInfo;
 import com.ellelor.douwan.ui.presenter.SharePresenter;
 import com.ellelor.douwan.ui.view.ShareView;
 import com.tencent.tauth.Tencent;
@@ -74,8 +75,13 @@ public class ShareWrongAnswerActivity extends BaseActivity implements ShareView 
         shareListener = new ShareListener(this);
         imageHelper = new WeChatShare(this);
 
-        String avatar = UserInfoCache.getInstance().getUser(AppSession.getToken()).getAvatar();
-        binding.setAvatar(avatar);
+        // With no cached user the screen closes.
+        UserInfo user = UserInfoCache.getInstance().getUser(AppSession.getToken());
+        if (user == null) {
+            finish();
+            return;
+        }
+        binding.setAvatar(user.getAvatar());
         // The card count fills the tip's format argument, so 3 puts "3" into the string.
         binding.setTip(getString(R.string.share_wrong_answer_tip_1, maxReliveCard));
     }

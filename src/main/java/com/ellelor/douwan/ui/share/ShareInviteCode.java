@@ -263,8 +263,8 @@ public class ShareInviteCode extends BaseShareDialog {
     }
 
     /**
-     * The gallery toast requires both a bitmap and share info. If either is null, save_fail is
-     * shown.
+     * The gallery toast requires a bitmap and share info and a written file. Otherwise save_fail
+     * is shown.
      */
     public void saveImage(){
         ShareHelper.share(activity.getApplicationContext(), 2, false, new ShareHelper.ShareCallback() {
@@ -275,8 +275,7 @@ public class ShareInviteCode extends BaseShareDialog {
 
             @Override
             public void onShareReady(Object bitmap, ShareInfo shareInfo) {
-                if(bitmap != null && shareInfo != null){
-                    saveBitmap(activity,(Bitmap) bitmap);
+                if(bitmap != null && shareInfo != null && saveBitmap(activity,(Bitmap) bitmap)){
                     ToastUtil.showToastText(activity, activity.getString(R.string.save_to_gallery));
                 } else {
                     ToastUtil.showToastText(activity, activity.getString(R.string.save_fail));
