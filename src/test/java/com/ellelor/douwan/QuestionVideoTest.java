@@ -273,7 +273,8 @@ public class QuestionVideoTest {
     @Test
     public void fromTheMainScreenAClipIsRecordedReleasedAndShared() throws Exception {
         Preferences.setExampleRecord(true);
-        Activity main = (Activity) StandInServer.launch(app).get();
+        ActivityController<?> launched = StandInServer.launch(app);
+        Activity main = (Activity) launched.get();
         clickText(main, main.getString(R.string.main_record));
 
         VideoRecordActivity record = open(main, VideoRecordActivity.class);
@@ -309,6 +310,7 @@ public class QuestionVideoTest {
         assertEquals("彩云追月", field(video, "rightAnswer"));
         assertEquals(new HashSet<>(Arrays.asList("草原之夜", "送别")),
                 new HashSet<>(Arrays.asList(field(video, "wrongAnswer1"), field(video, "wrongAnswer2"))));
+        launched.pause().stop().destroy();
     }
 
     /**

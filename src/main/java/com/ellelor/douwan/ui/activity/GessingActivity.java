@@ -202,10 +202,16 @@ public class GessingActivity extends BaseActivity implements RaceView, ITXVodPla
 
     /**
      * Used when the answer audio fails: wait 4 s, then hide the result and advance as if the phase
-     * had ended.
+     * had ended; an eliminated player is sent to the share screen instead, as onProgress would.
      */
     private void waitThenNext() {
         Observable.timer(4000, TimeUnit.MILLISECONDS).compose(RxUtil.ioToMain()).compose(bindEvent(ActivityEvent.DESTROY)).subscribe(timer -> {
+            if (eliminated) {
+                ShareActivity.startAnswerWrong(GessingActivity.this, raceId, questions.get(questionIndex).getItemId(), fromShare);
+                eliminated = false;
+                shared = true;
+                return;
+            }
             hideAnswerResult();
             nextQuestion();
         });
@@ -715,6 +721,8 @@ public class GessingActivity extends BaseActivity implements RaceView, ITXVodPla
                     fromShare = true;
                     eliminated = false;
                     finishAnswerPhase();
+                } else {
+                    finish();
                 }
             } else {
                 finish();
