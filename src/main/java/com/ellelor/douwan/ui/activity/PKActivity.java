@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -169,6 +170,8 @@ public class PKActivity extends BaseActivity implements PkView, ExitDialog.Confi
                     if (result.state() == 200) {
                         item.setPraises(item.getPraises() + 1);
                         item.setIsPraised(1);
+                        // the result page's grid shows the count
+                        ((RecyclerView) binding.gameView.getResultView().findViewById(R.id.video_list)).getAdapter().notifyDataSetChanged();
                     } else if (result.state() == 1009) {
                         ToastUtil.showToast(AppSession.getAppContext(), AppSession.getAppContext().getString(R.string.already_praises));
                     } else {

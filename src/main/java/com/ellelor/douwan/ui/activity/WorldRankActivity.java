@@ -60,6 +60,12 @@ public class WorldRankActivity extends TitleBarActivity implements WorldRankView
     }
 
     @Override
+    public void onRankLogoLoaded() {
+        // rebinds the own row with the logo
+        binding.setPresenter(presenter);
+    }
+
+    @Override
     protected void onTitleBarReady() {
         // 问号
         Dialog dialog = new BindingDialog<>(this, presenter, R.layout.rank_explain_dialog_layout);

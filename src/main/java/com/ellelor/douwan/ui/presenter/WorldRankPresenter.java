@@ -41,6 +41,7 @@ public class WorldRankPresenter extends BasePresenter<WorldRankView> {
                     .subscribe(rankInfo -> {
                         GameDataManager.getInstance().setRankInfo(rankInfo);
                         rankLogo = rankInfo.getRankLogo();
+                        view.onRankLogoLoaded();
                     }, throwable -> Logger.error(throwable.getMessage()));
         }
     }

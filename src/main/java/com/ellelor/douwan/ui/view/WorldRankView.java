@@ -15,4 +15,9 @@ public interface WorldRankView {
     void onWorldRankLoaded(List<WorldRank> worldRanks);
 
     void onShareClick();
+
+    /**
+     * The presenter's rankLogo arrived after the screen was bound.
+     */
+    void onRankLogoLoaded();
 }

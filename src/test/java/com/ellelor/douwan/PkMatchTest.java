@@ -1,0 +1,376 @@
+package com.ellelor.douwan;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ellelor.douwan.model.PkResultInfo;
+import com.ellelor.douwan.model.PkRoomEvent;
+import com.ellelor.douwan.model.QuestionInfo;
+import com.ellelor.douwan.repository.DataRepository;
+import com.ellelor.douwan.repository.api.PkApi;
+import com.ellelor.douwan.repository.preload.PreloadManager;
+import com.ellelor.douwan.repository.room.PkRoomManager;
+import com.ellelor.douwan.ui.activity.MatchActivity;
+import com.ellelor.douwan.ui.activity.PKActivity;
+import com.ellelor.douwan.ui.activity.PKEnterActivity;
+import com.ellelor.douwan.ui.activity.ShareActivity;
+import com.ellelor.douwan.ui.activity.SmallVideoActivity;
+import com.ellelor.douwan.ui.pk.PkManager;
+import com.ellelor.douwan.ui.pk.view.PkRatingBar;
+import com.ellelor.douwan.util.GameDataManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.PkRoutes;
+
+import static com.ellelor.douwan.PkRankTest.click;
+import static com.ellelor.douwan.PkRankTest.dialogShows;
+import static com.ellelor.douwan.PkRankTest.find;
+import static com.ellelor.douwan.PkRankTest.idle;
+import static com.ellelor.douwan.PkRankTest.logIn;
+import static com.ellelor.douwan.PkRankTest.open;
+import static com.ellelor.douwan.PkRankTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 11: PK matching and the PK game, from the PK entry screen's match button, against the
+ * stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PkMatchTest {
+
+    @Before
+    public void fresh() {
+        GameDataManager.release();
+        PkManager.release();
+        PkRoomManager.getInstance().leaveRoom();
+    }
+
+    @After
+    public void closeScreens() {
+        PkRankTest.closeAll();
+    }
+
+    /**
+     * Job 1: from the entry screen's match button the server finds an opponent, the room is
+     * joined, the questions load, every question video is preloaded, the progress goes to the
+     * room, and when both sides reach 100 the PK starts.
+     */
+    @Test
+    public void matchFindsAnOpponentPreloadsTheVideosAndStartsThePk() throws Exception {
+        String me = logIn("13800000002").getUserId();
+        MatchActivity match = startMatch();
+        Intent[] pk = new Intent[1];
+        assertTrue(idle(() -> (pk[0] = shadowOf(match).getNextStartedActivity()) != null, 20000));
+
+        assertEquals(PKActivity.class.getName(), pk[0].getComponent().getClassName());
+        assertTrue(match.isFinishing());
+        PkManager manager = PkManager.getInstance();
+        assertEquals(6, manager.getQuestionList().size());
+        assertTrue(allTexts(match.getWindow().getDecorView()).contains(manager.getOpponent().getNickName()));
+        assertTrue(idle(() -> {
+            for (QuestionInfo question : manager.getQuestionList()) {
+                if (PreloadManager.getInstance().getCachedFile(question.getItemUrl()) == null) {
+                    return false;
+                }
+            }
+            return true;
+        }));
+        JSONObject progress = null;
+        for (PkRoomEvent event : events(me, manager.getRoomId())) {
+            if (event.getName().equals("progress_event") && JSON.parseObject(event.getData()).getString("userId").equals(me)) {
+                progress = JSON.parseObject(event.getData());
+            }
+        }
+        assertEquals(100, progress.getIntValue("progress"));
+        assertEquals(manager.getQuestionList().get(0).getItemId(), progress.getString("itemId"));
+        assertTrue(allTexts(match.getWindow().getDecorView()).contains(match.getString(R.string.pk_opponent_progress, "100%")));
+    }
+
+    /**
+     * Job 2: the PK plays the server's questions with the answers given, adds up the scores the
+     * room's results give, and ends on the result page with the server's score, win state and
+     * stars.
+     */
+    @Test
+    public void pkPlaysTheQuestionsWithTheGivenAnswersAndShowsTheResult() throws Exception {
+        String me = logIn("13800000002").getUserId();
+        PKActivity pk = startPk();
+        PkManager manager = PkManager.getInstance();
+        String room = manager.getRoomId();
+        List<String> given = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            int index = i;
+            View options = pk.findViewById(R.id.pk_question_pop);
+            assertTrue(idle(() -> manager.getCurrentIndex().get() == index && options.getVisibility() == View.VISIBLE, 6000));
+            if (i < 5) {
+                QuestionInfo.Option option = manager.getQuestionList().get(i).getOptions().get(i % 3);
+                ((View) find(options, option.getOption()).getParent()).performClick();
+                given.add(option.getOptionId());
+            } else {
+                // the last one is left unanswered: after its 10 s "-1" goes
+                given.add("-1");
+            }
+            assertTrue(idle(() -> manager.getMyAnswer().get() != null, 14000));
+        }
+        View result = pk.findViewById(R.id.pk_result_view);
+        assertTrue(idle(() -> result.getVisibility() == View.VISIBLE, 8000));
+
+        List<String> sent = new ArrayList<>();
+        for (PkRoomEvent event : events(me, room)) {
+            if (event.getName().equals("answer_event")) {
+                JSONObject answer = JSON.parseObject(event.getData());
+                if (answer.getString("userId").equals(me)) {
+                    sent.add(answer.getString("option"));
+                }
+            }
+        }
+        assertEquals(given, sent);
+        PkResultInfo server = DataRepository.getService(PkApi.class).getResult(me, room).blockingFirst().data();
+        assertEquals(server.getSelf().getScore(), manager.getMyScore().get());
+        assertEquals(server.getTarget().getScore(), manager.getOpponentScore().get());
+        int title = server.getWinState() == 2 ? R.string.pk_win : server.getWinState() == 3 ? R.string.pk_draw : R.string.pk_lose;
+        assertTrue(idle(() -> StandInServer.visibleTexts(result).containsAll(PkRankTest.listOf(pk.getString(title),
+                pk.getString(R.string.pk_score, server.getSelf().getScore(), server.getTarget().getScore())))));
+        assertTrue(allTexts(pk.findViewById(R.id.pk_rank_view)).containsAll(PkRankTest.listOf(
+                server.getSelf().getScore() + " ", server.getTarget().getScore() + " ")));
+        PkRatingBar stars = result.findViewById(R.id.star_bar);
+        assertTrue(idle(() -> stars.getRating() == (server.getSelf().getNeeded() == 0 ? 1 : server.getSelf().getStars())));
+        assertEquals(Math.max(1, server.getSelf().getNeeded()), stars.getNumStars());
+        find(result, pk.getString(R.string.pk_exit)).performClick();
+        assertTrue(pk.isFinishing());
+    }
+
+    /**
+     * Job 1, opponent watchdog: when the opponent's progress has not moved 15 s after the room
+     * was joined (here no progress reaches the room), the match is dropped with a toast.
+     */
+    @Test
+    public void opponentProgressStandingStillFor15SecondsDropsTheMatch() throws Exception {
+        logIn("13800000002");
+        StandInServer.get().route("/guess/pk/room/emit", params -> "ok");
+        try {
+            MatchActivity match = startMatch();
+            assertTrue(idle(() -> texts(match).contains(match.getString(R.string.pk_loading_videos)), 10000));
+            assertFalse(match.isFinishing());
+            assertTrue(idle(match::isFinishing, 20000));
+            assertEquals(match.getString(R.string.network_other_err), ShadowToast.getTextOfLatestToast());
+            assertNull(PkRoomManager.getInstance().getRoom());
+        } finally {
+            PkRoutes.register(StandInServer.get());
+        }
+    }
+
+    /**
+     * Branch, cancel matching: back asks with the exit dialog; cancel keeps matching, exit stops
+     * it, tells the server (a second player is no longer paired with this one) and closes.
+     */
+    @Test
+    public void backWhileMatchingAsksAndCancelsTheMatching() throws Exception {
+        logIn("13800000002");
+        MatchActivity match = startMatch();
+        match.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(dialogShows(match.getString(R.string.match_exit_tip)));
+        clickInDialog(match.getString(R.string.pk_cancel));
+        assertFalse(match.isFinishing());
+
+        match.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        clickInDialog(match.getString(R.string.pk_exit));
+        assertTrue(match.isFinishing());
+        idle(() -> false, 500);
+        PkApi api = DataRepository.getService(PkApi.class);
+        assertNull(api.match("10001").blockingFirst().data());
+        api.cancelMatch("10001").blockingFirst();
+    }
+
+    /**
+     * Branch, not-ready timeout: when the room never gets ready (its join posts no event), ten
+     * seconds after the match the room is left and state 1 offers a retry, which matches again.
+     */
+    @Test
+    public void roomNotReadyInTenSecondsLeavesItAndOffersRetry() throws Exception {
+        String me = logIn("13800000002").getUserId();
+        StandInServer.get().route("/guess/pk/room/join", params -> "ok");
+        try {
+            MatchActivity match = startMatch();
+            assertTrue(idle(() -> PkRoomManager.getInstance().getRoom() != null, 10000));
+            String room = PkRoomManager.getInstance().getRoom();
+            assertTrue(idle(() -> texts(match).contains(match.getString(R.string.pk_match_failed)), 15000));
+            assertNull(PkRoomManager.getInstance().getRoom());
+            assertTrue(idle(() -> hasEvent(me, room, "leave_event", me)));
+
+            click(match, R.string.pk_retry);
+            assertTrue(idle(() -> texts(match).contains(match.getString(R.string.pk_matching))));
+            assertTrue(idle(() -> PkRoomManager.getInstance().getRoom() != null && !room.equals(PkRoomManager.getInstance().getRoom()), 10000));
+        } finally {
+            PkRoutes.register(StandInServer.get());
+        }
+    }
+
+    /**
+     * Branch, opponent leaves while the room is still getting ready: the match tells so and
+     * closes.
+     */
+    @Test
+    public void opponentLeavingWhileMatchingEndsTheMatch() throws Exception {
+        String me = logIn("13800000002").getUserId();
+        StandInServer.get().route("/guess/pk/room/join", params -> "ok");
+        try {
+            MatchActivity match = startMatch();
+            assertTrue(idle(() -> PkRoomManager.getInstance().getRoom() != null, 10000));
+            String room = PkRoomManager.getInstance().getRoom();
+            PkApi api = DataRepository.getService(PkApi.class);
+            for (String seeded : new String[]{"10001", "10002", "10003"}) {
+                if (!seeded.equals(me)) {
+                    api.leaveRoom(seeded, room).blockingFirst();
+                }
+            }
+            assertTrue(idle(match::isFinishing));
+            assertEquals(match.getString(R.string.other_leave), ShadowToast.getTextOfLatestToast());
+        } finally {
+            PkRoutes.register(StandInServer.get());
+        }
+    }
+
+    /**
+     * Branch, opponent leaves: the game ends on the result page as a win; there a question opens
+     * its video, praise counts once (a second praise is told it was done), share opens the share
+     * screen, and replay starts a new match.
+     */
+    @Test
+    public void opponentLeavingEndsTheGameOnTheResultPage() throws Exception {
+        PkRankTest.register();
+        PKActivity pk = startPk();
+        PkManager manager = PkManager.getInstance();
+        assertTrue(idle(() -> pk.findViewById(R.id.pk_question_pop).getVisibility() == View.VISIBLE, 6000));
+        DataRepository.getService(PkApi.class).leaveRoom(manager.getOpponent().getUserId(), manager.getRoomId()).blockingFirst();
+        View result = pk.findViewById(R.id.pk_result_view);
+        assertTrue(idle(() -> result.getVisibility() == View.VISIBLE && StandInServer.visibleTexts(result).contains(pk.getString(R.string.pk_win))));
+        assertEquals(2, (int) manager.getRoomState().getValue());
+
+        RecyclerView grid = result.findViewById(R.id.video_list);
+        QuestionInfo first = manager.getQuestionList().get(0);
+        assertTrue(idle(() -> grid.getChildCount() > 0));
+        grid.getChildAt(0).performClick();
+        Intent video = shadowOf(pk).getNextStartedActivity();
+        assertEquals(SmallVideoActivity.class.getName(), video.getComponent().getClassName());
+        int praises = first.getPraises();
+        find(grid.getChildAt(0), "\u2665 " + praises).performClick();
+        assertTrue(idle(() -> first.getPraises() == praises + 1 && first.getIsPraised() == 1));
+        find(grid.getChildAt(0), "\u2665 " + (praises + 1)).performClick();
+        assertTrue(idle(() -> pk.getString(R.string.already_praises).equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertEquals(praises + 1, first.getPraises());
+        find(result, pk.getString(R.string.pk_share)).performClick();
+        assertEquals(ShareActivity.class.getName(), shadowOf(pk).getNextStartedActivity().getComponent().getClassName());
+
+        find(result, pk.getString(R.string.pk_replay)).performClick();
+        assertEquals(MatchActivity.class.getName(), shadowOf(pk).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(pk.isFinishing());
+        assertTrue(PkManager.isInvalid());
+    }
+
+    /**
+     * Branches of leaving the PK: back while waiting for the first question closes at once; back
+     * during a question asks with the exit dialog; losing the room posts PkEvent(1) and closes.
+     */
+    @Test
+    public void backClosesWhileWaitingAsksDuringAQuestionAndADisconnectCloses() throws Exception {
+        logIn("13800000002");
+        PKActivity waiting = startPk();
+        waiting.onBackPressed();
+        assertTrue(waiting.isFinishing());
+        PkRankTest.closeAll();
+
+        PkManager.release();
+        PKActivity playing = startPk();
+        assertTrue(idle(() -> playing.findViewById(R.id.pk_question_pop).getVisibility() == View.VISIBLE, 6000));
+        playing.onBackPressed();
+        assertFalse(playing.isFinishing());
+        assertTrue(dialogShows(playing.getString(R.string.pk_exit_tip)));
+        clickInDialog(playing.getString(R.string.pk_cancel));
+
+        StandInServer.get().route("/guess/pk/room/poll", params -> "broken");
+        try {
+            assertTrue(idle(playing::isFinishing, 20000));
+            // the PK entry screen below got the PkEvent(1)
+            assertTrue(dialogShows(playing.getString(R.string.pk_disconnect_tip)));
+        } finally {
+            PkRoutes.register(StandInServer.get());
+        }
+    }
+
+    // ---- helpers ----
+
+    /**
+     * Opens the PK entry screen, waits for its data and presses match.
+     */
+    private static MatchActivity startMatch() throws Exception {
+        PKEnterActivity enter = open(PKEnterActivity.class, null);
+        assertTrue(idle(() -> GameDataManager.getInstance().getRankInfo() != null && GameDataManager.getInstance().getLevelConfigs().size() > 0));
+        click(enter, R.string.pk_start_match);
+        return open(MatchActivity.class, PkRankTest.nextStarted(enter));
+    }
+
+    private static PKActivity startPk() throws Exception {
+        MatchActivity match = startMatch();
+        Intent[] pk = new Intent[1];
+        assertTrue(String.valueOf(allTexts(match.getWindow().getDecorView())),
+                idle(() -> (pk[0] = shadowOf(match).getNextStartedActivity()) != null, 20000));
+        return open(PKActivity.class, pk[0]);
+    }
+
+    private static List<PkRoomEvent> events(String userId, String room) {
+        return DataRepository.getService(PkApi.class).poll(userId, room, 0).blockingFirst().data();
+    }
+
+    private static boolean hasEvent(String userId, String room, String name, String about) {
+        for (PkRoomEvent event : events(userId, room)) {
+            if (event.getName().equals(name) && about.equals(JSON.parseObject(event.getData()).getString("userId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void clickInDialog(String text) {
+        View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        assertNotNull(text, button);
+        button.performClick();
+    }
+
+    /**
+     * The texts of every text view below the view, shown or not.
+     */
+    private static List<String> allTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(allTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
