@@ -14,6 +14,7 @@ import com.ellelor.douwan.model.PkRoomEvent;
 import com.ellelor.douwan.model.QuestionInfo;
 import com.ellelor.douwan.repository.DataRepository;
 import com.ellelor.douwan.repository.api.PkApi;
+import com.ellelor.douwan.repository.database.enrty.UserInfo;
 import com.ellelor.douwan.repository.preload.PreloadManager;
 import com.ellelor.douwan.repository.room.PkRoomManager;
 import com.ellelor.douwan.ui.activity.MatchActivity;
@@ -114,7 +115,8 @@ public class PkMatchTest {
      */
     @Test
     public void pkPlaysTheQuestionsWithTheGivenAnswersAndShowsTheResult() throws Exception {
-        String me = logIn("13800000002").getUserId();
+        UserInfo user = logIn("13800000002");
+        String me = user.getUserId();
         PKActivity pk = startPk();
         PkManager manager = PkManager.getInstance();
         String room = manager.getRoomId();
@@ -123,6 +125,8 @@ public class PkMatchTest {
             int index = i;
             View options = pk.findViewById(R.id.pk_question_pop);
             assertTrue(idle(() -> manager.getCurrentIndex().get() == index && options.getVisibility() == View.VISIBLE, 6000));
+            assertTrue(idle(() -> StandInServer.visibleTexts(pk.findViewById(R.id.pk_rank_view)).containsAll(PkRankTest.listOf(
+                    pk.getString(R.string.pk_question_index, index + 1, 6), user.getNickName(), manager.getOpponent().getNickName()))));
             if (i < 5) {
                 QuestionInfo.Option option = manager.getQuestionList().get(i).getOptions().get(i % 3);
                 ((View) find(options, option.getOption()).getParent()).performClick();

@@ -117,6 +117,9 @@ public class PkRankTest {
 
         click(enter, R.string.pk_banner);
         assertTrue(dialogShows(enter.getString(R.string.pk_close)));
+        Dialog banner = ShadowDialog.getLatestDialog();
+        assertTrue(idle(() -> shows(firstImage(banner.getWindow().getDecorView()), "pk_note.png")));
+        closeDialog(enter.getString(R.string.pk_close));
         click(enter, R.string.dan_ladder_title);
         assertEquals(DanLadderActivity.class.getName(), nextStarted(enter).getComponent().getClassName());
         click(enter, R.string.world_rank_title);
@@ -163,6 +166,7 @@ public class PkRankTest {
         assertFalse(idle(() -> dialogShows(tip), 500));
         EventBus.getInstance().post(new PkEvent(1));
         assertTrue(idle(() -> dialogShows(tip)));
+        closeDialog(enter.getString(R.string.pk_ok));
     }
 
     /**
@@ -210,6 +214,7 @@ public class PkRankTest {
         assertEquals(ShareActivity.class.getName(), nextStarted(world).getComponent().getClassName());
         ((View) world.findViewById(R.id.right_image).getParent()).performClick();
         assertTrue(dialogShows(world.getString(R.string.pk_rank_explain)));
+        closeDialog(world.getString(R.string.pk_ok));
     }
 
     /**
@@ -456,6 +461,28 @@ public class PkRankTest {
     static boolean dialogShows(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() && StandInServer.visibleTexts(dialog.getWindow().getDecorView()).contains(text);
+    }
+
+    /**
+     * Presses the dialog's button with that text; the dialog goes away.
+     */
+    private static void closeDialog(String button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView(), button).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    private static ImageView firstImage(View view) {
+        if (view instanceof ImageView) {
+            return (ImageView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ImageView found = firstImage(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static LinearLayout starLayout(PKEnterActivity enter) {
