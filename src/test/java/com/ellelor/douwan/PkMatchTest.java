@@ -1,5 +1,6 @@
 package com.ellelor.douwan;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -9,6 +10,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.ellelor.douwan.model.Match;
+import com.ellelor.douwan.model.PkProgressInfo;
 import com.ellelor.douwan.model.PkResultInfo;
 import com.ellelor.douwan.model.PkRoomEvent;
 import com.ellelor.douwan.model.QuestionInfo;
@@ -89,14 +92,7 @@ public class PkMatchTest {
         PkManager manager = PkManager.getInstance();
         assertEquals(6, manager.getQuestionList().size());
         assertTrue(allTexts(match.getWindow().getDecorView()).contains(manager.getOpponent().getNickName()));
-        assertTrue(idle(() -> {
-            for (QuestionInfo question : manager.getQuestionList()) {
-                if (PreloadManager.getInstance().getCachedFile(question.getItemUrl()) == null) {
-                    return false;
-                }
-            }
-            return true;
-        }));
+        assertTrue(allPreloaded());
         JSONObject progress = null;
         for (PkRoomEvent event : events(me, manager.getRoomId())) {
             if (event.getName().equals("progress_event") && JSON.parseObject(event.getData()).getString("userId").equals(me)) {
@@ -105,7 +101,39 @@ public class PkMatchTest {
         }
         assertEquals(100, progress.getIntValue("progress"));
         assertEquals(manager.getQuestionList().get(0).getItemId(), progress.getString("itemId"));
-        assertTrue(allTexts(match.getWindow().getDecorView()).contains(match.getString(R.string.pk_opponent_progress, "100%")));
+        assertTrue(allTexts(match.getWindow().getDecorView()).containsAll(PkRankTest.listOf(
+                match.getString(R.string.pk_self_progress, "100%"), match.getString(R.string.pk_opponent_progress, "100%"))));
+    }
+
+    /**
+     * Job 3: two players asking at the same time are paired in one room, and the PK starts on
+     * the other player's progress relayed by the room.
+     */
+    @Test
+    public void twoPlayersAskingTogetherArePairedAndStartOnEachOthersProgress() throws Exception {
+        String me = logIn("13800000002").getUserId();
+        MatchActivity match = startMatch();
+        PkApi other = DataRepository.getService(PkApi.class);
+        Match found = other.match("10001").blockingFirst().data();
+        for (int i = 0; i < 10 && found == null; i++) {
+            idle(() -> false, 300);
+            found = other.match("10001").blockingFirst().data();
+        }
+        assertEquals(me, found.getUserId());
+        String room = found.getRoom();
+        assertTrue(idle(() -> room.equals(PkRoomManager.getInstance().getRoom())));
+        other.joinRoom("10001", room).blockingFirst();
+        String firstItem = other.getQuestions("10001", room).blockingFirst().data().get(0).getItemId();
+        assertTrue(idle(() -> hasEvent(me, room, "progress_event", me), 10000));
+        assertNull(shadowOf(match).getNextStartedActivity());
+
+        other.emit("10001", room, "progress_event", new PkProgressInfo("10001", room, firstItem, 100).jsonString()).blockingFirst();
+        Intent[] pk = new Intent[1];
+        assertTrue(idle(() -> (pk[0] = shadowOf(match).getNextStartedActivity()) != null));
+        assertEquals(PKActivity.class.getName(), pk[0].getComponent().getClassName());
+        assertEquals("10001", PkManager.getInstance().getOpponent().getUserId());
+        assertTrue(allPreloaded());
+        other.leaveRoom("10001", room).blockingFirst();
     }
 
     /**
@@ -193,6 +221,8 @@ public class PkMatchTest {
     public void backWhileMatchingAsksAndCancelsTheMatching() throws Exception {
         logIn("13800000002");
         MatchActivity match = startMatch();
+        // between two of the screen's match requests
+        idle(() -> false, 500);
         match.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(dialogShows(match.getString(R.string.match_exit_tip)));
         clickInDialog(match.getString(R.string.pk_cancel));
@@ -259,12 +289,14 @@ public class PkMatchTest {
     /**
      * Branch, opponent leaves: the game ends on the result page as a win; there a question opens
      * its video, praise counts once (a second praise is told it was done), share opens the share
-     * screen, and replay starts a new match.
+     * screen, and replay starts a new match. Back on the PK entry screen, the rank is reloaded
+     * with the star won.
      */
     @Test
     public void opponentLeavingEndsTheGameOnTheResultPage() throws Exception {
-        PkRankTest.register();
+        String me = PkRankTest.register().getUserId();
         PKActivity pk = startPk();
+        Activity entry = lastEntry;
         PkManager manager = PkManager.getInstance();
         assertTrue(idle(() -> pk.findViewById(R.id.pk_question_pop).getVisibility() == View.VISIBLE, 6000));
         DataRepository.getService(PkApi.class).leaveRoom(manager.getOpponent().getUserId(), manager.getRoomId()).blockingFirst();
@@ -291,6 +323,11 @@ public class PkMatchTest {
         assertEquals(MatchActivity.class.getName(), shadowOf(pk).getNextStartedActivity().getComponent().getClassName());
         assertTrue(pk.isFinishing());
         assertTrue(PkManager.isInvalid());
+
+        PKEnterActivity enter = (PKEnterActivity) PkRankTest.controllerOf(entry).pause().stop().restart().resume().get();
+        int won = PkRankTest.serverRank(me).getStars();
+        assertEquals(1, won);
+        assertTrue(idle(() -> PkRankTest.filledStars(PkRankTest.starLayout(enter)) == won));
     }
 
     /**
@@ -328,8 +365,14 @@ public class PkMatchTest {
     /**
      * Opens the PK entry screen, waits for its data and presses match.
      */
+    /**
+     * The PK entry screen startMatch opened last.
+     */
+    private static PKEnterActivity lastEntry;
+
     private static MatchActivity startMatch() throws Exception {
         PKEnterActivity enter = open(PKEnterActivity.class, null);
+        lastEntry = enter;
         assertTrue(idle(() -> GameDataManager.getInstance().getRankInfo() != null && GameDataManager.getInstance().getLevelConfigs().size() > 0));
         click(enter, R.string.pk_start_match);
         return open(MatchActivity.class, PkRankTest.nextStarted(enter));
@@ -338,9 +381,27 @@ public class PkMatchTest {
     private static PKActivity startPk() throws Exception {
         MatchActivity match = startMatch();
         Intent[] pk = new Intent[1];
-        assertTrue(String.valueOf(allTexts(match.getWindow().getDecorView())),
-                idle(() -> (pk[0] = shadowOf(match).getNextStartedActivity()) != null, 20000));
+        assertTrue(idle(() -> (pk[0] = shadowOf(match).getNextStartedActivity()) != null, 20000));
+        assertTrue(allPreloaded());
         return open(PKActivity.class, pk[0]);
+    }
+
+    /**
+     * Waits until every question video of the PK is in the cache, and lets the preload manager
+     * take note on the main looper (which is emptied between tests).
+     */
+    private static boolean allPreloaded() throws InterruptedException {
+        List<QuestionInfo> questions = PkManager.getInstance().getQuestionList();
+        boolean cached = idle(() -> {
+            for (QuestionInfo question : questions) {
+                if (PreloadManager.getInstance().getCachedFile(question.getItemUrl()) == null) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        idle(() -> false, 200);
+        return cached;
     }
 
     private static List<PkRoomEvent> events(String userId, String room) {

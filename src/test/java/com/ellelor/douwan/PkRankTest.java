@@ -352,6 +352,15 @@ public class PkRankTest {
         return screen.get();
     }
 
+    static ActivityController<?> controllerOf(Activity activity) {
+        for (ActivityController<?> screen : OPENED) {
+            if (screen.get() == activity) {
+                return screen;
+            }
+        }
+        throw new IllegalArgumentException(String.valueOf(activity));
+    }
+
     static void closeAll() {
         // as the system would: paused and stopped before destroyed, which ends their timers
         for (int i = OPENED.size() - 1; i >= 0; i--) {
@@ -485,7 +494,7 @@ public class PkRankTest {
         return null;
     }
 
-    private static LinearLayout starLayout(PKEnterActivity enter) {
+    static LinearLayout starLayout(PKEnterActivity enter) {
         TextView bannerButton = (TextView) find(enter.getWindow().getDecorView(), enter.getString(R.string.pk_banner));
         ViewGroup root = (ViewGroup) bannerButton.getParent();
         return (LinearLayout) root.getChildAt(root.indexOfChild(bannerButton) - 1);
