@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.PkRoutes;
 
@@ -257,6 +259,40 @@ public class PkMatchTest {
             assertTrue(idle(() -> texts(match).contains(match.getString(R.string.pk_matching))));
             assertTrue(idle(() -> PkRoomManager.getInstance().getRoom() != null && !room.equals(PkRoomManager.getInstance().getRoom()), 10000));
         } finally {
+            PkRoutes.register(StandInServer.get());
+        }
+    }
+
+    /**
+     * Branch, retry after the not-ready timeout (here the questions do not come): the new match
+     * runs its own course to the PK; the first match's opponent watchdog does not drop it.
+     */
+    @Test
+    public void retryAfterTheTimeoutIsNotDroppedByTheFirstMatchsWatchdog() throws Exception {
+        logIn("13800000002");
+        CountDownLatch released = new CountDownLatch(1);
+        StandInServer.get().route("/guess/pk/questions", params -> {
+            try {
+                released.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return null;
+        });
+        try {
+            MatchActivity match = startMatch();
+            assertTrue(idle(() -> texts(match).contains(match.getString(R.string.pk_match_failed)), 16000));
+            PkRoutes.register(StandInServer.get());
+            released.countDown();
+            idle(() -> false, 2000);
+
+            click(match, R.string.pk_retry);
+            Intent[] pk = new Intent[1];
+            assertTrue(idle(() -> (pk[0] = shadowOf(match).getNextStartedActivity()) != null, 15000));
+            assertEquals(PKActivity.class.getName(), pk[0].getComponent().getClassName());
+            assertTrue(allPreloaded());
+        } finally {
+            released.countDown();
             PkRoutes.register(StandInServer.get());
         }
     }

@@ -38,6 +38,7 @@ import com.ellelor.douwan.util.TextUtil;
 import com.ellelor.douwan.util.ToastUtil;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -145,7 +146,7 @@ public class MatchActivity extends BaseActivity implements PreloadManager.Preloa
             // below 100 and has not changed since the last tick, the match is dropped. The first
             // tick compares against the starting value of 0, so an opponent still at 0 after 15 s
             // ends the match.
-            Observable.interval(15000, 15000, TimeUnit.MILLISECONDS)
+            watchdog = Observable.interval(15000, 15000, TimeUnit.MILLISECONDS)
                     .take(10)
                     .compose(RxUtil.ioToMain())
                     .compose(bindToLifecycle())
@@ -160,6 +161,11 @@ public class MatchActivity extends BaseActivity implements PreloadManager.Preloa
     }
 
     private int lastOpponentProgress;
+
+    /**
+     * The opponent watchdog of the current match; onReset ends it.
+     */
+    private Disposable watchdog;
 
     private void handleLeave(PkLeaveInfo leaveInfo) {
         // A leave event carrying our own id is shown as our network error, anything else as the
@@ -420,6 +426,9 @@ public class MatchActivity extends BaseActivity implements PreloadManager.Preloa
         lastSelfProgress = 0;
         opponentProgress = 0;
         lastOpponentProgress = 0;
+        if (watchdog != null) {
+            watchdog.dispose();
+        }
         binding.setState(0);
         resetProgress();
     }
