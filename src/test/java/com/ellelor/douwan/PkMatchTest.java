@@ -240,36 +240,13 @@ public class PkMatchTest {
     }
 
     /**
-     * Branch, not-ready timeout: when the room never gets ready (its join posts no event), ten
-     * seconds after the match the room is left and state 1 offers a retry, which matches again.
+     * Branch, not-ready timeout (here the questions do not come): ten seconds after the match the
+     * room is left and state 1 offers a retry; the screen stays on it, and the retry's match runs
+     * its own course to the PK; the first match's opponent watchdog drops neither.
      */
     @Test
-    public void roomNotReadyInTenSecondsLeavesItAndOffersRetry() throws Exception {
+    public void roomNotReadyInTenSecondsLeavesItAndRetryMatchesAgain() throws Exception {
         String me = logIn("13800000002").getUserId();
-        StandInServer.get().route("/guess/pk/room/join", params -> "ok");
-        try {
-            MatchActivity match = startMatch();
-            assertTrue(idle(() -> PkRoomManager.getInstance().getRoom() != null, 10000));
-            String room = PkRoomManager.getInstance().getRoom();
-            assertTrue(idle(() -> texts(match).contains(match.getString(R.string.pk_match_failed)), 15000));
-            assertNull(PkRoomManager.getInstance().getRoom());
-            assertTrue(idle(() -> hasEvent(me, room, "leave_event", me)));
-
-            click(match, R.string.pk_retry);
-            assertTrue(idle(() -> texts(match).contains(match.getString(R.string.pk_matching))));
-            assertTrue(idle(() -> PkRoomManager.getInstance().getRoom() != null && !room.equals(PkRoomManager.getInstance().getRoom()), 10000));
-        } finally {
-            PkRoutes.register(StandInServer.get());
-        }
-    }
-
-    /**
-     * Branch, retry after the not-ready timeout (here the questions do not come): the new match
-     * runs its own course to the PK; the first match's opponent watchdog does not drop it.
-     */
-    @Test
-    public void retryAfterTheTimeoutIsNotDroppedByTheFirstMatchsWatchdog() throws Exception {
-        logIn("13800000002");
         CountDownLatch released = new CountDownLatch(1);
         StandInServer.get().route("/guess/pk/questions", params -> {
             try {
@@ -281,10 +258,14 @@ public class PkMatchTest {
         });
         try {
             MatchActivity match = startMatch();
+            assertTrue(idle(() -> PkRoomManager.getInstance().getRoom() != null, 10000));
+            String room = PkRoomManager.getInstance().getRoom();
             assertTrue(idle(() -> texts(match).contains(match.getString(R.string.pk_match_failed)), 16000));
+            assertNull(PkRoomManager.getInstance().getRoom());
+            assertTrue(idle(() -> hasEvent(me, room, "leave_event", me)));
             PkRoutes.register(StandInServer.get());
             released.countDown();
-            idle(() -> false, 2000);
+            assertFalse(idle(match::isFinishing, 6000));
 
             click(match, R.string.pk_retry);
             Intent[] pk = new Intent[1];

@@ -163,7 +163,7 @@ public class MatchActivity extends BaseActivity implements PreloadManager.Preloa
     private int lastOpponentProgress;
 
     /**
-     * The opponent watchdog of the current match; onReset ends it.
+     * The opponent watchdog of the current match; the not-ready timeout ends it with the match.
      */
     private Disposable watchdog;
 
@@ -255,6 +255,9 @@ public class MatchActivity extends BaseActivity implements PreloadManager.Preloa
                 .subscribe(aLong -> {
                     if (binding.getState() == 0) { //超过10s还是没有准备
                         PkRoomManager.getInstance().leaveRoom();
+                        if (watchdog != null) {
+                            watchdog.dispose();
+                        }
                         binding.progressView.stop();
                         binding.setState(1);
                     }
@@ -426,9 +429,6 @@ public class MatchActivity extends BaseActivity implements PreloadManager.Preloa
         lastSelfProgress = 0;
         opponentProgress = 0;
         lastOpponentProgress = 0;
-        if (watchdog != null) {
-            watchdog.dispose();
-        }
         binding.setState(0);
         resetProgress();
     }
