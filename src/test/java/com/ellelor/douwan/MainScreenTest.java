@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -371,14 +372,21 @@ public class MainScreenTest {
      * Waits until the ticker has been given the text.
      */
     private boolean idleUntilTicker(String text) throws InterruptedException {
-        return StandInServer.idleUntil(() -> {
+        BooleanSupplier given = () -> {
             for (int i = 0; i < binding.scrollTextView.getChildCount(); i++) {
                 if (((TextView) binding.scrollTextView.getChildAt(i)).getText().toString().equals(text)) {
                     return true;
                 }
             }
             return false;
-        }, 10000);
+        };
+        // a screen left open by another test may have taken the tracker's answer before this one
+        // listened; the tracker then fetches again as on a reconnect (status 104)
+        if (StandInServer.idleUntil(given, 5000)) {
+            return true;
+        }
+        RaceTracker.getInstance().restart();
+        return StandInServer.idleUntil(given, 5000);
     }
 
     private Intent nextStarted() throws InterruptedException {

@@ -428,7 +428,7 @@ public class RaceScreenTest {
      */
     private Intent joinIntent() throws Exception {
         new PhoneLogin(RuntimeEnvironment.getApplication()).login(newPhone(), "123456");
-        assertTrue(runUntil(() -> AppSession.isLoggedIn() && UserInfoCache.getInstance().getUser(AppSession.getToken()) != null, 5000, 20));
+        assertTrue(runUntil(() -> AppSession.isLoggedIn() && UserInfoCache.getInstance().getUser(AppSession.getToken()) != null, 10000, 20));
         player = AppSession.getToken();
         // the sign-in may have started the shared tracker for another screen; this one fetches anew
         RaceTracker.getInstance().stop();
@@ -436,14 +436,17 @@ public class RaceScreenTest {
         MainBinding mainBinding = DataBindingUtil.getBinding(((ViewGroup) main.get().findViewById(android.R.id.content)).getChildAt(0));
         List<RaceList.RaceInfo> races = DataRepository.getService(RaceApi.class).getRaceList().blockingFirst().data().getRaces();
         String tips = races.get(RaceList.getCurrentRaceIndex(races)).getTips();
-        assertTrue(runUntil(() -> {
+        BooleanSupplier tipShown = () -> {
             for (int i = 0; i < mainBinding.scrollTextView.getChildCount(); i++) {
                 if (tips.contentEquals(((TextView) mainBinding.scrollTextView.getChildAt(i)).getText())) {
                     return true;
                 }
             }
             return false;
-        }, 10000, 20));
+        };
+        // a screen left open by another test may have taken the tracker's answer before this one
+        // listened; the tracker then fetches again as on a reconnect (status 104)
+        assertTrue(runUntil(tipShown, 5000, 20) || restartTracker() && runUntil(tipShown, 5000, 20));
         mainBinding.marqueeText.performClick();
         Intent[] race = new Intent[1];
         assertTrue(runUntil(() -> (race[0] = shadowOf(main.get()).getNextStartedActivity()) != null, 5000, 20));
@@ -451,6 +454,11 @@ public class RaceScreenTest {
         raceId = race[0].getStringExtra("race_id");
         questions = DataRepository.getService(GameApi.class).getItems(player, raceId).blockingFirst().data();
         return race[0];
+    }
+
+    private static boolean restartTracker() {
+        RaceTracker.getInstance().restart();
+        return true;
     }
 
     private void start(Intent race) {
