@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.ellelor.douwan.R;
 import com.ellelor.douwan.util.Logger;
 import com.ellelor.douwan.util.SpannableUtil;
+import com.ellelor.douwan.util.TextUtil;
 import com.ellelor.douwan.util.DateUtils;
 
 import java.text.SimpleDateFormat;
@@ -50,7 +51,7 @@ public class TextBindings {
         // Fake bold is applied to the paint, so it affects the whole text.
         view.getPaint().setFakeBoldText(true);
         view.setText(view.getContext().getString(R.string.race_schedule_title2,
-                SpannableUtil.formatCountShort(count)));
+                TextUtil.formatCount(count)));
     }
 
     @BindingAdapter("bonus1")

@@ -15,17 +15,6 @@ public class SpannableUtil {
     private static final int HIGHLIGHT_COLOR = 0xFFFE2C54;
 
     /**
-     * Counts of ten thousand and more are shown in units of ten thousand with one decimal, e.g.
-     * 12500 gives "1.2万"; smaller counts are shown as they are.
-     */
-    public static CharSequence formatCountShort(int count) {
-        if (count >= 10000) {
-            return String.format(java.util.Locale.US, "%.1f万", count / 10000f);
-        }
-        return String.valueOf(count);
-    }
-
-    /**
      * The bonus text (R.string.bonus2) with the amount highlighted.
      */
     public static CharSequence getBonusText(Context context, int bonus) {
