@@ -35,7 +35,8 @@ import java.util.zip.DeflaterOutputStream;
  * in-memory state kept by {@link Quiz}. Form and multipart bodies are parsed into {@link Params};
  * GET /files/NAME serves uploaded files, or a small placeholder (a PNG for image names, a few bytes
  * otherwise) so that every video, cover and avatar URL it hands out can be downloaded.
- * More endpoints (the PK ones) are added with {@link #route(String, Handler)}.
+ * More endpoints (the PK ones) are added with {@link #route(String, Handler)}. Paths under /sns/
+ * are WeChat's web sign-in ({@link WechatSignIn}), which the app's douwan.wechat setting points here.
  */
 public class StubServer {
 
@@ -137,6 +138,7 @@ public class StubServer {
     private final Map<String, String> sentCodes = new ConcurrentHashMap<>();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private Quiz quiz;
+    private WechatSignIn wechat;
     private HttpServer http;
     private ExecutorService executor;
     private String baseUrl;
@@ -167,6 +169,7 @@ public class StubServer {
         server.http.createContext("/", server::exchange);
         server.baseUrl = "http://" + loopback.getHostAddress() + ":" + server.http.getAddress().getPort();
         server.quiz = new Quiz(server);
+        server.wechat = new WechatSignIn(server);
         PkRoutes.register(server);
         server.http.start();
         return server;
@@ -209,6 +212,15 @@ public class StubServer {
         return sentCodes.get(phone);
     }
 
+    /**
+     * Returns a WeChat auth code, as WeChat's app hands one over when a user agrees to sign in,
+     * for a new WeChat user with the given nickname; the /sns/ calls of WeChat's web sign-in
+     * ({@link WechatSignIn}) take it.
+     */
+    public String issueWechatCode(String nickname) {
+        return wechat.issueCode(nickname);
+    }
+
     Quiz quiz() {
         return quiz;
     }
@@ -238,6 +250,11 @@ public class StubServer {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/files/")) {
                 serveFile(ex, path.substring("/files/".length()));
+                return;
+            }
+            if (path.startsWith("/sns/")) {
+                send(ex, 200, "application/json; charset=UTF-8",
+                        gson.toJson(wechat.answer(path, parse(ex))).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Handler handler = routes.get(path);

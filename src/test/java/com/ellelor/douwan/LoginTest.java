@@ -268,7 +268,7 @@ public class LoginTest {
     }
 
     /** Puts a WeChat app of the given open-SDK version on the device, signed as WeChat is. */
-    private static void installWechat(int sdkVersion) throws Exception {
+    static void installWechat(int sdkVersion) throws Exception {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.tencent.mm";
         info.signatures = new Signature[]{new Signature((String) field(
@@ -280,18 +280,35 @@ public class LoginTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** WeChat's answer to the app's auth request, as WeChat sends it through the SDK's channel. */
-    private static Intent wechatAnswer(int errCode, String code) {
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = errCode;
-        resp.code = code;
+    /**
+     * Hands WeChat's answer to the app's WXEntryActivity, as WeChat sends it through the SDK's
+     * channel, and returns that screen.
+     */
+    static Activity answerFromWechat(BaseResp resp) throws ClassNotFoundException {
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
         args.bundle = new Bundle();
         resp.toBundle(args.bundle);
         args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         args.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
-        return startedBy(() -> MMessageActV2.send(RuntimeEnvironment.getApplication(), args));
+        Intent answer = startedBy(() -> MMessageActV2.send(RuntimeEnvironment.getApplication(), args));
+        assertEquals("com.ellelor.douwan.wxapi.WXEntryActivity", answer.getComponent().getClassName());
+        return Robolectric.buildActivity(Class.forName(answer.getComponent().getClassName())
+                .asSubclass(Activity.class), answer).setup().get();
+    }
+
+    /** Taps WeChat on a new chooser and answers WeChat's auth request with the code. */
+    private static LoginListActivity wechatSignIn(int errCode, String code) throws Exception {
+        LoginListActivity chooser = chooser();
+        tap(chooser, R.string.login_wechat);
+        Intent toWechat = next(chooser);
+        assertNotNull("auth request sent to WeChat", toWechat);
+        assertEquals("com.tencent.mm", toWechat.getComponent().getPackageName());
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        assertTrue(answerFromWechat(resp).isFinishing());
+        return chooser;
     }
 
     // ---- 1. login chooser ----
@@ -370,45 +387,44 @@ public class LoginTest {
 
     /**
      * With WeChat present the chooser asks it to authorise; WeChat's answer to the app's
-     * WXEntryActivity goes on to the server's thirdLogin of type "2" and the main screen.
+     * WXEntryActivity asks WeChat's web sign-in (the stand-in) for the user, and goes on to the
+     * server's thirdLogin of type "2" and the main screen. The same code signs in the same user.
      */
     @Test
     public void wechatAnswerEndsInThirdLoginAndMainScreen() throws Exception {
         installWechat(Build.MIN_SDK_INT);
         List<StubServer.Params> calls = spy("/guess/user/thirdLogin");
-        LoginListActivity chooser = chooser();
-        tap(chooser, R.string.login_wechat);
-        Intent toWechat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("auth request sent to WeChat", toWechat);
-        assertEquals("com.tencent.mm", toWechat.getComponent().getPackageName());
+        String code = StandInServer.get().issueWechatCode("微信玩家");
+        assertTrue(opens(awaitNext(wechatSignIn(BaseResp.ErrCode.ERR_OK, code)), MainActivity.class));
+        String userId = AppSession.getToken();
+        assertEquals("微信玩家", UserInfoCache.getInstance().getUser(userId).getNickName());
+        logOut();
 
-        Intent answer = wechatAnswer(BaseResp.ErrCode.ERR_OK, "authcode7");
-        assertEquals("com.ellelor.douwan.wxapi.WXEntryActivity", answer.getComponent().getClassName());
-        Activity entry = Robolectric.buildActivity(Class.forName(answer.getComponent().getClassName())
-                .asSubclass(Activity.class), answer).setup().get();
-        assertTrue(entry.isFinishing());
-
-        assertTrue(opens(awaitNext(chooser), MainActivity.class));
-        assertEquals(1, calls.size());
+        assertTrue(opens(awaitNext(wechatSignIn(BaseResp.ErrCode.ERR_OK, code)), MainActivity.class));
+        assertEquals(userId, AppSession.getToken());
+        assertEquals(2, calls.size());
         assertEquals("2", calls.get(0).text("type"));
-        assertEquals("wxauthcode7", calls.get(0).text("unionId"));
-        assertTrue(AppSession.isLoggedIn());
+        assertEquals(calls.get(0).text("unionId"), calls.get(1).text("unionId"));
     }
 
-    /** A WeChat too old for the SDK toasts wx_version_low; a cancelled WeChat answer toasts login_cancel. */
+    /**
+     * A WeChat too old for the SDK toasts wx_version_low; a cancelled WeChat answer toasts
+     * login_cancel; a code that WeChat's web sign-in refuses toasts login_fail.
+     */
     @Test
-    public void wechatTooOldOrCancelledToastsItsString() throws Exception {
+    public void wechatTooOldCancelledOrRefusedToastsItsString() throws Exception {
         installWechat(Build.MIN_SDK_INT - 1);
         LoginListActivity chooser = chooser();
         tap(chooser, R.string.login_wechat);
         assertEquals(str(R.string.wx_version_low), awaitToast(R.string.wx_version_low));
 
         installWechat(Build.MIN_SDK_INT);
-        tap(chooser, R.string.login_wechat);
-        assertEquals("com.tencent.mm", next(chooser).getComponent().getPackageName());
-        Intent answer = wechatAnswer(BaseResp.ErrCode.ERR_USER_CANCEL, null);
-        Robolectric.buildActivity(Class.forName(answer.getComponent().getClassName()).asSubclass(Activity.class), answer).setup();
+        chooser = wechatSignIn(BaseResp.ErrCode.ERR_USER_CANCEL, null);
         assertEquals(str(R.string.login_cancel), awaitToast(R.string.login_cancel));
+        assertNull(next(chooser));
+
+        chooser = wechatSignIn(BaseResp.ErrCode.ERR_OK, "never-issued");
+        assertEquals(str(R.string.login_fail), awaitToast(R.string.login_fail));
         assertNull(next(chooser));
         assertFalse(AppSession.isLoggedIn());
     }

@@ -32,6 +32,9 @@ import com.ellelor.douwan.ui.activity.ShareWrongAnswerActivity;
 import com.ellelor.douwan.util.AppSession;
 import com.ellelor.douwan.util.EventBus;
 import com.ellelor.douwan.util.ShareListener;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,8 +67,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The share screens: every scene of ShareActivity, the relive cards and invite codes, and the four
  * older share screens, started as their callers start them, against the stand-in server and the
- * QQ stand-in. There is no WeChat app here, so WeChat shares end on the not-installed toast and
- * the WeChat-only rows are hidden; they are tapped as the screen with WeChat would offer them.
+ * QQ stand-in. Unless a test installs one there is no WeChat app, so WeChat shares end on the
+ * not-installed toast and the WeChat-only rows are hidden; they are tapped as the screen with
+ * WeChat would offer them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareScreenTest {
@@ -228,6 +232,31 @@ public class ShareScreenTest {
         qqShareDone(host);
         StandInServer.idleUntil(() -> false, 300);
         assertEquals(1, reported.size());
+    }
+
+    /**
+     * With WeChat present a share goes to WeChat; WeChat's answer through WXEntryActivity reports
+     * the record of a done share, and none for a cancelled one.
+     */
+    @Test
+    public void wechatShareAnswerReportsOnlyADoneShare() throws Exception {
+        LoginTest.installWechat(Build.MIN_SDK_INT);
+        List<Map<String, String>> reported = record("/guess/invite/updateShareRecord");
+        ShareActivity.start(host, "1000");
+        Activity share = open(shadowOf(host).getNextStartedActivity());
+        tap(share, app.getString(R.string.share_wechat_friend));
+        Intent[] toWechat = new Intent[1];
+        assertTrue(StandInServer.idleUntil(() -> (toWechat[0] = shadowOf(app).getNextStartedActivity()) != null, 10000));
+        assertEquals("com.tencent.mm", toWechat[0].getComponent().getPackageName());
+
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        assertTrue(LoginTest.answerFromWechat(resp).isFinishing());
+        StandInServer.idleUntil(() -> false, 300);
+        assertEquals(0, reported.size());
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        LoginTest.answerFromWechat(resp);
+        assertTrue(StandInServer.idleUntil(() -> reported.size() == 1, 10000));
     }
 
     /**
