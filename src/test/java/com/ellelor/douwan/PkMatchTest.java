@@ -2,6 +2,7 @@ package com.ellelor.douwan;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.ellelor.douwan.model.PkProgressInfo;
 import com.ellelor.douwan.model.PkResultInfo;
 import com.ellelor.douwan.model.PkRoomEvent;
 import com.ellelor.douwan.model.QuestionInfo;
+import com.ellelor.douwan.model.UserRankInfo;
 import com.ellelor.douwan.repository.DataRepository;
 import com.ellelor.douwan.repository.api.PkApi;
 import com.ellelor.douwan.repository.database.enrty.UserInfo;
@@ -37,12 +39,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.plugins.RxJavaPlugins;
 import stubserver.PkRoutes;
+import stubserver.StubServer;
 
 import static com.ellelor.douwan.PkRankTest.click;
 import static com.ellelor.douwan.PkRankTest.dialogShows;
@@ -217,7 +224,8 @@ public class PkMatchTest {
 
     /**
      * Branch, cancel matching: back asks with the exit dialog; cancel keeps matching, exit stops
-     * it, tells the server (a second player is no longer paired with this one) and closes.
+     * it, tells the server (a second player is no longer paired with this one) and closes; the
+     * screen's end stops it as well.
      */
     @Test
     public void backWhileMatchingAsksAndCancelsTheMatching() throws Exception {
@@ -237,34 +245,62 @@ public class PkMatchTest {
         PkApi api = DataRepository.getService(PkApi.class);
         assertNull(api.match("10001").blockingFirst().data());
         api.cancelMatch("10001").blockingFirst();
+
+        // the screen's end while matching stops it too: no room is joined in the background
+        MatchActivity ended = startMatch();
+        idle(() -> false, 500);
+        PkRankTest.controllerOf(ended).pause().stop().destroy();
+        idle(() -> false, 3000);
+        assertNull(PkRoomManager.getInstance().getRoom());
+        assertNull(api.match("10001").blockingFirst().data());
+        api.cancelMatch("10001").blockingFirst();
     }
 
     /**
-     * Branch, not-ready timeout (here the questions do not come): ten seconds after the match the
-     * room is left and state 1 offers a retry.
+     * Branch, not-ready timeout, on the looper's clock (the Rx timers run on the main looper):
+     * when the questions have not come ten seconds after the match, the room is left and state 1
+     * offers a retry. The retry finds a new opponent and starts the PK; the first match's
+     * questions request, failing meanwhile, no longer ends it.
      */
     @Test
     public void roomNotReadyInTenSecondsLeavesItAndRetryMatchesAgain() throws Exception {
         String me = logIn("13800000002").getUserId();
         CountDownLatch released = new CountDownLatch(1);
-        StandInServer.get().route("/guess/pk/questions", params -> {
+        AtomicInteger asked = new AtomicInteger();
+        StubServer.Handler[] served = new StubServer.Handler[1];
+        served[0] = StandInServer.get().route("/guess/pk/questions", params -> {
+            if (asked.incrementAndGet() > 1) {
+                return served[0].handle(params);
+            }
             try {
                 released.await(30, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
-            return null;
+            // not a question list: the app's request fails
+            return "broken";
         });
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> AndroidSchedulers.from(Looper.getMainLooper()));
         try {
             MatchActivity match = startMatch();
-            assertTrue(idle(() -> PkRoomManager.getInstance().getRoom() != null, 10000));
+            assertTrue(idle(() -> asked.get() == 1, 15000));
             String room = PkRoomManager.getInstance().getRoom();
-            assertTrue(idle(() -> texts(match).contains(match.getString(R.string.pk_match_failed)), 16000));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            assertTrue(texts(match).contains(match.getString(R.string.pk_match_failed)));
             assertNull(PkRoomManager.getInstance().getRoom());
             assertTrue(idle(() -> hasEvent(me, room, "leave_event", me)));
-            assertTrue(texts(match).contains(match.getString(R.string.pk_retry)));
+
+            click(match, R.string.pk_retry);
+            released.countDown();
+            idle(() -> false, 500);
+            assertFalse(match.isFinishing());
+            Intent[] pk = new Intent[1];
+            assertTrue(idle(() -> (pk[0] = shadowOf(match).getNextStartedActivity()) != null, 20000));
+            assertEquals(PKActivity.class.getName(), pk[0].getComponent().getClassName());
+            assertFalse(room.equals(PkManager.getInstance().getRoomId()));
         } finally {
             released.countDown();
+            RxJavaPlugins.setComputationSchedulerHandler(null);
             PkRoutes.register(StandInServer.get());
         }
     }
@@ -328,13 +364,21 @@ public class PkMatchTest {
         assertEquals(ShareActivity.class.getName(), shadowOf(pk).getNextStartedActivity().getComponent().getClassName());
 
         find(result, pk.getString(R.string.pk_replay)).performClick();
-        assertEquals(MatchActivity.class.getName(), shadowOf(pk).getNextStartedActivity().getComponent().getClassName());
+        Intent replay = shadowOf(pk).getNextStartedActivity();
+        assertEquals(MatchActivity.class.getName(), replay.getComponent().getClassName());
         assertTrue(pk.isFinishing());
         assertTrue(PkManager.isInvalid());
+        // the rematch starts from the rank the result gave
+        MatchActivity again = open(MatchActivity.class, replay);
+        UserRankInfo rank = PkRankTest.serverRank(me);
+        int won = rank.getStars();
+        assertEquals(1, won);
+        assertTrue(texts(again).contains(again.getString(R.string.world_rank_match, String.valueOf(rank.getWorldRank()))));
+        assertEquals(won, PkManager.getInstance().getSelfLevel().getStars());
+        again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        clickInDialog(again.getString(R.string.pk_exit));
 
         PKEnterActivity enter = (PKEnterActivity) PkRankTest.controllerOf(entry).pause().stop().restart().resume().get();
-        int won = PkRankTest.serverRank(me).getStars();
-        assertEquals(1, won);
         assertTrue(idle(() -> PkRankTest.filledStars(PkRankTest.starLayout(enter)) == won));
     }
 

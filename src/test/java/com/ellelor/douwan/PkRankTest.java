@@ -364,7 +364,9 @@ public class PkRankTest {
     static void closeAll() {
         // as the system would: paused and stopped before destroyed, which ends their timers
         for (int i = OPENED.size() - 1; i >= 0; i--) {
-            OPENED.get(i).pause().stop().destroy();
+            if (!OPENED.get(i).get().isDestroyed()) {
+                OPENED.get(i).pause().stop().destroy();
+            }
         }
         OPENED.clear();
     }

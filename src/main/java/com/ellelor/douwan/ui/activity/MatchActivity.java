@@ -88,6 +88,7 @@ public class MatchActivity extends BaseActivity implements PreloadManager.Preloa
     protected void onDestroy() {
         super.onDestroy();
         binding.progressView.stop();
+        matchController.stopMatching();
         PkRoomManager.getInstance().removeListener(this);
         PreloadManager.getInstance().removeListener(this);
     }
@@ -118,9 +119,11 @@ public class MatchActivity extends BaseActivity implements PreloadManager.Preloa
     }
 
     /**
-     * Releases the shared PK state before leaving, so a later match starts without stale data.
+     * Stops matching and releases the shared PK state before leaving, so a later match starts
+     * without stale data.
      */
     private void exitMatch() {
+        matchController.stopMatching();
         PkRoomManager.getInstance().leaveRoom();
         PkManager.release();
         finish();
@@ -254,6 +257,7 @@ public class MatchActivity extends BaseActivity implements PreloadManager.Preloa
                 .compose(bindToLifecycle())
                 .subscribe(aLong -> {
                     if (binding.getState() == 0) { //超过10s还是没有准备
+                        matchController.stopMatching();
                         PkRoomManager.getInstance().leaveRoom();
                         if (watchdog != null) {
                             watchdog.dispose();

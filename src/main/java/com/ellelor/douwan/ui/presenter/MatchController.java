@@ -28,6 +28,11 @@ public class MatchController extends BasePresenter<MatchView> {
 
     private Disposable matching;
 
+    private Disposable questionsRequest;
+
+    /** The room of the current match; null when there is none. */
+    private String room;
+
     private boolean matched;
 
     public MatchController(MatchView view) {
@@ -77,12 +82,17 @@ public class MatchController extends BasePresenter<MatchView> {
     }
 
     public void connectRoom(String room) {
+        this.room = room;
         PkRoomManager.getInstance().joinRoom(room);
     }
 
+    /**
+     * An answer for a room that is no longer the current match's is not used.
+     */
     public void requestQuestions(String room) {
-        DataRepository.getService(PkApi.class).getQuestions(AppSession.getToken(), room)
+        questionsRequest = DataRepository.getService(PkApi.class).getQuestions(AppSession.getToken(), room)
                 .compose(RxUtil.ioToMain())
+                .filter(result -> room.equals(this.room))
                 .compose(RxUtil.unwrapTransformer())
                 .subscribe(questions -> view.onQuestionsLoaded(questions), throwable -> {
                     if (throwable instanceof ApiException) {
@@ -107,10 +117,19 @@ public class MatchController extends BasePresenter<MatchView> {
         view.onReset();
     }
 
-    private void stopMatching() {
+    /**
+     * Stops matching and drops the earlier match: its room and its questions request. A new
+     * match, the not-ready timeout and leaving call it.
+     */
+    public void stopMatching() {
         if (matching != null) {
             matching.dispose();
             matching = null;
         }
+        if (questionsRequest != null) {
+            questionsRequest.dispose();
+            questionsRequest = null;
+        }
+        room = null;
     }
 }

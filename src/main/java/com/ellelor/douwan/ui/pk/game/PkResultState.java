@@ -4,10 +4,12 @@ import android.view.View;
 
 import com.ellelor.douwan.model.LevelInfo;
 import com.ellelor.douwan.model.PkResultInfo;
+import com.ellelor.douwan.model.UserRankInfo;
 import com.ellelor.douwan.repository.DataRepository;
 import com.ellelor.douwan.repository.api.PkApi;
 import com.ellelor.douwan.ui.pk.PkManager;
 import com.ellelor.douwan.util.AppSession;
+import com.ellelor.douwan.util.GameDataManager;
 import com.ellelor.douwan.util.Logger;
 import com.ellelor.douwan.util.RxUtil;
 
@@ -15,7 +17,8 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * The end of the game: asks the server for the result (which also moves the user's stars) and
- * shows it on the result page, the stars going from the count before the game to the new one.
+ * shows it on the result page, the stars going from the count before the game to the new one. The
+ * new level, stars and world rank are kept as the user's rank.
  */
 public class PkResultState extends PkState {
 
@@ -53,6 +56,15 @@ public class PkResultState extends PkState {
         int from = before != null ? before.getStars() : 0;
         if (self != null && before != null && self.getLevelId() != before.getLevelId()) {
             from = self.getLevelId() > before.getLevelId() ? 0 : self.getNeeded();
+        }
+        UserRankInfo rank = GameDataManager.getInstance().getRankInfo();
+        if (self != null && rank != null) {
+            // the next match screen and result start from the rank this result gives
+            rank.setLevelId(self.getLevelId());
+            rank.setLevelLab(self.getLevelLab());
+            rank.setStars(self.getStars());
+            rank.setNeedStars(self.getNeeded());
+            rank.setWorldRank(self.getWordRank());
         }
         controller.getGameView().getResultView().setVisibility(View.VISIBLE);
         if (self != null) {
