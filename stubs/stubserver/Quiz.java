@@ -642,7 +642,8 @@ final class Quiz {
     /**
      * Multipart fields userId, type (1 song name, 2 singer, 3 album), rightAnswer, wrongAnswer1,
      * wrongAnswer2 and file parts vfile (video) and pfile (cover). The video joins the question
-     * bank at once (state 3) with a red packet to open (packetState 1).
+     * bank at once (state 3) with a red packet to open (packetState 1). Replies its itemId and the
+     * address of its stored cover.
      */
     private Object uploadItem(StubServer.Params p) {
         User user = users.get(p.text("userId"));
@@ -658,7 +659,10 @@ final class Quiz {
             video.cover = server.storeFile(video.itemId + "_cover" + extension(p.fileName("pfile"), ".png"), p.file("pfile"));
         }
         user.singNum++;
-        return Collections.singletonMap("itemId", video.itemId);
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("itemId", video.itemId);
+        reply.put("cover", video.cover);
+        return reply;
     }
 
     private Object getItemInfo(StubServer.Params p) {

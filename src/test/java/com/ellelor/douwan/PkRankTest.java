@@ -119,6 +119,9 @@ public class PkRankTest {
         assertTrue(dialogShows(enter.getString(R.string.pk_close)));
         Dialog banner = ShadowDialog.getLatestDialog();
         assertTrue(idle(() -> shows(firstImage(banner.getWindow().getDecorView()), "pk_note.png")));
+        // shown at the layout's width, not shrunk to the close button's
+        ViewGroup content = banner.findViewById(android.R.id.content);
+        assertEquals(Math.round(300 * enter.getResources().getDisplayMetrics().density), content.getChildAt(0).getWidth());
         closeDialog(enter.getString(R.string.pk_close));
         click(enter, R.string.dan_ladder_title);
         assertEquals(DanLadderActivity.class.getName(), nextStarted(enter).getComponent().getClassName());

@@ -306,6 +306,8 @@ public class QuestionVideoTest {
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         Object video = serverVideos().get(share.getStringExtra("params2"));
         assertEquals(player, field(video, "userId"));
+        assertNotNull(field(video, "cover"));
+        assertEquals(field(video, "cover"), share.getStringExtra("params3"));
         assertEquals(1, field(video, "type"));
         assertEquals("彩云追月", field(video, "rightAnswer"));
         assertEquals(new HashSet<>(Arrays.asList("草原之夜", "送别")),
