@@ -43,7 +43,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * Asks WeChat's web sign-in for the user's info: the auth code is turned into an access token
      * and openid, and those ask for the info. A reply with a non-zero errcode fails.
      */
-    static JSONObject requestWechatInfo(String code) throws IOException {
+    private static JSONObject requestWechatInfo(String code) throws IOException {
         JSONObject token = get(HttpUrl.parse(WECHAT_API + "/sns/oauth2/access_token").newBuilder()
                 .addQueryParameter("appid", "YOUR_WECHAT_APP_ID")
                 .addQueryParameter("secret", APP_SECRET)
