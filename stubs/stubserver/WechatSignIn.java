@@ -52,10 +52,7 @@ final class WechatSignIn {
             usersByToken.put(token, user);
             Map<String, Object> reply = new LinkedHashMap<>();
             reply.put("access_token", token);
-            reply.put("expires_in", 7200);
             reply.put("openid", user.get("openid"));
-            reply.put("scope", "snsapi_userinfo");
-            reply.put("unionid", user.get("unionid"));
             return reply;
         }
         if (path.equals("/sns/userinfo")) {
