@@ -259,8 +259,8 @@ public class PkMatchTest {
     /**
      * Branch, not-ready timeout, on the looper's clock (the Rx timers run on the main looper):
      * when the questions have not come ten seconds after the match, the room is left and state 1
-     * offers a retry. The retry finds a new opponent and starts the PK; the first match's
-     * questions request, failing meanwhile, no longer ends it.
+     * offers a retry. The retry matches from the start, finds a new opponent, shows it and starts
+     * the PK; the first match's questions request, failing meanwhile, no longer ends it.
      */
     @Test
     public void roomNotReadyInTenSecondsLeavesItAndRetryMatchesAgain() throws Exception {
@@ -291,13 +291,20 @@ public class PkMatchTest {
             assertTrue(idle(() -> hasEvent(me, room, "leave_event", me)));
 
             click(match, R.string.pk_retry);
+            assertTrue(idle(() -> texts(match).contains(match.getString(R.string.pk_matching))));
+            assertFalse(texts(match).contains(match.getString(R.string.pk_loading_questions)));
             released.countDown();
             idle(() -> false, 500);
             assertFalse(match.isFinishing());
             Intent[] pk = new Intent[1];
-            assertTrue(idle(() -> (pk[0] = shadowOf(match).getNextStartedActivity()) != null, 20000));
+            List<String> shown = new ArrayList<>();
+            assertTrue(idle(() -> {
+                shown.addAll(texts(match));
+                return (pk[0] = shadowOf(match).getNextStartedActivity()) != null;
+            }, 20000));
             assertEquals(PKActivity.class.getName(), pk[0].getComponent().getClassName());
             assertFalse(room.equals(PkManager.getInstance().getRoomId()));
+            assertTrue(shown.contains(PkManager.getInstance().getOpponent().getNickName()));
         } finally {
             released.countDown();
             RxJavaPlugins.setComputationSchedulerHandler(null);

@@ -433,6 +433,17 @@ public class MatchActivity extends BaseActivity implements PreloadManager.Preloa
         lastSelfProgress = 0;
         opponentProgress = 0;
         lastOpponentProgress = 0;
+        // The last match's animations hid the VS layer and showed the loading header; they are
+        // put back as the layout gives them, so the next match's animations play as the first.
+        binding.vsLayout.vsTitle.setVisibility(View.VISIBLE);
+        binding.vsLayout.vsBackground.setVisibility(View.VISIBLE);
+        binding.vsLayout.leftPlayer.setVisibility(View.VISIBLE);
+        binding.vsLayout.rightPlayer.setVisibility(View.VISIBLE);
+        binding.vsLayout.leftPlayer.setAlpha(0);
+        binding.vsLayout.rightPlayer.setAlpha(0);
+        binding.vsLayout.vsIcon.setVisibility(View.INVISIBLE);
+        binding.vsLayout.vsFlash.setVisibility(View.INVISIBLE);
+        binding.loadingLayout.loadingContent.setVisibility(View.GONE);
         binding.setState(0);
         resetProgress();
     }
