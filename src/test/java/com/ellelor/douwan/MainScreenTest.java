@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -52,10 +53,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -236,6 +241,40 @@ public class MainScreenTest {
         assertTrue(StandInServer.idleUntil(() -> RaceTracker.getInstance().getCurrentRaceList() == null, 5000));
         RaceSchedulerDialog.showForCurrentRaces(activity);
         assertEquals(R.string.no_have_race, toastTextId());
+    }
+
+    /**
+     * A reconnect (status 104, here from signing in) while the race list is still on its way
+     * fetches it again and drops the earlier request: from then on one request goes out per
+     * refresh, on the looper's clock, not two.
+     */
+    @Test
+    public void reconnectWhileFetchingKeepsOneRefresh() throws Exception {
+        CountDownLatch held = new CountDownLatch(1);
+        AtomicInteger asked = new AtomicInteger();
+        replace("/guess/sing/raceList", p -> {
+            if (asked.incrementAndGet() == 1) {
+                try {
+                    held.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            Map<String, Object> list = new HashMap<>();
+            list.put("timestamp", System.currentTimeMillis());
+            list.put("races", new ArrayList<>());
+            return list;
+        });
+        open();
+        assertTrue(StandInServer.idleUntil(() -> asked.get() == 1, 5000));
+        new PhoneLogin(RuntimeEnvironment.getApplication()).login(PHONE, "123456");
+        assertTrue(StandInServer.idleUntil(() -> asked.get() == 2, 5000));
+        held.countDown();
+        StandInServer.idleUntil(() -> false, 500);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        StandInServer.idleUntil(() -> false, 500);
+        assertEquals(3, asked.get());
     }
 
     /**

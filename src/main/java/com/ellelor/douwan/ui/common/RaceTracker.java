@@ -8,6 +8,8 @@ import com.ellelor.douwan.repository.DataRepository;
 import com.ellelor.douwan.repository.api.RaceApi;
 import com.ellelor.douwan.util.RxUtil;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +24,7 @@ public class RaceTracker {
     private RaceList currentRaceList;
     private boolean started;
     private Handler handler = new Handler(Looper.getMainLooper());
+    private Disposable fetch;
     private static RaceTracker instance = null;
 
     private RaceTracker() {
@@ -56,7 +59,7 @@ public class RaceTracker {
 
     private void fetchRaceList() {
         RaceApi raceService = DataRepository.getService(RaceApi.class);
-        raceService.getRaceList()
+        fetch = raceService.getRaceList()
                 .compose(RxUtil.ioToMain())
                 .compose(RxUtil.unwrapTransformer())
                 .subscribe(v -> onRaceListLoaded(v), e -> onRaceListLoaded(null));
@@ -86,8 +89,11 @@ public class RaceTracker {
 
     private void cancelRefresh() {
         // Clears every pending callback on this handler, and the refresh is the only one it is
-        // given.
+        // given. A fetch still in flight is dropped with it.
         handler.removeCallbacksAndMessages(null);
+        if (fetch != null) {
+            fetch.dispose();
+        }
     }
 
     public void addListener(RaceListener listener) {
@@ -110,8 +116,7 @@ public class RaceTracker {
     }
 
     public void restart() {
-        // Cancels the pending refresh and fetches at once. A request already in flight is not
-        // cancelled, and its response is accepted too.
+        // Cancels the pending refresh and any request in flight, and fetches at once.
         stop();
         start();
     }
