@@ -8,6 +8,7 @@ import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -201,6 +202,20 @@ public class QuestionVideoTest {
         idle();
         assertFalse(covers.isShowing());
         assertTrue(binding.getProcessInfo().isCoverSelected());
+        String chosen = binding.getProcessInfo().getCoverPath();
+
+        // another frame previewed, then the picker closed without a confirm: the cover stays
+        binding.pictureIcon.performClick();
+        idle();
+        GalleryFlow gallery = picker.findViewById(R.id.ll_gallery);
+        gallery.setSelection(5);
+        idle();
+        gallery.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, gallery.getWidth() / 2f, gallery.getHeight() / 2f, 0));
+        gallery.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, gallery.getWidth() / 2f, gallery.getHeight() / 2f, 0));
+        assertEquals(binding.getProcessInfo().getPictureFile().get(5), binding.getProcessInfo().getCoverPath());
+        covers.cancel();
+        idle();
+        assertFalse(covers.isShowing());
 
         clickText(activity, activity.getString(R.string.next_step));
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -211,7 +226,7 @@ public class QuestionVideoTest {
         assertEquals("送别", setting.getWrongOneAnswer());
         assertEquals("小白船", setting.getWrongTwoAnswer());
         assertEquals(clip, setting.getVideoPath());
-        assertTrue(binding.getProcessInfo().getPictureFile().contains(setting.getCoverPath()));
+        assertEquals(chosen, setting.getCoverPath());
         assertTrue(activity.isFinishing());
     }
 

@@ -43,6 +43,11 @@ public class VideoProcessActivity extends TitleBarActivity
 
     private TXVodPlayer player;
     private CoverSelectDialog coverDialog;
+    /**
+     * The cover last confirmed, or the first frame before any confirm; a closed picker puts it
+     * back over a previewed frame.
+     */
+    private String confirmedCover;
 
     /**
      * The clip path travels as an intent extra under VIDEO_PATH_KEY. initContent reads it back
@@ -109,11 +114,12 @@ public class VideoProcessActivity extends TitleBarActivity
     }
 
     /**
-     * Called when the cover dialog closes without a confirm. It hides the cover overlay and
-     * resumes the playback that onCoverClick paused.
+     * Called whenever the cover dialog closes, after onConfirm on a confirm. It puts back the
+     * confirmed cover, hides the cover overlay and resumes the playback that onCoverClick paused.
      */
     @Override
     public void onDismiss() {
+        binding.getProcessInfo().setCoverPath(confirmedCover);
         binding.getProcessInfo().setShowCoverPicture(false);
         player.resume();
     }
@@ -184,7 +190,8 @@ public class VideoProcessActivity extends TitleBarActivity
 
     @Override
     public void onConfirm(int index) {
-        binding.getProcessInfo().setCoverPath(binding.getProcessInfo().getPictureFile().get(index));
+        confirmedCover = binding.getProcessInfo().getPictureFile().get(index);
+        binding.getProcessInfo().setCoverPath(confirmedCover);
         binding.getProcessInfo().setShowCoverPicture(false);
         binding.getProcessInfo().setCoverSelected(true);
         if (binding.getProcessInfo().isAnswerSelected()) {
@@ -268,7 +275,8 @@ public class VideoProcessActivity extends TitleBarActivity
             // Closes the progress dialog that onCoverClick shows while waiting.
             DialogManager.dismissAll();
             binding.getProcessInfo().setCoverTaskComplete(true);
-            binding.getProcessInfo().setCoverPath(binding.getProcessInfo().getPictureFile().get(0));
+            confirmedCover = binding.getProcessInfo().getPictureFile().get(0);
+            binding.getProcessInfo().setCoverPath(confirmedCover);
             // Honours a cover tap made before the frames were ready.
             if (binding.getProcessInfo().isCoverBtnClicked()) {
                 binding.getProcessInfo().setShowCoverPicture(true);
