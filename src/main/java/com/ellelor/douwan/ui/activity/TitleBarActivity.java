@@ -166,7 +166,9 @@ public class TitleBarActivity extends BaseActivity {
             contentView.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-            LinearLayout layout = (LinearLayout) findViewById(R.id.layout_content);
+            // After the first call layout_content carries android.R.id.content, so later calls
+            // take the held one.
+            LinearLayout layout = contentLayout != null ? contentLayout : (LinearLayout) findViewById(R.id.layout_content);
             layout.removeAllViews();
             layout.addView(contentView);
             contentLayout = layout;
