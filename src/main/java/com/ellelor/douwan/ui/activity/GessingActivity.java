@@ -520,13 +520,10 @@ public class GessingActivity extends BaseActivity implements RaceView, ITXVodPla
     }
 
     private void releasePlayers() {
-        if (firstPlayer.isPlaying()) {
-            firstPlayer.stopPlay(true);
-        }
-
-        if (secondPlayer.isPlaying()) {
-            secondPlayer.stopPlay(true);
-        }
+        // Both are stopped: the one preloading the next clip with autoplay off is not playing but
+        // holds its stream too.
+        firstPlayer.stopPlay(true);
+        secondPlayer.stopPlay(true);
 
         binding.videoView.onDestroy();
         if (countdown != null) {
