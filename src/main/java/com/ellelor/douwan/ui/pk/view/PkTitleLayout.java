@@ -199,11 +199,14 @@ public class PkTitleLayout extends RelativeLayout {
         }
 
         if ((flag & 4) != 0 && PkManager.getInstance().getReliveCount().get() > 0) {
-            ViewAnimator.animate(new View[]{binding.reliveView})
-                    .onStart(() -> binding.reliveView.setVisibility(VISIBLE))
-                    .alpha(0, 1)
-                    .duration(300)
-                    .start();
+            // As with the knife, the fade starts only from GONE.
+            if (binding.reliveView.getVisibility() == View.GONE) {
+                ViewAnimator.animate(new View[]{binding.reliveView})
+                        .onStart(() -> binding.reliveView.setVisibility(VISIBLE))
+                        .alpha(0, 1)
+                        .duration(300)
+                        .start();
+            }
         } else {
             if (binding.reliveView.getVisibility() == VISIBLE) {
                 ViewAnimator.animate(new View[]{binding.reliveView})
