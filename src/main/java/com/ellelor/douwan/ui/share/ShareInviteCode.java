@@ -115,6 +115,12 @@ public class ShareInviteCode extends BaseShareDialog {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return result;
     }
