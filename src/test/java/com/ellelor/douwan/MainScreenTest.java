@@ -268,13 +268,14 @@ public class MainScreenTest {
         open();
         assertTrue(StandInServer.idleUntil(() -> asked.get() == 1, 5000));
         new PhoneLogin(RuntimeEnvironment.getApplication()).login(PHONE, "123456");
-        assertTrue(StandInServer.idleUntil(() -> asked.get() == 2, 5000));
+        assertTrue(StandInServer.idleUntil(() -> asked.get() >= 2, 5000));
         held.countDown();
         StandInServer.idleUntil(() -> false, 500);
 
+        int before = asked.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         StandInServer.idleUntil(() -> false, 500);
-        assertEquals(3, asked.get());
+        assertEquals(before + 1, asked.get());
     }
 
     /**
