@@ -31,6 +31,7 @@ import com.ellelor.douwan.ui.activity.VideoFullScreenActivity;
 import com.ellelor.douwan.ui.activity.VideoListActivity;
 import com.ellelor.douwan.ui.dialog.EasyProgressDialog;
 import com.ellelor.douwan.util.AppSession;
+import com.ellelor.douwan.util.Downloader;
 import com.ellelor.douwan.util.EventBus;
 import com.ellelor.douwan.util.Md5Util;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -48,6 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -196,6 +198,20 @@ public class VideoTest {
         Intent share = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(itemId, share.getStringExtra("params2"));
+    }
+
+    /**
+     * The saved video is whole on disk when its download is reported finished.
+     */
+    @Test
+    public void downloadIsWholeWhenReportedFinished() throws Exception {
+        String itemId = newUserWithVideos(1).get(0).getItemId();
+        String url = DataRepository.getService(VideoApi.class).getItemInfo(itemId).blockingFirst().data().getItemUrl();
+        List<Long> finished = new ArrayList<>();
+        Downloader.download(url, "whole.mp4", app.getCacheDir().getPath())
+                .filter(e -> e.state == 2)
+                .subscribe(e -> finished.add(e.downloadFile.length()));
+        assertEquals(Collections.singletonList(3L), finished);
     }
 
     /**

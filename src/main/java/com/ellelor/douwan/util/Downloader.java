@@ -108,6 +108,8 @@ public class Downloader {
                     entity.onNext(snapshot(downloadEntity));
                 }
             }
+            // The file is whole on disk before it is reported finished.
+            os.flush();
 
             if (length <= 0 || length == total) {
                 downloadEntity.progress = 100;
