@@ -35,6 +35,7 @@ import com.ellelor.douwan.util.ShareListener;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -257,6 +259,38 @@ public class ShareScreenTest {
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         LoginTest.answerFromWechat(resp);
         assertTrue(StandInServer.idleUntil(() -> reported.size() == 1, 10000));
+    }
+
+    /**
+     * The mini program sent to WeChat keeps the server's path, adds the title and picture as
+     * values that read back whole, and carries nothing of the player's session.
+     */
+    @Test
+    public void miniProgramPathReadsBackWithoutTheSession() throws Exception {
+        LoginTest.installWechat(Build.MINIPROGRAM_SUPPORTED_SDK_INT);
+        List<Map<String, Object>> answers = new ArrayList<>();
+        StubServer.Handler[] served = new StubServer.Handler[1];
+        served[0] = replace("/guess/invite/shareMiniProgNew", p -> {
+            Map<String, Object> answer = (Map<String, Object>) served[0].handle(p);
+            answer.put("desc", "Guess & win = 100 yuan");
+            answers.add(answer);
+            return answer;
+        });
+        ShareActivity.start(host, "1000");
+        tap(open(shadowOf(host).getNextStartedActivity()), app.getString(R.string.share_wechat_friend));
+        Intent[] toWechat = new Intent[1];
+        assertTrue(StandInServer.idleUntil(() -> (toWechat[0] = shadowOf(app).getNextStartedActivity()) != null, 10000));
+
+        String path = ((WXMiniProgramObject) new SendMessageToWX.Req(toWechat[0].getExtras()).message.mediaObject).path;
+        Map<String, String> query = new HashMap<>();
+        for (String pair : path.substring(path.indexOf('?') + 1).split("&")) {
+            String[] parts = pair.split("=", 2);
+            query.put(parts[0], parts.length > 1 ? URLDecoder.decode(parts[1], "UTF-8") : null);
+        }
+        assertEquals(user().getUserCode(), query.get("code"));
+        assertEquals("Guess & win = 100 yuan", query.get("title"));
+        assertEquals(answers.get(0).get("img"), query.get("figure"));
+        assertFalse(query.containsValue(player));
     }
 
     /**

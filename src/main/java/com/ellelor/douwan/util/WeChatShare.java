@@ -3,6 +3,7 @@ package com.ellelor.douwan.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
@@ -140,11 +141,10 @@ public class WeChatShare {
                         }else{
                             sb.append("?");
                         }
-                        sb.append("user=").append(AppSession.getToken());
+                        // Every recipient sees the path: it carries no session, and its values are URL-encoded.
+                        sb.append("title=").append(Uri.encode(dat.getDesc()));
                         sb.append("&");
-                        sb.append("title=").append(dat.getDesc());
-                        sb.append("&");
-                        sb.append("figure=").append(dat.getImg());
+                        sb.append("figure=").append(Uri.encode(dat.getImg()));
 
                         miniProgramObj.path = sb.toString();
                         WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
