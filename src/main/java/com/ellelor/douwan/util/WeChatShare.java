@@ -131,7 +131,7 @@ public class WeChatShare {
                         }
 
                         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
-                        miniProgramObj.webpageUrl = dat.getImg();
+                        miniProgramObj.webpageUrl = dat.getUrl();
                         miniProgramObj.userName = dat.getProgId();
                         String progPath = dat.getProgPath();
                         StringBuffer sb = new StringBuffer();
