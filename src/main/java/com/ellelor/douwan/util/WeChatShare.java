@@ -44,7 +44,8 @@ public class WeChatShare {
         int width = size, height = size;
         Bitmap tmp = thumb;
         Bitmap bmp = Bitmap.createScaledBitmap(tmp, width, height, true);
-        message.thumbData = compressThumb(bmp);
+        // At the requested size the scaled bitmap can be the loader's own, which stays unrecycled.
+        message.thumbData = compressThumb(bmp, bmp != tmp);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = trans;
         req.message = message;
@@ -52,7 +53,7 @@ public class WeChatShare {
         api.sendReq(req);
     }
 
-    private byte[] compressThumb(Bitmap bitmap) {
+    private byte[] compressThumb(Bitmap bitmap, boolean needRecycle) {
         ByteArrayOutputStream baos = null;
         try {
             baos = new ByteArrayOutputStream();
@@ -65,7 +66,9 @@ public class WeChatShare {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             }
 
-            bitmap.recycle();
+            if (needRecycle) {
+                bitmap.recycle();
+            }
 
             byte[] b = baos.toByteArray();
             return b;
@@ -99,7 +102,7 @@ public class WeChatShare {
         int width = size, height = size;
         Bitmap tmp = thumb;
         Bitmap bmp = Bitmap.createScaledBitmap(tmp, width, height, true);
-        message.thumbData = compressToBytes(bmp, true);
+        message.thumbData = compressToBytes(bmp, bmp != tmp);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = trans;
         req.message = message;
