@@ -43,7 +43,8 @@ public class DeviceUtil {
         }
 
         String macAddr = readWlanMacAddress();
-        if (TextUtils.isEmpty(macAddr) || macAddr.equals("02:00:00:00:00:00")) {
+        // The address file ends in a newline, so the placeholder is compared trimmed.
+        if (TextUtils.isEmpty(macAddr) || macAddr.trim().equals("02:00:00:00:00:00")) {
             String ethMacAddr = readEthMacAddress();
             if (!TextUtils.isEmpty(ethMacAddr)) {
                 return Md5Util.md5(ethMacAddr);
