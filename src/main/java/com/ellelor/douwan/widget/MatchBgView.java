@@ -45,11 +45,13 @@ public class MatchBgView extends View {
     }
 
     /**
-     * The guard keeps a second callback chain from starting, which would double the step rate.
+     * The guard keeps a second callback chain from starting, which would double the step rate; a
+     * tick still posted from before a stop is dropped for the same reason.
      */
     public void start() {
         if (!running) {
             running = true;
+            removeCallbacks(animationTask);
             animationTask.run();
         }
     }
@@ -126,8 +128,13 @@ public class MatchBgView extends View {
 
     }
 
+    /**
+     * A set colour fills both panels in place of their gradients.
+     */
     public void setColor(int color) {
         paint.setColor(color);
+        topShader = null;
+        bottomShader = null;
     }
 
     /**
