@@ -39,14 +39,11 @@ public class DrawableScrollTextView extends ScrollTextView<BonusInfo> {
     }
 
     /**
-     * One target instance is shared. Each call repoints it at the newest view and URL, replacing
-     * the previous ones.
+     * Each load gets a target of its own, so a newer load does not cancel an earlier item's.
      */
     private BitmapTarget prepareTarget(CenterDrawableTextView textView, String avatar) {
 
-        if (bitmapTarget == null) {
-            bitmapTarget = new BitmapTarget();
-        }
+        bitmapTarget = new BitmapTarget();
         bitmapTarget.setTarget(textView, avatar);
         return bitmapTarget;
     }
@@ -89,10 +86,12 @@ public class DrawableScrollTextView extends ScrollTextView<BonusInfo> {
         // Stored before loading so the target can check later which avatar this view now shows.
         textView.setBonusInfo(bonusInfo);
 
-        // A null or empty avatar uses the cached default drawable and starts no load.
+        // A null or empty avatar uses the cached default drawable and starts no load. A loading or
+        // failed avatar shows the default too, not the view's previous one.
         if (TextUtils.isEmpty(bonusInfo.getAvatar())) {
             applyDrawable(textView, getDrawableDefault());
         } else {
+            applyDrawable(textView, getDrawableDefault());
             g_2.b(getContext())
                     .a(bonusInfo.getAvatar())
                     .j()
