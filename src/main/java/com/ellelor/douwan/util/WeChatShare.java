@@ -3,6 +3,7 @@ package com.ellelor.douwan.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
@@ -43,7 +44,8 @@ public class WeChatShare {
         int width = size, height = size;
         Bitmap tmp = thumb;
         Bitmap bmp = Bitmap.createScaledBitmap(tmp, width, height, true);
-        message.thumbData = compressThumb(bmp);
+        // At the requested size the scaled bitmap can be the loader's own, which stays unrecycled.
+        message.thumbData = compressThumb(bmp, bmp != tmp);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = trans;
         req.message = message;
@@ -51,7 +53,7 @@ public class WeChatShare {
         api.sendReq(req);
     }
 
-    private byte[] compressThumb(Bitmap bitmap) {
+    private byte[] compressThumb(Bitmap bitmap, boolean needRecycle) {
         ByteArrayOutputStream baos = null;
         try {
             baos = new ByteArrayOutputStream();
@@ -64,7 +66,9 @@ public class WeChatShare {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             }
 
-            bitmap.recycle();
+            if (needRecycle) {
+                bitmap.recycle();
+            }
 
             byte[] b = baos.toByteArray();
             return b;
@@ -98,7 +102,7 @@ public class WeChatShare {
         int width = size, height = size;
         Bitmap tmp = thumb;
         Bitmap bmp = Bitmap.createScaledBitmap(tmp, width, height, true);
-        message.thumbData = compressToBytes(bmp, true);
+        message.thumbData = compressToBytes(bmp, bmp != tmp);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = trans;
         req.message = message;
@@ -130,7 +134,7 @@ public class WeChatShare {
                         }
 
                         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
-                        miniProgramObj.webpageUrl = dat.getImg();
+                        miniProgramObj.webpageUrl = dat.getUrl();
                         miniProgramObj.userName = dat.getProgId();
                         String progPath = dat.getProgPath();
                         StringBuffer sb = new StringBuffer();
@@ -140,11 +144,10 @@ public class WeChatShare {
                         }else{
                             sb.append("?");
                         }
-                        sb.append("user=").append(AppSession.getToken());
+                        // Every recipient sees the path: it carries no session, and its values are URL-encoded.
+                        sb.append("title=").append(Uri.encode(dat.getDesc()));
                         sb.append("&");
-                        sb.append("title=").append(dat.getDesc());
-                        sb.append("&");
-                        sb.append("figure=").append(dat.getImg());
+                        sb.append("figure=").append(Uri.encode(dat.getImg()));
 
                         miniProgramObj.path = sb.toString();
                         WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
