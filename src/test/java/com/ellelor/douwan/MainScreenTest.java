@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ellelor.douwan.binding.MainBinding;
+import com.ellelor.douwan.event2.TextEventHub;
+import com.ellelor.douwan.event2.TextEventNotifier;
 import com.ellelor.douwan.login.LogoutHelper;
 import com.ellelor.douwan.login.PhoneLogin;
 import com.ellelor.douwan.model.RaceList;
@@ -17,6 +19,7 @@ import com.ellelor.douwan.repository.DataRepository;
 import com.ellelor.douwan.repository.api.GameApi;
 import com.ellelor.douwan.repository.api.RaceApi;
 import com.ellelor.douwan.repository.api.UserApi;
+import com.ellelor.douwan.repository.cache.UserInfoCache;
 import com.ellelor.douwan.repository.database.enrty.UserInfo;
 import com.ellelor.douwan.ui.activity.GessingActivity;
 import com.ellelor.douwan.ui.activity.LoginListActivity;
@@ -274,6 +277,27 @@ public class MainScreenTest {
         open();
         assertTrue(idleUntilShown(activity.getString(R.string.my_money, String.valueOf(user.getBalance()))));
         assertTrue(idleUntilShown(activity.getString(R.string.my_music, user.getSingNum())));
+    }
+
+    /**
+     * A user-cache listener that stops listening on its first notice leaves the notice going on:
+     * the cached user, changed and passed back as the screens do, reaches the main screen.
+     */
+    @Test
+    public void listenerLeavingOnItsNoticeKeepsTheScreenUpdating() throws Exception {
+        logIn();
+        open();
+        UserInfo user = UserInfoCache.getInstance().getUser(AppSession.getToken());
+        assertTrue(idleUntilShown("x" + user.getResCardNum()));
+        TextEventHub.addListener(new TextEventNotifier.Listener() {
+            @Override
+            public void onNotify(List<String> ids) {
+                TextEventHub.removeListener(this);
+            }
+        });
+        user.setResCardNum(user.getResCardNum() + 1);
+        UserInfoCache.getInstance().updateUser(user);
+        assertTrue(idleUntilShown("x" + user.getResCardNum()));
     }
 
     /**

@@ -27,7 +27,7 @@ public class TextEventNotifier {
 
     synchronized public void notifyListeners(List<String> ids) {
         handler.post(() -> {
-            for (Listener listener : listeners) {
+            for (Listener listener : new ArrayList<>(listeners)) {
                 listener.onNotify(ids);
             }
         });
