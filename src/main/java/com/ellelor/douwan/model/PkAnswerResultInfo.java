@@ -70,7 +70,7 @@ public class PkAnswerResultInfo implements Serializable {
      * Static, so it can be built without an enclosing instance. It has the same per-user fields as
      * PkAnswerInfo, without room or round data.
      */
-    public static class Answer {
+    public static class Answer implements Serializable {
         private String userId;
         private String option;
         private int second;

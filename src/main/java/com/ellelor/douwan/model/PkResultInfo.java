@@ -44,7 +44,7 @@ public class PkResultInfo implements Serializable {
      * Static, so it can be created without a PkResultInfo. Every field is a plain value with no
      * checks.
      */
-    public static class ResultInfo {
+    public static class ResultInfo implements Serializable {
         private String userId;
         private String nickName;
         private String avatar;

@@ -185,7 +185,7 @@ public class QuestionInfo implements Serializable {
      * One answer choice. isRight is an int flag, and nothing here ensures that exactly one option
      * in a list is marked right.
      */
-    public static class Option {
+    public static class Option implements Serializable {
         private int isRight;
         private String option;
         private String optionId;
