@@ -76,12 +76,13 @@ public class ImManager {
      * 注销
      */
     public Observable<String> logout2() {
-        // Emits "success" once and completes when logout succeeds.
+        // Emits "success" once and completes when logout succeeds, or fails with an ImException
+        // carrying the SDK code and description.
         return Observable.create(emitter -> {
             TIMManager.getInstance().logout(new TIMCallBack() {
                 @Override
                 public void onError(int i, String s) {
-
+                    emitter.onError(new ImException(i, s));
                 }
 
                 @Override

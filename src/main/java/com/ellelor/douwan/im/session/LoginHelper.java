@@ -9,7 +9,8 @@ public class LoginHelper extends RequestHandler {
 
 	@Override
 	public void cancel() {
-		ImManager.getInstance().logout2().subscribe();
+		// The local session is already cleared, so a failed IM logout is not reported.
+		ImManager.getInstance().logout2().subscribe(s -> {}, throwable -> {});
 	}
 
 	@Override
