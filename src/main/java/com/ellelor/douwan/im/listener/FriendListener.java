@@ -7,6 +7,7 @@ import com.tencent.imsdk.TIMUserProfile;
 import com.tencent.imsdk.ext.sns.TIMFriendshipProxyListener;
 import com.tencent.imsdk.ext.sns.TIMUserConfigSnsExt;
 
+import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
@@ -77,5 +78,9 @@ public class FriendListener implements TIMFriendshipProxyListener {
     @Override
     public void OnFriendProfileUpdate(List<TIMUserProfile> userProfiles) {
         subject.onNext(new FriendEvent(5, userProfiles));
+    }
+
+    public <T> Observable<T> eventsOfType(Class<T> eventType) {
+        return subject.ofType(eventType);
     }
 }

@@ -9,6 +9,7 @@ import com.tencent.imsdk.ext.group.TIMGroupAssistantListener;
 import com.tencent.imsdk.ext.group.TIMGroupCacheInfo;
 import com.tencent.imsdk.ext.group.TIMUserConfigGroupExt;
 
+import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
@@ -86,5 +87,9 @@ public class GroupListener implements TIMGroupEventListener, TIMGroupAssistantLi
     @Override
     public void onMemberUpdate(String groupId, List<TIMGroupMemberInfo> members) {
 
+    }
+
+    public <T> Observable<T> eventsOfType(Class<T> eventType) {
+        return subject.ofType(eventType);
     }
 }

@@ -4,6 +4,7 @@ import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMRefreshListener;
 import com.tencent.imsdk.TIMUserConfig;
 
+import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
@@ -39,5 +40,9 @@ public class RefreshListener implements TIMRefreshListener {
     @Override
     public void onRefreshConversation(List<TIMConversation> conversations) {
         subject.onNext("refresh");
+    }
+
+    public <T> Observable<T> eventsOfType(Class<T> eventType) {
+        return subject.ofType(eventType);
     }
 }
