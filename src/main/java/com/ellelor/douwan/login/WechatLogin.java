@@ -27,7 +27,7 @@ public class WechatLogin extends ThirdPartyLogin {
     public void handleWechatInfo(JSONObject response) {
         ThirdInfo thirdInfo = new ThirdInfo(response.getString("unionid"), response.getString("openid"),
                 response.getString("nickname"), response.getString("headimgurl"),
-                response.getIntValue("sex") == 1 ? "M" : "F");
+                response.getIntValue("sex") == 1 ? "M" : response.getIntValue("sex") == 2 ? "F" : "");
         loginWithThirdInfo(thirdInfo);
     }
 

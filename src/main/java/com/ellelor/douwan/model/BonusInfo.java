@@ -36,6 +36,14 @@ public class BonusInfo {
         return false;
     }
 
+    /**
+     * Built from avatar and nickName, which equals compares too, so equal entries hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return (avatar != null ? avatar.hashCode() : 0) * 31 + (nickName != null ? nickName.hashCode() : 0);
+    }
+
     public String getAvatar() {
         return avatar;
     }
