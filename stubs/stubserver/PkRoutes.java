@@ -144,7 +144,7 @@ public final class PkRoutes {
     private Object userRank(StubServer.Params p) {
         String userId = p.text("userId");
         if (userId.isEmpty()) {
-            return StubServer.Reply.fail(1000, "缺少用户");
+            return StubServer.Reply.fail(Quiz.BAD_REQUEST, "缺少用户");
         }
         Rank rank = rank(userId);
         Map<String, Object> info = new LinkedHashMap<>();
@@ -283,7 +283,7 @@ public final class PkRoutes {
     private Object match(StubServer.Params p) {
         String me = p.text("userId");
         if (me.isEmpty()) {
-            return StubServer.Reply.fail(1000, "缺少用户");
+            return StubServer.Reply.fail(Quiz.BAD_REQUEST, "缺少用户");
         }
         Map<String, Object> mine = found.remove(me);
         if (mine != null) {
@@ -425,7 +425,7 @@ public final class PkRoutes {
     private Object questions(StubServer.Params p) {
         Room room = room(p);
         if (room == null) {
-            return StubServer.Reply.fail(1013, "房间不存在");
+            return StubServer.Reply.fail(Quiz.NOT_FOUND, "房间不存在");
         }
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> question : room.questions) {
@@ -454,7 +454,7 @@ public final class PkRoutes {
     private Object join(StubServer.Params p) {
         Room room = room(p);
         if (room == null) {
-            return StubServer.Reply.fail(1013, "房间不存在");
+            return StubServer.Reply.fail(Quiz.NOT_FOUND, "房间不存在");
         }
         String me = p.text("userId");
         room.joined.add(me);
@@ -476,7 +476,7 @@ public final class PkRoutes {
     private Object poll(StubServer.Params p) {
         Room room = room(p);
         if (room == null) {
-            return StubServer.Reply.fail(1013, "房间不存在");
+            return StubServer.Reply.fail(Quiz.NOT_FOUND, "房间不存在");
         }
         int since = Math.max(0, p.getInt("since", 0));
         return new ArrayList<>(room.events.subList(Math.min(since, room.events.size()), room.events.size()));
@@ -485,7 +485,7 @@ public final class PkRoutes {
     private Object emit(StubServer.Params p) {
         Room room = room(p);
         if (room == null) {
-            return StubServer.Reply.fail(1013, "房间不存在");
+            return StubServer.Reply.fail(Quiz.NOT_FOUND, "房间不存在");
         }
         String me = p.text("userId");
         String name = p.text("name");
@@ -598,7 +598,7 @@ public final class PkRoutes {
     private Object result(StubServer.Params p) {
         Room room = room(p);
         if (room == null) {
-            return StubServer.Reply.fail(1013, "房间不存在");
+            return StubServer.Reply.fail(Quiz.NOT_FOUND, "房间不存在");
         }
         if (room.results == null) {
             settle(room);
