@@ -565,7 +565,7 @@ public final class PkRoutes {
         for (String member : room.members) {
             answers.add(room.answers.get(member).get(index));
         }
-        answers.sort(Comparator.comparingInt(a -> (Integer) a.get("second")));
+        answers.sort(Comparator.comparingInt(answer -> (Integer) answer.get("second")));
         for (Map<String, Object> answer : answers) {
             String userId = (String) answer.get("userId");
             boolean right = rightOption.equals(answer.get("option"));
@@ -617,17 +617,17 @@ public final class PkRoutes {
      * 3 draw), and moves both players' stars.
      */
     private void settle(Room room) {
-        String a = room.members.get(0);
-        String b = room.members.get(1);
+        String first = room.members.get(0);
+        String second = room.members.get(1);
         int compare;
-        if (room.left.contains(a) != room.left.contains(b)) {
-            compare = room.left.contains(a) ? -1 : 1;
+        if (room.left.contains(first) != room.left.contains(second)) {
+            compare = room.left.contains(first) ? -1 : 1;
         } else {
-            compare = Integer.compare(room.scores.get(a), room.scores.get(b));
+            compare = Integer.compare(room.scores.get(first), room.scores.get(second));
         }
         room.winStates = new HashMap<>();
-        room.winStates.put(a, compare > 0 ? 2 : compare < 0 ? 1 : 3);
-        room.winStates.put(b, compare < 0 ? 2 : compare > 0 ? 1 : 3);
+        room.winStates.put(first, compare > 0 ? 2 : compare < 0 ? 1 : 3);
+        room.winStates.put(second, compare < 0 ? 2 : compare > 0 ? 1 : 3);
         for (String member : room.members) {
             Rank rank = rank(member);
             int state = room.winStates.get(member);
