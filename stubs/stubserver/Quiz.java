@@ -113,7 +113,7 @@ final class Quiz {
     }
 
     static final class Player {
-        int right;
+        int rightAnswers;
         /** The question the player was knocked out on, or null while still in. */
         String outItem;
         int relivesUsed;
@@ -559,7 +559,7 @@ final class Quiz {
     private Map<String, Object> settle(User user, Race race, Player player, Question question, boolean right) {
         double bonus = 0;
         if (right) {
-            player.right++;
+            player.rightAnswers++;
             if (question.order == QUESTIONS_PER_RACE - 1) {
                 bonus = round2((double) raceBonus(race.slot) / race.players.size());
                 user.balance = round2(user.balance + bonus);
@@ -578,7 +578,7 @@ final class Quiz {
     private Map<String, Object> answerResult(User user, Race race, Player player, Question question, boolean right, double bonus) {
         int beaten = 0;
         for (Player other : race.players.values()) {
-            if (other.right < player.right) {
+            if (other.rightAnswers < player.rightAnswers) {
                 beaten++;
             }
         }
@@ -586,12 +586,12 @@ final class Quiz {
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("bonus", bonus);
         result.put("name", video.type == 1 ? video.rightAnswer : null);
-        result.put("numb", String.valueOf(player.right));
+        result.put("numb", String.valueOf(player.rightAnswers));
         result.put("optionId", question.rightOptionId);
         result.put("pkPer", race.players.size() > 1 ? round2((double) beaten / (race.players.size() - 1)) : 0.0);
         result.put("pkPersons", beaten);
         result.put("restUseResCards", Math.min(user.resCardNum, RELIVES_PER_RACE - player.relivesUsed));
-        result.put("shareTitle", "我在猜歌比赛中答对了" + player.right + "题");
+        result.put("shareTitle", "我在猜歌比赛中答对了" + player.rightAnswers + "题");
         result.put("shareContent", bonus > 0 ? "赢得奖金" + money(bonus) + "元" : "击败了" + beaten + "名玩家");
         result.put("singer", video.type == 2 ? video.rightAnswer : null);
         result.put("special", video.type == 3 ? video.rightAnswer : null);
