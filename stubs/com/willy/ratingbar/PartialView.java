@@ -64,10 +64,10 @@ public class PartialView extends RelativeLayout {
 
         @Override
         public void draw(Canvas canvas) {
-            Rect b = getBounds();
-            float cx = b.exactCenterX();
-            float cy = b.exactCenterY();
-            float outer = Math.min(b.width(), b.height()) / 2f;
+            Rect bounds = getBounds();
+            float cx = bounds.exactCenterX();
+            float cy = bounds.exactCenterY();
+            float outer = Math.min(bounds.width(), bounds.height()) / 2f;
             float inner = outer * 0.4f;
             Path path = new Path();
             for (int i = 0; i < 10; i++) {
