@@ -59,7 +59,7 @@ public class AnimationBuilder {
     public AnimationBuilder custom(AnimationListener.Update update, float... values) {
         for (View view : views) {
             ValueAnimator animator = ValueAnimator.ofFloat(values);
-            animator.addUpdateListener(a -> update.update(view, (Float) a.getAnimatedValue()));
+            animator.addUpdateListener(animation -> update.update(view, (Float) animation.getAnimatedValue()));
             animators.add(animator);
         }
         return this;
