@@ -144,7 +144,7 @@ public final class PkRoutes {
     private Object userRank(StubServer.Params p) {
         String userId = p.text("userId");
         if (userId.isEmpty()) {
-            return StubServer.Reply.fail(1000, "缺少用户");
+            return StubServer.Reply.fail(Quiz.BAD_REQUEST, "缺少用户");
         }
         Rank rank = rank(userId);
         Map<String, Object> info = new LinkedHashMap<>();
@@ -283,7 +283,7 @@ public final class PkRoutes {
     private Object match(StubServer.Params p) {
         String me = p.text("userId");
         if (me.isEmpty()) {
-            return StubServer.Reply.fail(1000, "缺少用户");
+            return StubServer.Reply.fail(Quiz.BAD_REQUEST, "缺少用户");
         }
         Map<String, Object> mine = found.remove(me);
         if (mine != null) {
@@ -425,7 +425,7 @@ public final class PkRoutes {
     private Object questions(StubServer.Params p) {
         Room room = room(p);
         if (room == null) {
-            return StubServer.Reply.fail(1013, "房间不存在");
+            return StubServer.Reply.fail(Quiz.NOT_FOUND, "房间不存在");
         }
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> question : room.questions) {
@@ -454,7 +454,7 @@ public final class PkRoutes {
     private Object join(StubServer.Params p) {
         Room room = room(p);
         if (room == null) {
-            return StubServer.Reply.fail(1013, "房间不存在");
+            return StubServer.Reply.fail(Quiz.NOT_FOUND, "房间不存在");
         }
         String me = p.text("userId");
         room.joined.add(me);
@@ -476,7 +476,7 @@ public final class PkRoutes {
     private Object poll(StubServer.Params p) {
         Room room = room(p);
         if (room == null) {
-            return StubServer.Reply.fail(1013, "房间不存在");
+            return StubServer.Reply.fail(Quiz.NOT_FOUND, "房间不存在");
         }
         int since = Math.max(0, p.getInt("since", 0));
         return new ArrayList<>(room.events.subList(Math.min(since, room.events.size()), room.events.size()));
@@ -485,7 +485,7 @@ public final class PkRoutes {
     private Object emit(StubServer.Params p) {
         Room room = room(p);
         if (room == null) {
-            return StubServer.Reply.fail(1013, "房间不存在");
+            return StubServer.Reply.fail(Quiz.NOT_FOUND, "房间不存在");
         }
         String me = p.text("userId");
         String name = p.text("name");
@@ -565,7 +565,7 @@ public final class PkRoutes {
         for (String member : room.members) {
             answers.add(room.answers.get(member).get(index));
         }
-        answers.sort(Comparator.comparingInt(a -> (Integer) a.get("second")));
+        answers.sort(Comparator.comparingInt(answer -> (Integer) answer.get("second")));
         for (Map<String, Object> answer : answers) {
             String userId = (String) answer.get("userId");
             boolean right = rightOption.equals(answer.get("option"));
@@ -598,7 +598,7 @@ public final class PkRoutes {
     private Object result(StubServer.Params p) {
         Room room = room(p);
         if (room == null) {
-            return StubServer.Reply.fail(1013, "房间不存在");
+            return StubServer.Reply.fail(Quiz.NOT_FOUND, "房间不存在");
         }
         if (room.results == null) {
             settle(room);
@@ -617,17 +617,17 @@ public final class PkRoutes {
      * 3 draw), and moves both players' stars.
      */
     private void settle(Room room) {
-        String a = room.members.get(0);
-        String b = room.members.get(1);
+        String first = room.members.get(0);
+        String second = room.members.get(1);
         int compare;
-        if (room.left.contains(a) != room.left.contains(b)) {
-            compare = room.left.contains(a) ? -1 : 1;
+        if (room.left.contains(first) != room.left.contains(second)) {
+            compare = room.left.contains(first) ? -1 : 1;
         } else {
-            compare = Integer.compare(room.scores.get(a), room.scores.get(b));
+            compare = Integer.compare(room.scores.get(first), room.scores.get(second));
         }
         room.winStates = new HashMap<>();
-        room.winStates.put(a, compare > 0 ? 2 : compare < 0 ? 1 : 3);
-        room.winStates.put(b, compare < 0 ? 2 : compare > 0 ? 1 : 3);
+        room.winStates.put(first, compare > 0 ? 2 : compare < 0 ? 1 : 3);
+        room.winStates.put(second, compare < 0 ? 2 : compare > 0 ? 1 : 3);
         for (String member : room.members) {
             Rank rank = rank(member);
             int state = room.winStates.get(member);
