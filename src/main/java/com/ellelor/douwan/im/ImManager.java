@@ -50,7 +50,7 @@ public class ImManager {
      * @param account 用户名
      * @param signature   用户签名
      */
-    public Observable<String> login2(String account, String signature) {
+    public Observable<String> login(String account, String signature) {
         // Emits "success" once and completes on login, or fails with an ImException carrying the
         // SDK code and description.
         return Observable.create(emitter -> {
@@ -62,7 +62,7 @@ public class ImManager {
 
                 @Override
                 public void onSuccess() {
-                    // Uses the context stored by initialize, so initialize must run before login2.
+                    // Uses the context stored by initialize, so initialize must run before login.
                     setupOfflinePushSettings(appContext);
                     PushRegistrar.getInstance().register(appContext);
                     emitter.onNext("success");
@@ -75,7 +75,7 @@ public class ImManager {
     /**
      * 注销
      */
-    public Observable<String> logout2() {
+    public Observable<String> logout() {
         // Emits "success" once and completes when logout succeeds, or fails with an ImException
         // carrying the SDK code and description.
         return Observable.create(emitter -> {
@@ -119,7 +119,7 @@ public class ImManager {
     }
 
     /**
-     * Stores the context that login2 later uses for push setup, then starts the SDK.
+     * Stores the context that login later uses for push setup, then starts the SDK.
      */
     public void initialize(Context context) {
         appContext = context;

@@ -10,12 +10,12 @@ public class LoginHelper extends RequestHandler {
 	@Override
 	public void cancel() {
 		// The local session is already cleared, so a failed IM logout is not reported.
-		ImManager.getInstance().logout2().subscribe(s -> {}, throwable -> {});
+		ImManager.getInstance().logout().subscribe(s -> {}, throwable -> {});
 	}
 
 	@Override
 	public void login(final String id, String password, final RequestListener listener) {
-		ImManager.getInstance().login2(id, password).subscribe(s -> {
+		ImManager.getInstance().login(id, password).subscribe(s -> {
 			notifySuccess(listener);
 		}, throwable -> {
 			notifyFailure(listener, mapErrorCode(((ImException) throwable).getCode()), throwable.getMessage());
