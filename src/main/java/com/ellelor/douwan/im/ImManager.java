@@ -81,8 +81,8 @@ public class ImManager {
         return Observable.create(emitter -> {
             TIMManager.getInstance().logout(new TIMCallBack() {
                 @Override
-                public void onError(int i, String s) {
-                    emitter.onError(new ImException(i, s));
+                public void onError(int code, String desc) {
+                    emitter.onError(new ImException(code, desc));
                 }
 
                 @Override
@@ -142,13 +142,13 @@ public class ImManager {
     public void setupOfflinePushSettings(Context context) {
         TIMManager.getInstance().getOfflinePushSettings(new TIMValueCallBack() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
 
             }
 
             @Override
-            public void onSuccess(Object o) {
-                applySettings((TIMOfflinePushSettings) o);
+            public void onSuccess(Object result) {
+                applySettings((TIMOfflinePushSettings) result);
             }
 
             private void applySettings(TIMOfflinePushSettings settings) {

@@ -35,7 +35,7 @@ public class PushRegistrar {
     private HuaweiApiClient huaweiClient;
     private TIMCallBack tokenCallback = new TIMCallBack() {
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String desc) {
         }
 
         @Override
@@ -83,7 +83,7 @@ public class PushRegistrar {
                         }
 
                         @Override
-                        public void onConnectionSuspended(int i) {
+                        public void onConnectionSuspended(int cause) {
 
                         }
                     })

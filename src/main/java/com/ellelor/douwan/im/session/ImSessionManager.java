@@ -37,12 +37,12 @@ public class ImSessionManager extends BaseManager {
         }
 
         @Override
-        public void onDisconnected(int i, String s) {
+        public void onDisconnected(int code, String desc) {
             notifyStatus(105);
         }
 
         @Override
-        public void onWifiNeedAuth(String s) {
+        public void onWifiNeedAuth(String name) {
 
         }
     };
