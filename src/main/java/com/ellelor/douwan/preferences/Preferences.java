@@ -8,7 +8,7 @@ import com.ellelor.douwan.util.AppSession;
 public class Preferences {
 
 	public static String getAccount() {
-		return getString2("account");
+		return getString("account");
 	}
 
 	public static void setAccount(String value) {
@@ -36,7 +36,7 @@ public class Preferences {
 	}
 
 	public static String getToken() {
-		return getString2("token");
+		return getString("token");
 	}
 
 	public static void setToken(String value) {
@@ -47,7 +47,7 @@ public class Preferences {
 	 * Returns null when the key was never stored, so account and token are null before the first
 	 * save.
 	 */
-	public static String getString2(String pKey) {
+	public static String getString(String pKey) {
 		return getPreferences().getString(pKey, null);
 	}
 
