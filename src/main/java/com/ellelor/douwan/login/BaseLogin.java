@@ -20,7 +20,7 @@ public abstract class BaseLogin {
         this.loginType = loginType;
     }
 
-    abstract void doLogin(String key1, String key2, String key3);
+    abstract void doLogin(String phoneNo, String password, String verifyCode);
 
     public void startLogin() {
         login(null, null);
@@ -55,8 +55,8 @@ public abstract class BaseLogin {
         TokenManager.getInstance().login(userInfo.getUserId(), userInfo.getToken());
     }
 
-    public void login(String key1, String key2) {
-        loginWith(key1, key2, null);
+    public void login(String phoneNo, String password) {
+        loginWith(phoneNo, password, null);
     }
 
     private class LoginListener implements TokenManager.SessionListener {
@@ -83,11 +83,11 @@ public abstract class BaseLogin {
         }
     }
 
-    public void loginWith(String key1, String key2, String key3) {
+    public void loginWith(String phoneNo, String password, String verifyCode) {
         if (callback != null) {
             callback.onLoginStart();
         }
-        doLogin(key1, key2, key3);
+        doLogin(phoneNo, password, verifyCode);
     }
 
     public void onAuthorized() {

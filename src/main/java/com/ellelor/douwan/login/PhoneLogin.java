@@ -15,10 +15,10 @@ public class PhoneLogin extends BaseLogin {
     }
 
     @Override
-    public void doLogin(String key1, String key2, String key3) {
-        String pwd = Md5Util.md5(key2);
+    public void doLogin(String phoneNo, String password, String verifyCode) {
+        String pwd = Md5Util.md5(password);
         DataRepository.getService(UserApi.class)
-                .login(key1, pwd)
+                .login(phoneNo, pwd)
                 .compose(RxUtil.ioToMain())
                 .compose(RxUtil.unwrapTransformer())
                 .subscribe(userInfo -> onLoginSuccess(userInfo), throwable -> {

@@ -15,10 +15,10 @@ public class PhoneRegister extends BaseLogin {
     }
 
     @Override
-    void doLogin(String key1, String key2, String key3) {
-        String pwd = Md5Util.md5(key2);
+    void doLogin(String phoneNo, String password, String verifyCode) {
+        String pwd = Md5Util.md5(password);
         DataRepository.getService(UserApi.class)
-                .register(key1, pwd, key3, "")
+                .register(phoneNo, pwd, verifyCode, "")
                 .compose(RxUtil.ioToMain())
                 .compose(RxUtil.unwrapTransformer())
                 .subscribe(userInfo -> onLoginSuccess(userInfo), throwable -> {

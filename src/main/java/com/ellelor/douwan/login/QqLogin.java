@@ -76,7 +76,7 @@ public class QqLogin extends ThirdPartyLogin {
     }
 
     @Override
-    public void doLogin(String key1, String key2, String key3) {
+    public void doLogin(String phoneNo, String password, String verifyCode) {
         if (tencent == null) {
             tencent = Tencent.createInstance("YOUR_QQ_APP_ID", activity);
         }

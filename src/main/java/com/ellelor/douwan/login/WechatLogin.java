@@ -43,7 +43,7 @@ public class WechatLogin extends ThirdPartyLogin {
     }
 
     @Override
-    public void doLogin(String key1, String key2, String key3) {
+    public void doLogin(String phoneNo, String password, String verifyCode) {
         if (api == null) {
             api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", true);
             api.registerApp("YOUR_WECHAT_APP_ID");
