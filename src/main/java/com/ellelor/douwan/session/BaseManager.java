@@ -45,7 +45,7 @@ public abstract class BaseManager {
         } else {
             // A code that RequestCodeChecker accepts logs a signed-in user out before listeners
             // see it.
-            if (RequestCodeChecker.isRequestCode(code) && AppSession.isLoggedIn()) {
+            if (RequestCodeChecker.endsSession(code) && AppSession.isLoggedIn()) {
                 LogoutHelper.logout();
             }
             // Listeners are iterated over a copy, so they may unregister inside the callback.

@@ -97,7 +97,7 @@ public class TokenManager implements RequestHandler.RequestListener {
             public void onFailure(int code, String msg) {
                 // For codes that RequestCodeChecker accepts, the stored account and token are
                 // cleared.
-                if (RequestCodeChecker.isRequestCode(code)) {
+                if (RequestCodeChecker.endsSession(code)) {
                     Preferences.setAccount("");
                     Preferences.setToken("");
                 }

@@ -6,7 +6,7 @@ package com.ellelor.douwan.repository.codes;
  */
 public class RequestCodeChecker {
 
-    public static boolean isRequestCode(int code) {
+    public static boolean endsSession(int code) {
         return code == 101 || code == 103;
     }
 }

@@ -50,7 +50,7 @@ public abstract class BaseActivity extends FragmentActivity implements StatusLis
     public void onResult(int code) {
         // A code that RequestCodeChecker recognises logs the user out, if logged in, and closes
         // this activity.
-        if (RequestCodeChecker.isRequestCode(code)) {
+        if (RequestCodeChecker.endsSession(code)) {
             if (AppSession.isLoggedIn()) {
                 LogoutHelper.logout();
             }

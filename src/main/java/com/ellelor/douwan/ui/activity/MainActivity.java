@@ -147,7 +147,7 @@ public class MainActivity extends TitleBarActivity implements MainView {
     public void onResult(int result) {
         // For any request-code result, a logged-in user is logged out and the shown user info is
         // cleared. Codes 101 and 102 also show a toast.
-        if (RequestCodeChecker.isRequestCode(result)) {
+        if (RequestCodeChecker.endsSession(result)) {
             if(AppSession.isLoggedIn()) {
                 LogoutHelper.logout();
             }
