@@ -75,9 +75,9 @@ public class UserInfoCache {
     }
 
     public void fetchUser(String userId){
-        List<String> user = new ArrayList<>(1);
-        user.add(userId);
-        addPending(user);
+        List<String> userIds = new ArrayList<>(1);
+        userIds.add(userId);
+        addPending(userIds);
     }
 
     /**
