@@ -8,9 +8,9 @@ public class DownloadEntry {
     public static final int DL_SUCC = 2;       //下载成功
     public static final int DL_FAIL = 3;       //下载失败
     /**
-     * Defaults to 0, which equals DL_START, so a new entry reads as started.
+     * Defaults to DL_START, so a new entry reads as started.
      */
-    public int state = 0;               //下载的状态
+    public int state = DL_START;        //下载的状态
     public long progress = 0;           //下载的进度
     /**
      * Null until assigned; toString then prints downloadFile=null.
