@@ -66,7 +66,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11: PK matching and the PK game, from the PK entry screen's match button, against the
+ * PK matching and the PK game, from the PK entry screen's match button, against the
  * stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -62,7 +62,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10: the PK entry, world rank and dan ladder screens against the stand-in server.
+ * The PK entry, world rank and dan ladder screens against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PkRankTest {
