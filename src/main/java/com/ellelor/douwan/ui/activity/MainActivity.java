@@ -66,7 +66,7 @@ public class MainActivity extends TitleBarActivity implements MainView {
         this.binding = DataBindingUtil.setContentView(this, R.layout.activity_main);
         this.presenter = new MainPresenter(this, this);
         this.binding.setPresenter(presenter);
-        this.setRightVisible(false);
+        this.setTitleBarVisible(false);
         // Subscribes to VideoInRepoEvent. The presenter must already be assigned because the
         // handler calls it.
         this.onDismiss();

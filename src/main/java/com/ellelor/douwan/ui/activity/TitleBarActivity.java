@@ -57,7 +57,7 @@ public class TitleBarActivity extends BaseActivity {
     /**
      * Shows or hides the whole titleLayout.
      */
-    public void setRightVisible(boolean visible) {
+    public void setTitleBarVisible(boolean visible) {
         if (visible) {
             titleBinding.titleLayout.setVisibility(View.VISIBLE);
         } else {
@@ -65,14 +65,14 @@ public class TitleBarActivity extends BaseActivity {
         }
     }
 
-    public void setSubtitle(String text) {
+    public void setRightText(String text) {
         titleBinding.rightLayout.setVisibility(View.VISIBLE);
         titleBinding.rightText.setText(text);
         titleBinding.rightText.setVisibility(View.VISIBLE);
         titleBinding.rightImage.setVisibility(View.GONE);
     }
 
-    public void setSubtitleColor(int colorInt) {
+    public void setRightTextColor(int colorInt) {
         titleBinding.rightLayout.setVisibility(View.VISIBLE);
         titleBinding.rightText.setTextColor(colorInt);
         titleBinding.rightText.setVisibility(View.VISIBLE);
@@ -83,9 +83,9 @@ public class TitleBarActivity extends BaseActivity {
     }
 
     /**
-     * Uses the right-hand image slot and hides the right text. setSubtitle does the reverse.
+     * Uses the right-hand image slot and hides the right text. setRightText does the reverse.
      */
-    public void setLeftIcon(int resId) {
+    public void setRightIcon(int resId) {
         titleBinding.rightImage.setImageResource(resId);
         titleBinding.rightLayout.setVisibility(View.VISIBLE);
         titleBinding.rightImage.setVisibility(View.VISIBLE);
@@ -93,7 +93,7 @@ public class TitleBarActivity extends BaseActivity {
     }
 
     public void onRefresh() {
-        onTitleBarReady();
+        onRightClick();
     }
 
     public View getStatusBarView() {
@@ -104,7 +104,7 @@ public class TitleBarActivity extends BaseActivity {
         return titleBinding.activityTitleText;
     }
 
-    protected void onTitleBarReady() {
+    protected void onRightClick() {
 
     }
 

@@ -67,8 +67,8 @@ public class VideoProcessActivity extends TitleBarActivity
         binding.setProcessInfo(videoInfo);
 
         setTitle(getString(R.string.video_process_title));
-        setSubtitle(getString(R.string.next_step));
-        setSubtitleColor(ContextCompat.getColor(this, R.color.dw_color_888888));
+        setRightText(getString(R.string.next_step));
+        setRightTextColor(ContextCompat.getColor(this, R.color.dw_color_888888));
         binding.getProcessInfo().setVideoPath(getIntent().getStringExtra(VIDEO_PATH_KEY));
 
         coverDialog = new CoverSelectDialog(this);
@@ -163,10 +163,10 @@ public class VideoProcessActivity extends TitleBarActivity
                 binding.getProcessInfo().getAnswerSettingInfo().setWrongOneAnswer(wrongOneAnswer);
                 binding.getProcessInfo().getAnswerSettingInfo().setWrongTwoAnswer(wrongTwoAnswer);
                 binding.getProcessInfo().setAnswerSelected(true);
-                // The subtitle turns white only when both answer and cover are set; onConfirm
+                // The right text turns white only when both answer and cover are set; onConfirm
                 // applies the same check from the cover side.
                 if (binding.getProcessInfo().isCoverSelected()) {
-                    setSubtitleColor(ContextCompat.getColor(VideoProcessActivity.this, R.color.white));
+                    setRightTextColor(ContextCompat.getColor(VideoProcessActivity.this, R.color.white));
                 }
                 answerDialog.dismiss();
             }
@@ -195,7 +195,7 @@ public class VideoProcessActivity extends TitleBarActivity
         binding.getProcessInfo().setShowCoverPicture(false);
         binding.getProcessInfo().setCoverSelected(true);
         if (binding.getProcessInfo().isAnswerSelected()) {
-            setSubtitleColor(ContextCompat.getColor(this, R.color.white));
+            setRightTextColor(ContextCompat.getColor(this, R.color.white));
         }
         player.resume();
     }
@@ -210,7 +210,7 @@ public class VideoProcessActivity extends TitleBarActivity
      * and video paths are copied into the answer info before it goes to VideoReleaseActivity.
      */
     @Override
-    protected void onTitleBarReady() {
+    protected void onRightClick() {
         if (!binding.getProcessInfo().isAnswerSelected()) {
             ToastUtil.showToastText(this, getString(R.string.answer_setting_correct_toast));
         } else if (!binding.getProcessInfo().isCoverSelected()) {

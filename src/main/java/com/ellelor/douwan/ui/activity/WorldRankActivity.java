@@ -66,7 +66,7 @@ public class WorldRankActivity extends TitleBarActivity implements WorldRankView
     }
 
     @Override
-    protected void onTitleBarReady() {
+    protected void onRightClick() {
         // 问号
         Dialog dialog = new BindingDialog<>(this, presenter, R.layout.rank_explain_dialog_layout);
         dialog.setCanceledOnTouchOutside(true);
@@ -81,8 +81,7 @@ public class WorldRankActivity extends TitleBarActivity implements WorldRankView
         presenter = new WorldRankPresenter(this);
 
         setTitle(getString(R.string.world_rank_title));
-        // setLeftIcon puts the icon in the title bar's right slot
-        setLeftIcon(R.drawable.question_icon);
+        setRightIcon(R.drawable.question_icon);
         setupLayoutManager();
         binding.setPresenter(presenter);
         presenter.loadWorldRank();
