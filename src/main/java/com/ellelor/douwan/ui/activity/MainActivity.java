@@ -16,9 +16,7 @@ import com.ellelor.douwan.login.LogoutHelper;
 import com.ellelor.douwan.model.RaceList;
 import com.ellelor.douwan.model.RandomJoiners;
 import com.ellelor.douwan.repository.codes.RequestCodeChecker;
-import com.ellelor.douwan.repository.database.enrty.UserInfo;
 import com.ellelor.douwan.session.SessionManager;
-import com.ellelor.douwan.session.StatusListener;
 import com.ellelor.douwan.ui.common.RaceTracker;
 import com.ellelor.douwan.ui.dialog.RaceSchedulerDialog;
 import com.ellelor.douwan.ui.view.MainView;
@@ -69,11 +67,11 @@ public class MainActivity extends TitleBarActivity implements MainView {
         this.setTitleBarVisible(false);
         // Subscribes to VideoInRepoEvent. The presenter must already be assigned because the
         // handler calls it.
-        this.onDismiss();
+        this.subscribeVideoEvents();
         // The launching intent is handled here; a reused instance handles later ones in
         // onNewIntent.
         this.handleIntent(this.getIntent());
-        this.setStatusBarTransparent();
+        this.startTickerAnimation();
     }
 
     @Override
@@ -98,7 +96,7 @@ public class MainActivity extends TitleBarActivity implements MainView {
         SessionManager sessionManager = SessionManager.getInstance();
         // Status callbacks are received only between onResume and onPause, so none arrive while
         // the screen is hidden.
-        sessionManager.setStatusListener((StatusListener) this, false);
+        sessionManager.setStatusListener(this, false);
         this.presenter.onStop();
     }
 
@@ -106,11 +104,11 @@ public class MainActivity extends TitleBarActivity implements MainView {
     public void onResume() {
         super.onResume();
         SessionManager sessionManager = SessionManager.getInstance();
-        sessionManager.setStatusListener((StatusListener) this, true);
+        sessionManager.setStatusListener(this, true);
         this.presenter.onStart();
     }
 
-    private void setStatusBarTransparent() {
+    private void startTickerAnimation() {
         ViewAnimator.animate(binding.marqueeText)
                 .alpha(0.9f, 1)
                 .repeatCount(Animation.INFINITE)
@@ -125,7 +123,7 @@ public class MainActivity extends TitleBarActivity implements MainView {
      * The subscription ends at DESTROY. Stream errors are only logged, and they end the
      * subscription.
      */
-    public void onDismiss() {
+    public void subscribeVideoEvents() {
         EventBus.getInstance()
                 .ofType(VideoInRepoEvent.class)
                 .compose(bindEvent(ActivityEvent.DESTROY))
@@ -160,7 +158,7 @@ public class MainActivity extends TitleBarActivity implements MainView {
                     ToastUtil.showCustomToastResId(this, R.string.expired_relogin);
                     break;
             }
-            this.presenter.setUserInfo((UserInfo)null);
+            this.presenter.setUserInfo(null);
         }
     }
 
@@ -168,9 +166,9 @@ public class MainActivity extends TitleBarActivity implements MainView {
      * A null intent, a missing "type" extra, or any value other than "1" does nothing.
      * TextUtils.equals tolerates null.
      */
-    public void handleIntent(Intent nootific) {
-        if (nootific != null) {
-            String jumpTo = nootific.getStringExtra("type");
+    public void handleIntent(Intent intent) {
+        if (intent != null) {
+            String jumpTo = intent.getStringExtra("type");
             if(TextUtils.equals(jumpTo, "1")) {
                 VideoListActivity.start(this);
             }
