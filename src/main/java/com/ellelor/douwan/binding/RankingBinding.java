@@ -58,7 +58,7 @@ public class RankingBinding extends ViewDataBinding implements OnClickListener.L
         this.secondTab = (TextView) views[1];
         this.secondTab.setTag(null);
         setRootTag(root);
-        // Listener 1 calls setStatusBarTransparent and listener 2 calls selectSecondTab. Clicks
+        // Listener 1 calls selectFirstTab and listener 2 calls selectSecondTab. Clicks
         // before setActivity do nothing.
         this.clickListener2 = new OnClickListener(this, 2);
         this.clickListener1 = new OnClickListener(this, 1);
@@ -84,7 +84,7 @@ public class RankingBinding extends ViewDataBinding implements OnClickListener.L
                 currentActivity = this.activity;
                 hasActivity = currentActivity != null;
                 if (hasActivity) {
-                    currentActivity.setStatusBarTransparent();
+                    currentActivity.selectFirstTab();
                 }
                 break;
             case 2:

@@ -30,22 +30,22 @@ public class RankingActivity extends TitleBarActivity {
         this.binding = DataBindingUtil.setContentView(this, R.layout.activity_ranking);
         this.binding.setActivity(this);
         this.setTitle(getString(R.string.order_list));
-        this.onDismiss();
+        this.initViewPager();
     }
 
-    public void onDismiss() {
-        // The adapter must be set before setCurrentItem in setStatusBarTransparent can select a
+    public void initViewPager() {
+        // The adapter must be set before setCurrentItem in selectFirstTab can select a
         // page.
         this.binding.viewPager.setAdapter(new TabPagerAdapter(this.getSupportFragmentManager()));
         this.binding.viewPager.addOnPageChangeListener(new TabPageChangeListener());
-        this.setStatusBarTransparent();
+        this.selectFirstTab();
     }
 
     /**
      * Page 0 is paired with secondTab selected and page 1 with firstTab. The page listener below
      * keeps the same pairing.
      */
-    public void setStatusBarTransparent() {
+    public void selectFirstTab() {
         this.binding.secondTab.setSelected(true);
         this.binding.firstTab.setSelected(false);
         this.binding.viewPager.setCurrentItem(0);
@@ -59,7 +59,7 @@ public class RankingActivity extends TitleBarActivity {
 
     private class TabPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -80,7 +80,7 @@ public class RankingActivity extends TitleBarActivity {
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }
