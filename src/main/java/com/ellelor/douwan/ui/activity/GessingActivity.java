@@ -37,6 +37,7 @@ import com.ellelor.douwan.util.ToastUtil;
 import com.ellelor.douwan.widget.DanmakuRewardHelper;
 import com.ellelor.douwan.widget.QuestionPopView.QuestionPopView;
 import com.tencent.rtmp.ITXVodPlayListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXVodPlayer;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
@@ -400,8 +401,8 @@ public class GessingActivity extends BaseActivity implements RaceView, ITXVodPla
      * duration, options pop at progress 9. For a 15 duration, they pop at 4 (15 - 4 = 11).
      */
     private void handleProgress(Bundle bundle) {
-        int duration = bundle.getInt("EVT_PLAY_DURATION");
-        int progress = bundle.getInt("EVT_PLAY_PROGRESS");
+        int duration = bundle.getInt(TXLiveConstants.EVT_PLAY_DURATION);
+        int progress = bundle.getInt(TXLiveConstants.EVT_PLAY_PROGRESS);
 
         int max = (duration >= 20) ? 20 : duration;
         if (playProgress != progress) {
@@ -472,14 +473,14 @@ public class GessingActivity extends BaseActivity implements RaceView, ITXVodPla
 
     private void initPlayers() {
         firstPlayer = new TXVodPlayer(this);
-        firstPlayer.setRenderRotation(0);
-        firstPlayer.setRenderMode(0);
+        firstPlayer.setRenderRotation(TXLiveConstants.RENDER_ROTATION_PORTRAIT);
+        firstPlayer.setRenderMode(TXLiveConstants.RENDER_MODE_FULL_FILL_SCREEN);
         firstPlayer.setVodListener(this);
 
         secondPlayer = new TXVodPlayer(this);
         secondPlayer.setVodListener(this);
-        secondPlayer.setRenderRotation(0);
-        secondPlayer.setRenderMode(0);
+        secondPlayer.setRenderRotation(TXLiveConstants.RENDER_ROTATION_PORTRAIT);
+        secondPlayer.setRenderMode(TXLiveConstants.RENDER_MODE_FULL_FILL_SCREEN);
     }
 
     private void initUserInfo() {
@@ -774,16 +775,15 @@ public class GessingActivity extends BaseActivity implements RaceView, ITXVodPla
 
     @Override
     public void onPlayEvent(TXVodPlayer player, int event, Bundle param) {
-        // 2004: playback began, 2005: progress, 2006: playback ended, -2301: network disconnected
-        if (event == 2004) {
+        if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
             showVideoIndex();
-        } else if (event == 2005) {
+        } else if (event == TXLiveConstants.PLAY_EVT_PLAY_PROGRESS) {
             // The player sending progress becomes current, so resetPlayback stops the right one.
             currentPlayer = player == firstPlayer ? firstPlayer : secondPlayer;
             handleProgress(param);
-        } else if (event == 2006) {
+        } else if (event == TXLiveConstants.PLAY_EVT_PLAY_END) {
             resetPlayback();
-        } else if (event == -2301) {
+        } else if (event == TXLiveConstants.PLAY_ERR_NET_DISCONNECT) {
             ShareActivity.startAnswerWrong(this, raceId, questions.get(questionIndex).getItemId(), fromShare);
             shared = true;
         }

@@ -31,6 +31,7 @@ import com.ellelor.douwan.util.ScreenUtil;
 import com.ellelor.douwan.util.TextUtil;
 import com.ellelor.douwan.util.ToastUtil;
 import com.tencent.rtmp.ITXVodPlayListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXVodPlayConfig;
 import com.tencent.rtmp.TXVodPlayer;
 
@@ -95,7 +96,7 @@ public class SmallVideoActivity extends BaseActivity implements SmallVideoView, 
         Intent intent = this.getIntent();
         String videoId = intent.getStringExtra(videoIdExtra);
         this.presenter.loadVideoInfo(videoId);
-        // The progress dialog stays until play event 2004 arrives or the player is released.
+        // The progress dialog stays until the play-begin event arrives or the player is released.
         ProgressDialogHelper.showProgress(this, "", true);
     }
 
@@ -156,12 +157,12 @@ public class SmallVideoActivity extends BaseActivity implements SmallVideoView, 
     }
 
     @Override
-    public void onPlayEvent(TXVodPlayer txVodPlayer, int i, Bundle bundle) {
-        // Event 2004 closes the progress dialog. Event 2006 restarts from position 0 unless
-        // paused. All other events are ignored.
-        if (i == 2004) {
+    public void onPlayEvent(TXVodPlayer txVodPlayer, int event, Bundle bundle) {
+        // Play begin closes the progress dialog. Play end restarts from position 0 unless paused.
+        // All other events are ignored.
+        if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
             ProgressDialogHelper.dismissProgress();
-        } else if (i == 2006) {
+        } else if (event == TXLiveConstants.PLAY_EVT_PLAY_END) {
             // Loop playback while the activity is in the foreground
             if (!this.paused) {
                 this.player.seek(0);
@@ -213,8 +214,8 @@ public class SmallVideoActivity extends BaseActivity implements SmallVideoView, 
     public void showVideoInfo(VideoInfo videoInfo) {
         this.binding.setVideoInfo(videoInfo);
         this.player.startPlay(videoInfo.getItemUrl());
-        this.player.setRenderRotation(0);
-        this.player.setRenderMode(0);
+        this.player.setRenderRotation(TXLiveConstants.RENDER_ROTATION_PORTRAIT);
+        this.player.setRenderMode(TXLiveConstants.RENDER_MODE_FULL_FILL_SCREEN);
         this.started = true;
     }
 

@@ -11,6 +11,7 @@ import com.ellelor.douwan.ui.presenter.SimplePresenter;
 import com.ellelor.douwan.ui.view.SimpleView;
 import com.ellelor.douwan.util.TextUtil;
 import com.tencent.rtmp.ITXVodPlayListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXVodPlayer;
 
 /**
@@ -57,8 +58,8 @@ public class VideoFullScreenActivity extends BaseActivity implements SimpleView,
 
     @Override
     public void onPlayEvent(TXVodPlayer txVodPlayer, int event, Bundle bundle) {
-        // Event 2006 (play end) starts the video again unless the screen is paused.
-        if (event == 2006 && !this.paused) {
+        // Play end starts the video again unless the screen is paused.
+        if (event == TXLiveConstants.PLAY_EVT_PLAY_END && !this.paused) {
             this.player.seek(0);
             this.player.resume();
         }
