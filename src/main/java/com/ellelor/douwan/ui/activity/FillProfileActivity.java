@@ -70,12 +70,11 @@ public class FillProfileActivity extends TitleBarActivity implements ProfileEdit
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 1004 is the image picker's result code for picked items
-        if (resultCode == 1004 && data != null && (requestCode == 1 || requestCode == 2)) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null && (requestCode == 1 || requestCode == 2)) {
             // Unchecked cast. Only the first item is used, so the list must hold at least one
             // entry.
             ArrayList<ImageItem> images = (ArrayList<ImageItem>)
-                data.getSerializableExtra("extra_result_items");
+                data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
 
             ImageItem image = images.get(0);
             // The avatar view shows the picked file at once, and the same item is then handed to

@@ -7,6 +7,7 @@ import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
+import android.view.animation.Animation;
 
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.ellelor.douwan.R;
@@ -150,12 +151,12 @@ public class PKEnterActivity extends TitleBarActivity implements PkEnterView {
      * 星星閃爍動畫
      */
     private void animateStars() {
-        // Pulses between 92% and full size, one second each way. repeatCount -1 repeats forever,
-        // and repeatMode 2 (REVERSE) plays every other cycle backwards.
+        // Pulses between 92% and full size, one second each way, forever; every other cycle plays
+        // backwards.
         ViewAnimator.animate(new View[]{binding.starLayout})
                 .scale(0.92f, 1f)
-                .repeatCount(-1)
-                .repeatMode(2)
+                .repeatCount(Animation.INFINITE)
+                .repeatMode(Animation.REVERSE)
                 .duration(1000)
                 .start();
     }

@@ -182,9 +182,9 @@ public class SmallVideoActivity extends BaseActivity implements SmallVideoView, 
         // colors, 1 updates it, 2 hides it after success, and 3 hides it after failure.
         if (downloadEntry.state == 0) {
             this.binding.saveProgress.setVisibility(View.VISIBLE);
-            this.binding.saveProgress.setOutLineColor(0);
+            this.binding.saveProgress.setOutLineColor(Color.TRANSPARENT);
             this.binding.saveProgress.setProgressColor(Color.WHITE);
-            this.binding.saveProgress.setInCircleColor(0);
+            this.binding.saveProgress.setInCircleColor(Color.TRANSPARENT);
             this.binding.saveProgress.setText(downloadEntry.progress + "%");
             this.binding.saveProgress.setProgress(new Long(downloadEntry.progress).intValue());
         } else if (downloadEntry.state == 2) {
