@@ -42,7 +42,7 @@ public abstract class BaseActivity extends FragmentActivity implements StatusLis
     }
 
     @Override
-    public void onStatus(int i) {
+    public void onStatus(int status) {
 
     }
 

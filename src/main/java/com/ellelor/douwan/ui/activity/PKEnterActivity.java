@@ -64,13 +64,13 @@ public class PKEnterActivity extends TitleBarActivity implements PkEnterView {
     private void refreshRank(UserRankInfo rankInfo) {
         // 排名
         int rank = rankInfo.getWorldRank();
-        String str;
+        String rankText;
         if (rank == 0) {
-            str = getString(R.string.world_rank, "--");
+            rankText = getString(R.string.world_rank, "--");
         } else {
-            str = getString(R.string.world_rank, String.valueOf(rankInfo.getWorldRank()));
+            rankText = getString(R.string.world_rank, String.valueOf(rankInfo.getWorldRank()));
         }
-        rankInfo.worldStr.set(str);
+        rankInfo.worldStr.set(rankText);
 
         // The level logo can only be looked up once the level configs are loaded. Until then the
         // logo on rankInfo is left as it came.

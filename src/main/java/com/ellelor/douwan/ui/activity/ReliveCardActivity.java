@@ -39,9 +39,9 @@ public class ReliveCardActivity extends BaseActivity implements ShareView {
         activity.startActivity(intent);
     }
 
-    public static void startAnswered(Context activity, boolean has) {
+    public static void startAnswered(Context activity, boolean answered) {
         Intent intent = new Intent(activity, ReliveCardActivity.class);
-        intent.putExtra(extraIsAnswered, has);
+        intent.putExtra(extraIsAnswered, answered);
         activity.startActivity(intent);
     }
 

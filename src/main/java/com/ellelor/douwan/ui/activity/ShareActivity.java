@@ -37,11 +37,11 @@ public class ShareActivity extends BaseActivity implements ShareActionListener {
     /**
      * The caller picks the request code. MainActivity passes 1 and checks for it on return.
      */
-    public static void startEnterRace(Activity activity, String raceId, int result) {
+    public static void startEnterRace(Activity activity, String raceId, int requestCode) {
         Intent intent = new Intent(activity, ShareActivity.class);
         intent.putExtra("params1", ShareScene.ENTER_RACE.name());
         intent.putExtra("params2", raceId);
-        activity.startActivityForResult(intent, result);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     public static void startUploadVideo(Activity activity, String itemId, String ownerId) {

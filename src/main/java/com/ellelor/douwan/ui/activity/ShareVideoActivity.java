@@ -105,7 +105,7 @@ public class ShareVideoActivity extends BaseActivity implements ShareView {
         String raceId = getIntent().getStringExtra(extraRaceId);
         shareTitle = getIntent().getStringExtra(extraShareTitle);
         // -1 is the value when the activity was started by startForOwner, which sets no fromView.
-        int formView = getIntent().getIntExtra(extraFromView, -1);
+        int fromView = getIntent().getIntExtra(extraFromView, -1);
 
         presenter = new SharePresenter(this, this, SharePresenter.TYPE_DEFAULT);
         binding.setPresenter(presenter);

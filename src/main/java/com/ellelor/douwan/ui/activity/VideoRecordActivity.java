@@ -248,8 +248,8 @@ public class VideoRecordActivity extends BaseActivity implements VideoRecorder.R
     }
 
     @Override
-    public void onExampleVideoClick(ExampleVideo videoUrl) {
-        VideoFullScreenActivity.start(this, videoUrl.getVideoUrl(), false);
+    public void onExampleVideoClick(ExampleVideo video) {
+        VideoFullScreenActivity.start(this, video.getVideoUrl(), false);
     }
 
     @Override
