@@ -93,7 +93,7 @@ public class FillProfileActivity extends TitleBarActivity implements ProfileEdit
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = (ActivityFillProfileBinding) DataBindingUtil.setContentView(this, R.layout.activity_fill_profile);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_fill_profile);
         viewModel = new EditProfilePresenter(this, this);
         viewModel.setUserInfo(getUserInfoExtra(getIntent()));
         binding.setPresenter(viewModel);
