@@ -7,6 +7,7 @@ import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
+import android.view.animation.Animation;
 
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.ellelor.douwan.R;
@@ -63,13 +64,13 @@ public class PKEnterActivity extends TitleBarActivity implements PkEnterView {
     private void refreshRank(UserRankInfo rankInfo) {
         // 排名
         int rank = rankInfo.getWorldRank();
-        String str;
+        String rankText;
         if (rank == 0) {
-            str = getString(R.string.world_rank, "--");
+            rankText = getString(R.string.world_rank, "--");
         } else {
-            str = getString(R.string.world_rank, String.valueOf(rankInfo.getWorldRank()));
+            rankText = getString(R.string.world_rank, String.valueOf(rankInfo.getWorldRank()));
         }
-        rankInfo.worldStr.set(str);
+        rankInfo.worldStr.set(rankText);
 
         // The level logo can only be looked up once the level configs are loaded. Until then the
         // logo on rankInfo is left as it came.
@@ -150,12 +151,12 @@ public class PKEnterActivity extends TitleBarActivity implements PkEnterView {
      * 星星閃爍動畫
      */
     private void animateStars() {
-        // Pulses between 92% and full size, one second each way. repeatCount -1 repeats forever,
-        // and repeatMode 2 (REVERSE) plays every other cycle backwards.
+        // Pulses between 92% and full size, one second each way, forever; every other cycle plays
+        // backwards.
         ViewAnimator.animate(new View[]{binding.starLayout})
                 .scale(0.92f, 1f)
-                .repeatCount(-1)
-                .repeatMode(2)
+                .repeatCount(Animation.INFINITE)
+                .repeatMode(Animation.REVERSE)
                 .duration(1000)
                 .start();
     }
