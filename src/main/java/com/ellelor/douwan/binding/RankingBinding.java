@@ -29,13 +29,13 @@ public class RankingBinding extends ViewDataBinding implements OnClickListener.L
     }
 
     @NonNull
-    public final TextView firstTab;
+    public final TextView moneyTab;
     @NonNull
     private final FrameLayout tabContainer;
     @NonNull
     public final ViewPager viewPager;
     @NonNull
-    public final TextView secondTab;
+    public final TextView weekTab;
     @Nullable
     private RankingActivity activity;
     // bit 0: activity, bit 1: full rebind
@@ -50,13 +50,13 @@ public class RankingBinding extends ViewDataBinding implements OnClickListener.L
         super(bindingComponent, root, 0);
         // There are 4 slots. Slot 3, the ViewPager, is found by id and keeps its tag.
         Object[] views = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
-        this.firstTab = (TextView) views[2];
-        this.firstTab.setTag(null);
+        this.moneyTab = (TextView) views[2];
+        this.moneyTab.setTag(null);
         this.tabContainer = (FrameLayout) views[0];
         this.tabContainer.setTag(null);
         this.viewPager = (ViewPager) views[3];
-        this.secondTab = (TextView) views[1];
-        this.secondTab.setTag(null);
+        this.weekTab = (TextView) views[1];
+        this.weekTab.setTag(null);
         setRootTag(root);
         // Listener 1 calls setStatusBarTransparent and listener 2 calls selectSecondTab. Clicks
         // before setActivity do nothing.
@@ -143,8 +143,8 @@ public class RankingBinding extends ViewDataBinding implements OnClickListener.L
         // Only the full-rebind bit 2 wires the listeners. A plain activity change leaves them in
         // place.
         if ((dirty & 2L) != 0L) {
-            this.firstTab.setOnClickListener(this.clickListener2);
-            this.secondTab.setOnClickListener(this.clickListener1);
+            this.moneyTab.setOnClickListener(this.clickListener2);
+            this.weekTab.setOnClickListener(this.clickListener1);
         }
 
     }

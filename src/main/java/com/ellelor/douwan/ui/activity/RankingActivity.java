@@ -42,18 +42,18 @@ public class RankingActivity extends TitleBarActivity {
     }
 
     /**
-     * Page 0 is paired with secondTab selected and page 1 with firstTab. The page listener below
+     * Page 0 is paired with weekTab selected and page 1 with moneyTab. The page listener below
      * keeps the same pairing.
      */
     public void setStatusBarTransparent() {
-        this.binding.secondTab.setSelected(true);
-        this.binding.firstTab.setSelected(false);
+        this.binding.weekTab.setSelected(true);
+        this.binding.moneyTab.setSelected(false);
         this.binding.viewPager.setCurrentItem(0);
     }
 
     public void selectSecondTab() {
-        this.binding.secondTab.setSelected(false);
-        this.binding.firstTab.setSelected(true);
+        this.binding.weekTab.setSelected(false);
+        this.binding.moneyTab.setSelected(true);
         this.binding.viewPager.setCurrentItem(1);
     }
 
@@ -70,12 +70,12 @@ public class RankingActivity extends TitleBarActivity {
         @Override
         public void onPageSelected(int pos) {
             if (pos == 0) {
-                RankingActivity.this.binding.secondTab.setSelected(true);
-                RankingActivity.this.binding.firstTab.setSelected(false);
+                RankingActivity.this.binding.weekTab.setSelected(true);
+                RankingActivity.this.binding.moneyTab.setSelected(false);
             }
             if (pos == 1) {
-                RankingActivity.this.binding.secondTab.setSelected(false);
-                RankingActivity.this.binding.firstTab.setSelected(true);
+                RankingActivity.this.binding.weekTab.setSelected(false);
+                RankingActivity.this.binding.moneyTab.setSelected(true);
             }
         }
 
