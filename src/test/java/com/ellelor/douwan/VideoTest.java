@@ -164,12 +164,11 @@ public class VideoTest {
 
         SmallVideoActivityBinding binding = DataBindingUtil.findBinding(screen.get().findViewById(R.id.video_view));
         assertEquals("0", binding.praiseCountText.getText().toString());
-        // the binding calls the praise image shareButton
-        binding.shareButton.performClick();
+        binding.praiseButton.performClick();
         assertTrue(StandInServer.idleUntil(() -> events.size() == 1, 5000));
         assertEquals("1", binding.praiseCountText.getText().toString());
         assertTrue(StandInServer.idleUntil(() -> StandInServer.visibleTexts(recycler).contains("1"), 5000));
-        binding.shareButton.performClick();
+        binding.praiseButton.performClick();
         assertTrue(StandInServer.idleUntil(() -> app.getString(R.string.already_praises).equals(toastText()), 5000));
         assertEquals(1, events.size());
         screen.pause().stop().destroy();
@@ -333,11 +332,11 @@ public class VideoTest {
     }
 
     /**
-     * Taps the more button (the binding calls it praiseButton) and returns the pop-up it shows.
+     * Taps the more button and returns the pop-up it shows.
      */
     private static PopupWindow openMenu(Activity screen) throws InterruptedException {
         SmallVideoActivityBinding binding = DataBindingUtil.findBinding(screen.findViewById(R.id.video_view));
-        binding.praiseButton.performClick();
+        binding.moreButton.performClick();
         StandInServer.idleUntil(() -> false, 100);
         PopupWindow menu = ReflectionHelpers.getField(screen, "popupWindow");
         assertTrue(menu.isShowing());

@@ -22,7 +22,7 @@ import com.ellelor.douwan.widget.CircleTextProgressbar;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
 /**
- * Binds the small-video screen: back, praise and share buttons, time, nickname, avatar and praise
+ * Binds the small-video screen: back, more and praise buttons, time, nickname, avatar and praise
  * count from a VideoInfo, with clicks routed to a VideoPresenter.
  */
 public class SmallVideoActivityBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
@@ -43,17 +43,17 @@ public class SmallVideoActivityBinding extends ViewDataBinding implements androi
     @NonNull
     public final LinearLayout statusBar;
     @NonNull
-    public final ImageView praiseButton;
+    public final ImageView moreButton;
     @NonNull
-    public final ImageView shareButton;
+    public final ImageView praiseButton;
     @NonNull
     public final TextView praiseCountText;
     @NonNull
     public final TXCloudVideoView videoView;
     @Nullable
-    private final View.OnClickListener praiseClickListener;
+    private final View.OnClickListener moreClickListener;
     @Nullable
-    private final View.OnClickListener shareClickListener;
+    private final View.OnClickListener praiseClickListener;
     @Nullable
     private final View.OnClickListener backClickListener;
     @Nullable
@@ -89,17 +89,17 @@ public class SmallVideoActivityBinding extends ViewDataBinding implements androi
         this.avatarImage.setTag(null);
         this.saveProgress = (CircleTextProgressbar) objects[10];
         this.statusBar = (LinearLayout) objects[8];
-        this.praiseButton = (ImageView) objects[2];
+        this.moreButton = (ImageView) objects[2];
+        this.moreButton.setTag(null);
+        this.praiseButton = (ImageView) objects[6];
         this.praiseButton.setTag(null);
-        this.shareButton = (ImageView) objects[6];
-        this.shareButton.setTag(null);
         this.praiseCountText = (TextView) objects[7];
         this.praiseCountText.setTag(null);
         this.videoView = (TXCloudVideoView) objects[9];
         setRootTag(root);
         // Ids 1, 2 and 3 are the sourceId cases handled in _internalCallbackOnClick(...).
-        this.praiseClickListener = new android.databinding.generated.callback.OnClickListener(this, 2);
-        this.shareClickListener = new android.databinding.generated.callback.OnClickListener(this, 3);
+        this.moreClickListener = new android.databinding.generated.callback.OnClickListener(this, 2);
+        this.praiseClickListener = new android.databinding.generated.callback.OnClickListener(this, 3);
         this.backClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
@@ -175,8 +175,8 @@ public class SmallVideoActivityBinding extends ViewDataBinding implements androi
         }
         if ((4 & dirtyFlags) != 0) {
             this.backButton.setOnClickListener(this.backClickListener);
+            this.moreButton.setOnClickListener(this.moreClickListener);
             this.praiseButton.setOnClickListener(this.praiseClickListener);
-            this.shareButton.setOnClickListener(this.shareClickListener);
         }
         if ((6 & dirtyFlags) != 0) {
             this.timeText.setVisibility(nicknameDataFlags);
@@ -258,7 +258,7 @@ public class SmallVideoActivityBinding extends ViewDataBinding implements androi
                     viewModelJavaLangObjectNull3 = true;
                 }
                 if (viewModelJavaLangObjectNull3) {
-                    viewModelPresenter2.showMoreMenu(this.praiseButton, modelData);
+                    viewModelPresenter2.showMoreMenu(this.moreButton, modelData);
                     return;
                 }
                 return;
