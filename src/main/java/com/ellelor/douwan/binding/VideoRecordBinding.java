@@ -117,7 +117,7 @@ public class VideoRecordBinding extends ViewDataBinding implements android.datab
     @NonNull
     public final RelativeLayout recordHintLayout;
     @NonNull
-    public final TextView remainingSecondsText;
+    public final TextView recordStateText;
     @NonNull
     public final TextView recordTimeText;
     @NonNull
@@ -182,8 +182,8 @@ public class VideoRecordBinding extends ViewDataBinding implements android.datab
         this.progressBar = (SectionProgressBar) bindings[3];
         this.progressBar.setTag(null);
         this.recordHintLayout = (RelativeLayout) bindings[26];
-        this.remainingSecondsText = (TextView) bindings[15];
-        this.remainingSecondsText.setTag(null);
+        this.recordStateText = (TextView) bindings[15];
+        this.recordStateText.setTag(null);
         this.recordTimeText = (TextView) bindings[16];
         this.recordTimeText.setTag(null);
         this.remainingText = (TextView) bindings[28];
@@ -391,7 +391,7 @@ public class VideoRecordBinding extends ViewDataBinding implements android.datab
             this.dirtyFlags = 0L;
         }
         ExampleItemPresenter handler = this.handler;
-        int remainingSecondsVisibility = 0;
+        int recordStateTextVisibility = 0;
         int recordBtnLayoutVisibility = 0;
         int buttonLayoutVisibility = 0;
         int progressBarVisibility = 0;
@@ -475,13 +475,13 @@ public class VideoRecordBinding extends ViewDataBinding implements android.datab
                     }
                 }
                 // Values are View constants: 0 VISIBLE, 4 INVISIBLE, 8 GONE. State 3: hintText and
-                // deleteLayout VISIBLE, remainingSecondsText and the record controls INVISIBLE,
+                // deleteLayout VISIBLE, recordStateText and the record controls INVISIBLE,
                 // complete drawable. State -1: progressBar GONE, timeText VISIBLE. State 1: go and
                 // stop button layouts GONE.
                 buttonLayoutVisibility = stateEquals1 ? 8 : 0;
                 progressBarVisibility = stateEqualsMinus1 ? 8 : 0;
                 timeTextVisibility = stateEqualsMinus1 ? 0 : 4;
-                remainingSecondsVisibility = stateEquals3 ? 4 : 0;
+                recordStateTextVisibility = stateEquals3 ? 4 : 0;
                 completedVisibility = stateEquals3 ? 0 : 4;
                 if (stateEquals3) {
                     recordStateDrawable = getDrawableFromResource(this.recordStateIcon, R.drawable.small_video_recored_complete);
@@ -597,7 +597,7 @@ public class VideoRecordBinding extends ViewDataBinding implements android.datab
             this.startIcon.setVisibility(recordControlsVisibility);
             this.startText.setVisibility(recordControlsVisibility);
             this.progressBar.setVisibility(progressBarVisibility);
-            this.remainingSecondsText.setVisibility(remainingSecondsVisibility);
+            this.recordStateText.setVisibility(recordStateTextVisibility);
             ImageViewBindingAdapter.setImageDrawable(this.recordStateIcon, recordStateDrawable);
         }
         // Listeners are set only on a full rebind. They are fixed objects that look up the handler
@@ -617,7 +617,7 @@ public class VideoRecordBinding extends ViewDataBinding implements android.datab
             this.recordBtnLayout.setVisibility(recordBtnLayoutVisibility);
             this.startLayout.setVisibility(startLayoutVisibility);
             this.bottomLayout.setVisibility(bottomLayoutVisibility);
-            TextViewBindingAdapter.setText(this.remainingSecondsText, recordBtnTVStr);
+            TextViewBindingAdapter.setText(this.recordStateText, recordBtnTVStr);
         }
         if ((dirtyFlags & 0x51L) != 0L) {
             TextViewBindingAdapter.setText(this.deleteText, deleteTVStr);
