@@ -118,19 +118,19 @@ public class VideoTest {
         RecyclerView recycler = list.findViewById(R.id.recycler_view);
         assertTrue(StandInServer.idleUntil(() -> recycler.findViewHolderForAdapterPosition(0) != null, 5000));
         VideoListItemBinding card = DataBindingUtil.getBinding(recycler.findViewHolderForAdapterPosition(0).itemView);
-        assertTrue(card.playIcon.isShown());
+        assertTrue(card.redPacketIcon.isShown());
 
-        card.playIcon.performClick();
+        card.redPacketIcon.performClick();
         assertTrue(StandInServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
         assertTrue(StandInServer.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("1.0"));
         findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.red_packet_confirm)).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         StandInServer.idleUntil(() -> false, 200);
-        assertEquals(View.GONE, card.playIcon.getVisibility());
+        assertEquals(View.GONE, card.redPacketIcon.getVisibility());
         UserVideos.Video video = myVideos().get(0);
         assertEquals(2, video.getPacketState());
 
-        ((View) card.playIcon.getParent().getParent()).performClick();
+        ((View) card.redPacketIcon.getParent().getParent()).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(SmallVideoActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(video.getItemId(), open.getStringExtra("VIDEO_ID"));

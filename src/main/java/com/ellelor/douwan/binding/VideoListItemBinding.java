@@ -19,7 +19,7 @@ import com.ellelor.douwan.ui.presenter.UserVideosPresenter;
 import com.ellelor.douwan.widget.RoundImageView.RoundedImageView;
 
 /**
- * Binds one video list card: cover, state and packet icons, and praise count. Card and play-icon
+ * Binds one video list card: cover, state and red-packet icons, and praise count. Card and red-packet
  * clicks go to the UserVideosPresenter.
  */
 public class VideoListItemBinding extends ViewDataBinding implements OnClickListener.Listener {
@@ -29,7 +29,7 @@ public class VideoListItemBinding extends ViewDataBinding implements OnClickList
     @Nullable
     private static final SparseIntArray sViewsWithIds = null;
     @Nullable
-    private final View.OnClickListener shareClickListener;
+    private final View.OnClickListener redPacketClickListener;
     @NonNull
     private final PercentFrameLayout rootLayout;
     @Nullable
@@ -48,7 +48,7 @@ public class VideoListItemBinding extends ViewDataBinding implements OnClickList
     @Nullable
     private UserVideosPresenter listener;
     @NonNull
-    public final ImageView playIcon;
+    public final ImageView redPacketIcon;
     @Nullable
     private UserVideos.Video video;
     @NonNull
@@ -66,13 +66,13 @@ public class VideoListItemBinding extends ViewDataBinding implements OnClickList
         this.coverImage.setTag(null);
         this.praiseCount = (TextView) bindings[5];
         this.praiseCount.setTag(null);
-        this.playIcon = (ImageView) bindings[4];
-        this.playIcon.setTag(null);
+        this.redPacketIcon = (ImageView) bindings[4];
+        this.redPacketIcon.setTag(null);
         this.stateIcon = (ImageView) bindings[3];
         this.stateIcon.setTag(null);
         setRootTag(root);
         // listeners
-        this.shareClickListener = new OnClickListener(this, 2);
+        this.redPacketClickListener = new OnClickListener(this, 2);
         this.itemClickListener = new OnClickListener(this, 1);
         invalidateAll();
     }
@@ -123,7 +123,7 @@ public class VideoListItemBinding extends ViewDataBinding implements OnClickList
                 video = this.video;
                 listenerNotNull = (listener != null);
                 if (listenerNotNull) {
-                    listener.receiveRedPacket(this.playIcon, video);
+                    listener.receiveRedPacket(this.redPacketIcon, video);
                 }
                 break;
         }
@@ -184,7 +184,7 @@ public class VideoListItemBinding extends ViewDataBinding implements OnClickList
         final String videoCover;
         final boolean videoState;
         final boolean videoPacketState;
-        final int playIconVideoPacketStateViewVISIBLEViewGONE;
+        final int redPacketIconVideoPacketStateViewVISIBLEViewGONE;
         final UserVideosPresenter listener1 = listener;
         final UserVideos.Video video1 = video;
         int stateIconVideoStateViewVISIBLEViewGONE = 0;
@@ -213,7 +213,7 @@ public class VideoListItemBinding extends ViewDataBinding implements OnClickList
                         videoCover = null;
                     }
 
-                    // State 3 shows the state icon and packet state 1 shows the play icon; any
+                    // State 3 shows the state icon and packet state 1 shows the red-packet icon; any
                     // other value sets them to GONE.
                     videoState = (videoStatePresenterSCUESS == 3);
                     videoPacketState = (videoPacketState1 == 1);
@@ -235,27 +235,27 @@ public class VideoListItemBinding extends ViewDataBinding implements OnClickList
                 }
 
 
-                    playIconVideoPacketStateViewVISIBLEViewGONE = videoPacketState ? View.VISIBLE : View.GONE;
+                    redPacketIconVideoPacketStateViewVISIBLEViewGONE = videoPacketState ? View.VISIBLE : View.GONE;
                     stateIconVideoStateViewVISIBLEViewGONE = videoState ? View.VISIBLE : View.GONE;
             } else {
                 videoCover = null;
-                playIconVideoPacketStateViewVISIBLEViewGONE = 0;
+                redPacketIconVideoPacketStateViewVISIBLEViewGONE = 0;
             }
             // read Video.getPraises()
             videoPraisesString = String.valueOf(video1 != null ? video1.getPraises() : 0);
         } else {
             videoCover = null;
-            playIconVideoPacketStateViewVISIBLEViewGONE = 0;
+            redPacketIconVideoPacketStateViewVISIBLEViewGONE = 0;
         }
         // Click listeners are attached only on a full invalidate. setListener alone changes
         // nothing in the views.
         if ((dirtyFlags & 0x8L) != 0) {
             this.cardView.setOnClickListener(itemClickListener);
-            this.playIcon.setOnClickListener(shareClickListener);
+            this.redPacketIcon.setOnClickListener(redPacketClickListener);
         }
         if ((dirtyFlags & 0x9L) != 0) {
             ImageBindings.bindUrl(this.coverImage, videoCover);
-            this.playIcon.setVisibility(playIconVideoPacketStateViewVISIBLEViewGONE);
+            this.redPacketIcon.setVisibility(redPacketIconVideoPacketStateViewVISIBLEViewGONE);
             this.stateIcon.setVisibility(stateIconVideoStateViewVISIBLEViewGONE);
         }
         if ((dirtyFlags & 0xdL) != 0) {
