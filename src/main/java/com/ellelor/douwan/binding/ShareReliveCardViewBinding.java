@@ -22,8 +22,7 @@ public class ShareReliveCardViewBinding extends android.databinding.ViewDataBind
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         // Positions 17 to 20 are found by view id, not by layout order. The constructor reads them
-        // as directView, shareCloseButton, inviteFrame and inviteEditView, so R.id.share_title
-        // ends up in shareCloseButton.
+        // as directView, titleText, inviteFrame and inviteEditView.
         sViewsWithIds = new android.util.SparseIntArray();
         sViewsWithIds.put(R.id.direct_view, 17);
         sViewsWithIds.put(R.id.share_title, 18);
@@ -32,19 +31,19 @@ public class ShareReliveCardViewBinding extends android.databinding.ViewDataBind
     }
 
     @NonNull
-    public final android.widget.TextView copyButton;
+    public final android.widget.TextView shareTab;
     @NonNull
     public final android.widget.LinearLayout directView;
     @NonNull
     public final android.widget.TextView shareSubtitle;
     @NonNull
-    public final android.widget.LinearLayout inviteContainer;
+    public final android.widget.LinearLayout submitButton;
     @NonNull
     public final android.widget.EditText inviteEdit;
     @NonNull
     public final android.widget.RelativeLayout inviteEditView;
     @NonNull
-    public final android.widget.TextView directButton;
+    public final android.widget.TextView inviteTab;
     @NonNull
     public final android.widget.FrameLayout inviteFrame;
     @NonNull
@@ -52,27 +51,27 @@ public class ShareReliveCardViewBinding extends android.databinding.ViewDataBind
     @NonNull
     private final android.widget.LinearLayout inviteLayout;
     @NonNull
-    private final android.widget.TextView wechatButton;
+    private final android.widget.TextView copyButton;
     @NonNull
     private final android.widget.TextView inviteTitle;
     @NonNull
-    private final android.widget.LinearLayout qqButton;
+    private final android.widget.LinearLayout saveButton;
     @NonNull
     private final android.widget.ImageView closeIcon;
     @NonNull
-    private final android.widget.TextView weiboButton;
+    private final android.widget.TextView wechatButton;
     @NonNull
     private final android.widget.TextView momentsButton;
     @NonNull
-    private final android.widget.TextView saveButton;
+    private final android.widget.TextView qqButton;
     @NonNull
-    private final android.widget.TextView copyLinkButton;
+    private final android.widget.TextView weiboButton;
     @NonNull
     private final android.widget.LinearLayout inviteButtonRow;
     @NonNull
     private final android.widget.TextView inviteDesc;
     @NonNull
-    public final android.widget.TextView shareCloseButton;
+    public final android.widget.TextView titleText;
     @Nullable
     private String shareTitle;
     @Nullable
@@ -106,48 +105,48 @@ public class ShareReliveCardViewBinding extends android.databinding.ViewDataBind
         // The array has 21 slots because the highest index, 20, comes from sViewsWithIds. Slots 0
         // to 16 follow layout order.
         final Object[] bindings = mapBindings(bindingComponent, root, 21, sIncludes, sViewsWithIds);
-        this.copyButton = (android.widget.TextView) bindings[2];
-        this.copyButton.setTag(null);
+        this.shareTab = (android.widget.TextView) bindings[2];
+        this.shareTab.setTag(null);
         this.directView = (android.widget.LinearLayout) bindings[17];
         this.shareSubtitle = (android.widget.TextView) bindings[12];
         this.shareSubtitle.setTag(null);
-        this.inviteContainer = (android.widget.LinearLayout) bindings[11];
-        this.inviteContainer.setTag(null);
+        this.submitButton = (android.widget.LinearLayout) bindings[11];
+        this.submitButton.setTag(null);
         this.inviteEdit = (android.widget.EditText) bindings[10];
         this.inviteEdit.setTag(null);
         this.inviteEditView = (android.widget.RelativeLayout) bindings[20];
-        this.directButton = (android.widget.TextView) bindings[3];
-        this.directButton.setTag(null);
+        this.inviteTab = (android.widget.TextView) bindings[3];
+        this.inviteTab.setTag(null);
         this.inviteFrame = (android.widget.FrameLayout) bindings[19];
         this.shareBar = (android.widget.LinearLayout) bindings[0];
         this.shareBar.setTag(null);
         this.inviteLayout = (android.widget.LinearLayout) bindings[1];
         this.inviteLayout.setTag(null);
-        this.wechatButton = (android.widget.TextView) bindings[13];
-        this.wechatButton.setTag(null);
+        this.copyButton = (android.widget.TextView) bindings[13];
+        this.copyButton.setTag(null);
         this.inviteTitle = (android.widget.TextView) bindings[14];
         this.inviteTitle.setTag(null);
-        this.qqButton = (android.widget.LinearLayout) bindings[15];
-        this.qqButton.setTag(null);
+        this.saveButton = (android.widget.LinearLayout) bindings[15];
+        this.saveButton.setTag(null);
         this.closeIcon = (android.widget.ImageView) bindings[16];
         this.closeIcon.setTag(null);
-        this.weiboButton = (android.widget.TextView) bindings[4];
-        this.weiboButton.setTag(null);
+        this.wechatButton = (android.widget.TextView) bindings[4];
+        this.wechatButton.setTag(null);
         this.momentsButton = (android.widget.TextView) bindings[5];
         this.momentsButton.setTag(null);
-        this.saveButton = (android.widget.TextView) bindings[6];
-        this.saveButton.setTag(null);
-        this.copyLinkButton = (android.widget.TextView) bindings[7];
-        this.copyLinkButton.setTag(null);
+        this.qqButton = (android.widget.TextView) bindings[6];
+        this.qqButton.setTag(null);
+        this.weiboButton = (android.widget.TextView) bindings[7];
+        this.weiboButton.setTag(null);
         this.inviteButtonRow = (android.widget.LinearLayout) bindings[8];
         this.inviteButtonRow.setTag(null);
         this.inviteDesc = (android.widget.TextView) bindings[9];
         this.inviteDesc.setTag(null);
-        this.shareCloseButton = (android.widget.TextView) bindings[18];
+        this.titleText = (android.widget.TextView) bindings[18];
         setRootTag(root);
-        // Callback ids do not follow the field names. mCallback3 is id 9 (wechatButton,
+        // Callback ids do not follow the field names. mCallback3 is id 9 (copyButton,
         // onShareClick), mCallback6 is id 7 (inviteButtonRow, also onShareClick), mCallback7 is id
-        // 8 (inviteContainer) and mCallback8 is id 4 (momentsButton). The switch in _internalCallbackOnClick
+        // 8 (submitButton) and mCallback8 is id 4 (momentsButton). The switch in _internalCallbackOnClick
         // is keyed by these ids. The handler calls use the ShareActionListener names: 3 and 4 share to
         // WeChat friends and moments, 7 and 9 copy the user code, 8 submits the invite code, 11 closes.
         mCallback3 = new android.databinding.generated.callback.OnClickListener(this, 9);
@@ -226,17 +225,17 @@ public class ShareReliveCardViewBinding extends android.databinding.ViewDataBind
         // single variable change.
         if ((dirtyFlags & 0x20L) != 0) {
 
-            this.copyButton.setOnClickListener(mCallback0);
-            this.inviteContainer.setOnClickListener(mCallback7);
+            this.shareTab.setOnClickListener(mCallback0);
+            this.submitButton.setOnClickListener(mCallback7);
             android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.inviteEdit, (android.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (android.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (android.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, inviteCodeWatcher);
-            this.directButton.setOnClickListener(mCallback1);
-            this.wechatButton.setOnClickListener(mCallback3);
-            this.qqButton.setOnClickListener(mCallback10);
+            this.inviteTab.setOnClickListener(mCallback1);
+            this.copyButton.setOnClickListener(mCallback3);
+            this.saveButton.setOnClickListener(mCallback10);
             this.closeIcon.setOnClickListener(mCallback11);
-            this.weiboButton.setOnClickListener(mCallback2);
+            this.wechatButton.setOnClickListener(mCallback2);
             this.momentsButton.setOnClickListener(mCallback8);
-            this.saveButton.setOnClickListener(mCallback4);
-            this.copyLinkButton.setOnClickListener(mCallback5);
+            this.qqButton.setOnClickListener(mCallback4);
+            this.weiboButton.setOnClickListener(mCallback5);
             this.inviteButtonRow.setOnClickListener(mCallback6);
         }
 

@@ -130,8 +130,8 @@ public class ShareInviteCode extends BaseShareDialog {
      */
     private void updateTabState(){
         if(shareHelper.isWeChatInstalled()){
-            binding.copyButton.setSelected(true);
-            binding.directButton.setSelected(false);
+            binding.shareTab.setSelected(true);
+            binding.inviteTab.setSelected(false);
             binding.directView.setVisibility(View.VISIBLE);
             binding.inviteFrame.setVisibility(View.GONE);
         } else {
@@ -170,9 +170,9 @@ public class ShareInviteCode extends BaseShareDialog {
                 // The container appears only from 6 characters on, and deleting below 6 hides it
                 // again.
                 if(s.length() >= 6){
-                    binding.inviteContainer.setVisibility(View.VISIBLE);
+                    binding.submitButton.setVisibility(View.VISIBLE);
                 } else {
-                    binding.inviteContainer.setVisibility(View.GONE);
+                    binding.submitButton.setVisibility(View.GONE);
                 }
             }
 
@@ -241,7 +241,7 @@ public class ShareInviteCode extends BaseShareDialog {
         setupWindow(true);
         binding.setInviteMode(shareHelper.isWeChatInstalled());
         binding.setListener(this);
-        pulseView(binding.shareCloseButton);
+        pulseView(binding.titleText);
         loadUserInfo();
         updateTabState();
         addInputWatcher();
@@ -255,15 +255,15 @@ public class ShareInviteCode extends BaseShareDialog {
      * Shows the direct view and hides the invite frame. showSecondTab does the opposite.
      */
     public void showFirstTab(){
-        binding.copyButton.setSelected(true);
-        binding.directButton.setSelected(false);
+        binding.shareTab.setSelected(true);
+        binding.inviteTab.setSelected(false);
         binding.directView.setVisibility(View.VISIBLE);
         binding.inviteFrame.setVisibility(View.GONE);
     }
 
     public void showSecondTab(){
-        binding.copyButton.setSelected(false);
-        binding.directButton.setSelected(true);
+        binding.shareTab.setSelected(false);
+        binding.inviteTab.setSelected(true);
         binding.directView.setVisibility(View.GONE);
         binding.inviteFrame.setVisibility(View.VISIBLE);
     }
