@@ -129,7 +129,7 @@ public class SmallVideoActivityBinding extends ViewDataBinding implements androi
     @Override
     protected void executeBindings() {
         String dateTextJavaLangObjectTimeTextGetResourcesGetStringStringTemplate = null;
-        int nicknameDataFlags = 0;
+        int timeTextVisibility = 0;
         String nicknameDataJavaLangStringNickname = null;
         String praisesString = null;
         long dirtyFlags = 0;
@@ -167,9 +167,9 @@ public class SmallVideoActivityBinding extends ViewDataBinding implements androi
             // Visibility value: state 3 gives 0 (View.VISIBLE). Any other state, including null
             // info, gives 4 (View.INVISIBLE), so the time view keeps its space.
             if (playSateDataFlagsEQ3 == 0) {
-                nicknameDataFlags = 4;
+                timeTextVisibility = View.INVISIBLE;
             } else {
-                nicknameDataFlags = 0;
+                timeTextVisibility = View.VISIBLE;
             }
             praisesString = praisesDataJavaLangString;
         }
@@ -179,7 +179,7 @@ public class SmallVideoActivityBinding extends ViewDataBinding implements androi
             this.praiseButton.setOnClickListener(this.praiseClickListener);
         }
         if ((6 & dirtyFlags) != 0) {
-            this.timeText.setVisibility(nicknameDataFlags);
+            this.timeText.setVisibility(timeTextVisibility);
             TextBindings.bindVideoFormat(this.timeText, this.timeText.getResources().getString(R.string.when_question_bank), dateTextJavaLangObjectTimeTextGetResourcesGetStringStringTemplate);
             TextViewBindingAdapter.setText(this.nicknameText, nicknameDataJavaLangStringNickname);
             // Both drawable arguments are the same default avatar.
