@@ -221,8 +221,8 @@ public class ExampleSongViewBinding extends ViewDataBinding implements OnClickLi
             }
 
             // Hide the special and singer lines when their value is empty
-            specialVisibility = specialEmpty ? 8 : 0;
-            singerVisibility = singerEmpty ? 8 : 0;
+            specialVisibility = specialEmpty ? View.GONE : View.VISIBLE;
+            singerVisibility = singerEmpty ? View.GONE : View.VISIBLE;
         }
 
         // The click listener is attached only on a full refresh because it never changes after

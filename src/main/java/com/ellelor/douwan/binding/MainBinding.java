@@ -451,7 +451,7 @@ public class MainBinding extends ViewDataBinding implements OnClickListener.List
                         dirty |= 512L;
                     }
                 }
-                iconVisibility = signed ? 0 : 8;
+                iconVisibility = signed ? View.VISIBLE : View.GONE;
             } else {
                 iconVisibility = 0;
             }

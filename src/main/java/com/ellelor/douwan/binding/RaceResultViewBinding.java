@@ -180,7 +180,7 @@ public class RaceResultViewBinding extends ViewDataBinding implements OnClickLis
 					}
 				}
 				// bonus views are gone when there is no bonus
-				bonusLayoutAndroidVisibility = answerResultInfoBonusEquals ? 8 : 0;
+				bonusLayoutAndroidVisibility = answerResultInfoBonusEquals ? View.GONE : View.VISIBLE;
 			} else {
 				shareTitle = null;
 				// These defaults are never applied to a view, because the 24 block below is

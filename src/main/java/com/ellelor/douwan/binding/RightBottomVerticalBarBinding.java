@@ -176,9 +176,9 @@ public class RightBottomVerticalBarBinding extends ViewDataBinding implements On
                 }
             }
             if (textUtilsIsEmptyAnswerVideoInfoQuestionInfoOriginUserName) {
-                TextViewTvOriginUserNameAndroidVisibility = 8;
+                TextViewTvOriginUserNameAndroidVisibility = View.GONE;
             } else {
-                TextViewTvOriginUserNameAndroidVisibility = 0;
+                TextViewTvOriginUserNameAndroidVisibility = View.VISIBLE;
             }
         }
         if ((dirtyFlags & 6) != 0) {

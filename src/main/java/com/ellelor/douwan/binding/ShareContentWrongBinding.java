@@ -201,9 +201,9 @@ public class ShareContentWrongBinding extends ViewDataBinding implements OnClick
                 }
             }
             if (wrongInfoVisible) {
-                WrongInfoVisibleAndroidVisibilityVisibleViewVISIBLEViewGONE = 0;
+                WrongInfoVisibleAndroidVisibilityVisibleViewVISIBLEViewGONE = View.VISIBLE;
             } else {
-                WrongInfoVisibleAndroidVisibilityVisibleViewVISIBLEViewGONE = 8;
+                WrongInfoVisibleAndroidVisibilityVisibleViewVISIBLEViewGONE = View.GONE;
             }
         }
         // 36 is bit 4 (title) plus bit 32.

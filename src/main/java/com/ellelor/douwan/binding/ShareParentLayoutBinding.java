@@ -297,14 +297,14 @@ public class ShareParentLayoutBinding extends ViewDataBinding implements OnClick
                 }
             }
             if (showFirst) {
-                llRightAndroidVisibilityVisibleViewVISIBLEViewGONE = 0;
+                llRightAndroidVisibilityVisibleViewVISIBLEViewGONE = View.VISIBLE;
             } else {
-                llRightAndroidVisibilityVisibleViewVISIBLEViewGONE = 8;
+                llRightAndroidVisibilityVisibleViewVISIBLEViewGONE = View.GONE;
             }
             if (showFirst) {
-                llMoreAndroidVisibilityVisibleViewGONEViewVISIBLE = 8;
+                llMoreAndroidVisibilityVisibleViewGONEViewVISIBLE = View.GONE;
             } else {
-                llMoreAndroidVisibilityVisibleViewGONEViewVISIBLE = 0;
+                llMoreAndroidVisibilityVisibleViewGONEViewVISIBLE = View.VISIBLE;
             }
         }
         // 24 is bit 8 (showSecond) plus bit 16. showSecond true shows the close icon and false
@@ -318,9 +318,9 @@ public class ShareParentLayoutBinding extends ViewDataBinding implements OnClick
                 }
             }
             if (showSecond) {
-                tvShareCloseAndroidVisibilityVisibleViewVISIBLEViewGONE = 0;
+                tvShareCloseAndroidVisibilityVisibleViewVISIBLEViewGONE = View.VISIBLE;
             } else {
-                tvShareCloseAndroidVisibilityVisibleViewVISIBLEViewGONE = 8;
+                tvShareCloseAndroidVisibilityVisibleViewVISIBLEViewGONE = View.GONE;
             }
         }
         if ((dirtyFlags & 18) != 0) {

@@ -214,11 +214,11 @@ public class ShareReliveCardViewBinding extends android.databinding.ViewDataBind
             }
             // 0 is View.VISIBLE and 8 is View.GONE. Invite mode shows inviteLayout and hides
             // inviteDesc; otherwise the reverse.
-            inviteTitleAndroidViewViewGetVisibi = dataInviteMode ? 0 : 8;
+            inviteTitleAndroidViewViewGetVisibi = dataInviteMode ? View.VISIBLE : View.GONE;
             // The title text also follows inviteMode: relive_invite_title when true,
             // share_invite_desc when false.
             inviteTitleAndroidViewViewGetStr = dataInviteMode ? inviteTitle.getResources().getString(R.string.relive_invite_title) : inviteTitle.getResources().getString(R.string.share_invite_desc);
-            inviteTitleAndroidViewViewGetVisibi1 = dataInviteMode ? 8 : 0;
+            inviteTitleAndroidViewViewGetVisibi1 = dataInviteMode ? View.GONE : View.VISIBLE;
         }
 
         // Click listeners and the text watcher are attached only on a full rebind, never on a

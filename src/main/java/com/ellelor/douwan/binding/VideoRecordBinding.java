@@ -478,18 +478,18 @@ public class VideoRecordBinding extends ViewDataBinding implements android.datab
                 // deleteLayout VISIBLE, recordStateText and the record controls INVISIBLE,
                 // complete drawable. State -1: progressBar GONE, timeText VISIBLE. State 1: go and
                 // stop button layouts GONE.
-                buttonLayoutVisibility = stateEquals1 ? 8 : 0;
-                progressBarVisibility = stateEqualsMinus1 ? 8 : 0;
-                timeTextVisibility = stateEqualsMinus1 ? 0 : 4;
-                recordStateTextVisibility = stateEquals3 ? 4 : 0;
-                completedVisibility = stateEquals3 ? 0 : 4;
+                buttonLayoutVisibility = stateEquals1 ? View.GONE : View.VISIBLE;
+                progressBarVisibility = stateEqualsMinus1 ? View.GONE : View.VISIBLE;
+                timeTextVisibility = stateEqualsMinus1 ? View.VISIBLE : View.INVISIBLE;
+                recordStateTextVisibility = stateEquals3 ? View.INVISIBLE : View.VISIBLE;
+                completedVisibility = stateEquals3 ? View.VISIBLE : View.INVISIBLE;
                 if (stateEquals3) {
                     recordStateDrawable = getDrawableFromResource(this.recordStateIcon, R.drawable.small_video_recored_complete);
                 }
                 else {
                     recordStateDrawable = getDrawableFromResource(this.recordStateIcon, R.drawable.small_video_recored_start);
                 }
-                recordControlsVisibility = stateNot3 ? 0 : 4;
+                recordControlsVisibility = stateNot3 ? View.VISIBLE : View.INVISIBLE;
             } else {
                 completedVisibility = 0;
                 recordStateDrawable = null;
@@ -554,10 +554,10 @@ public class VideoRecordBinding extends ViewDataBinding implements android.datab
                 // Matching text shows startLayout, recordBtnLayout and goLayout, and makes
                 // bottomLayout GONE. Any other text reverses this: goLayout GONE, the first two
                 // INVISIBLE, bottomLayout VISIBLE.
-                startLayoutVisibility = startLayoutIsGo ? 0 : 4;
-                bottomLayoutVisibility = bottomLayoutIsGo ? 8 : 0;
-                recordBtnLayoutVisibility = recordBtnLayoutIsGo ? 0 : 4;
-                goLayoutVisibility = goLayoutIsGo ? 0 : 8;
+                startLayoutVisibility = startLayoutIsGo ? View.VISIBLE : View.INVISIBLE;
+                bottomLayoutVisibility = bottomLayoutIsGo ? View.GONE : View.VISIBLE;
+                recordBtnLayoutVisibility = recordBtnLayoutIsGo ? View.VISIBLE : View.INVISIBLE;
+                goLayoutVisibility = goLayoutIsGo ? View.VISIBLE : View.GONE;
             }
 
             // Without an info object recordTime stays null, which clears recordTimeText.

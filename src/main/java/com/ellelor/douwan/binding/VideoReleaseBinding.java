@@ -302,7 +302,7 @@ public class VideoReleaseBinding extends ViewDataBinding implements android.data
                 // bottomNeedGone true gives rootLayout GONE (8) and an expand icon that is not
                 // clickable. False gives VISIBLE (0) and a clickable icon.
                 expandIconClickable = !bottomNeedGone;
-                rootLayoutVisibility = bottomNeedGone ? 8 : 0;
+                rootLayoutVisibility = bottomNeedGone ? View.GONE : View.VISIBLE;
             } else {
                 expandIconClickable = false;
                 rootLayoutVisibility = 0;
