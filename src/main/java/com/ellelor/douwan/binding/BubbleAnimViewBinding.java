@@ -90,7 +90,7 @@ public class BubbleAnimViewBinding extends ViewDataBinding {
     protected void executeBindings() {
         // With no expressions to evaluate, a rebind only clears the pending flags.
         synchronized (this) {
-            long j = this.mDirtyFlags;
+            long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
     }
@@ -98,8 +98,7 @@ public class BubbleAnimViewBinding extends ViewDataBinding {
     @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
-            boolean z = this.mDirtyFlags != 0;
-            return z;
+            return this.mDirtyFlags != 0;
         }
     }
 

@@ -91,15 +91,15 @@ public class DialogLoginBinding extends ViewDataBinding implements OnClickListen
 
     @Override
     public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
-        boolean z = true;
+        boolean hasPresenter = true;
         LoginTypePresenter presenter;
         switch (sourceId) {
             case 1:
                 presenter = this.presenter;
                 if (presenter == null) {
-                    z = false;
+                    hasPresenter = false;
                 }
-                if (z) {
+                if (hasPresenter) {
                     presenter.openLoginActivity();
                     return;
                 }
@@ -107,9 +107,9 @@ public class DialogLoginBinding extends ViewDataBinding implements OnClickListen
             case 2:
                 presenter = this.presenter;
                 if (presenter == null) {
-                    z = false;
+                    hasPresenter = false;
                 }
-                if (z) {
+                if (hasPresenter) {
                     presenter.startAccountLogin();
                     return;
                 }
@@ -117,9 +117,9 @@ public class DialogLoginBinding extends ViewDataBinding implements OnClickListen
             case 3:
                 presenter = this.presenter;
                 if (presenter == null) {
-                    z = false;
+                    hasPresenter = false;
                 }
-                if (z) {
+                if (hasPresenter) {
                     presenter.startThirdPartyLogin();
                     return;
                 }
@@ -162,15 +162,15 @@ public class DialogLoginBinding extends ViewDataBinding implements OnClickListen
 
     @Override
     protected void executeBindings() {
-        long j;
+        long dirtyFlags;
         synchronized (this) {
-            j = this.mDirtyFlags;
+            dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
         LoginTypePresenter loginTypePresenter = this.presenter;
         // Listeners are attached only on a full rebind, and the constructor's invalidateAll makes
         // sure one runs.
-        if ((2 & j) != 0) {
+        if ((2 & dirtyFlags) != 0) {
             this.optionButton1.setOnClickListener(this.mCallback2);
             this.optionButton2.setOnClickListener(this.mCallback1);
             this.optionButton3.setOnClickListener(this.mCallback3);
@@ -180,8 +180,7 @@ public class DialogLoginBinding extends ViewDataBinding implements OnClickListen
     @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
-            boolean z = this.mDirtyFlags != 0;
-            return z;
+            return this.mDirtyFlags != 0;
         }
     }
 

@@ -104,15 +104,15 @@ public class DialogRuleLayoutBinding extends ViewDataBinding implements OnClickL
 
     @Override
     protected void executeBindings() {
-        long j;
+        long dirtyFlags;
         synchronized (this) {
-            j = this.mDirtyFlags;
+            dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
         DismissableDialog dismissableDialog = this.presenter;
         // The frame's listener is set only on a full rebind. A presenter change alone leaves it as
         // is, since the callback reads the presenter when clicked.
-        if ((2 & j) != 0) {
+        if ((2 & dirtyFlags) != 0) {
             this.rootLayout.setOnClickListener(this.mCallback2);
         }
     }
@@ -120,8 +120,7 @@ public class DialogRuleLayoutBinding extends ViewDataBinding implements OnClickL
     @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
-            boolean z = this.mDirtyFlags != 0;
-            return z;
+            return this.mDirtyFlags != 0;
         }
     }
 

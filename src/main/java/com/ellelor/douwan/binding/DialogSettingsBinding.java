@@ -77,15 +77,15 @@ public class DialogSettingsBinding extends ViewDataBinding implements OnClickLis
 
     @Override
     public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
-        boolean z = true;
+        boolean hasPresenter = true;
         SettingsDialog settingsDialog;
         switch (sourceId) {
             case 1:
                 settingsDialog = this.presenter;
                 if (settingsDialog == null) {
-                    z = false;
+                    hasPresenter = false;
                 }
-                if (z) {
+                if (hasPresenter) {
                     settingsDialog.onProfileClick();
                     return;
                 }
@@ -93,9 +93,9 @@ public class DialogSettingsBinding extends ViewDataBinding implements OnClickLis
             case 2:
                 settingsDialog = this.presenter;
                 if (settingsDialog == null) {
-                    z = false;
+                    hasPresenter = false;
                 }
-                if (z) {
+                if (hasPresenter) {
                     settingsDialog.onLogoutClick();
                     return;
                 }
@@ -103,9 +103,9 @@ public class DialogSettingsBinding extends ViewDataBinding implements OnClickLis
             case 3:
                 settingsDialog = this.presenter;
                 if (settingsDialog == null) {
-                    z = false;
+                    hasPresenter = false;
                 }
-                if (z) {
+                if (hasPresenter) {
                     settingsDialog.onCancelClick();
                     return;
                 }
@@ -143,14 +143,14 @@ public class DialogSettingsBinding extends ViewDataBinding implements OnClickLis
 
     @Override
     protected void executeBindings() {
-        long j;
+        long dirtyFlags;
         synchronized (this) {
-            j = this.mDirtyFlags;
+            dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
         SettingsDialog settingsDialog = this.presenter;
         // Listeners are attached only on a full rebind (bit 1), which invalidateAll sets.
-        if ((2 & j) != 0) {
+        if ((2 & dirtyFlags) != 0) {
             this.textView1.setOnClickListener(this.listener1);
             this.textView2.setOnClickListener(this.listener2);
             this.textView3.setOnClickListener(this.listener3);
@@ -160,8 +160,7 @@ public class DialogSettingsBinding extends ViewDataBinding implements OnClickLis
     @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
-            boolean z = this.mDirtyFlags != 0;
-            return z;
+            return this.mDirtyFlags != 0;
         }
     }
 

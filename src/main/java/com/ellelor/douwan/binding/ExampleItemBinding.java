@@ -130,8 +130,7 @@ public class ExampleItemBinding extends ViewDataBinding implements OnClickListen
     @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
-            boolean z = this.mDirtyFlags != 0;
-            return z;
+            return this.mDirtyFlags != 0;
         }
     }
 
