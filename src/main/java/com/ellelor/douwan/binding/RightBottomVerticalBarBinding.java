@@ -196,15 +196,15 @@ public class RightBottomVerticalBarBinding extends ViewDataBinding implements On
     @Override
     public boolean hasPendingBindings() {
         // Any set bit counts as pending, including the full-rebind bit.
-        boolean z;
+        boolean pending;
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
-                z = true;
+                pending = true;
             } else {
-                z = false;
+                pending = false;
             }
         }
-        return z;
+        return pending;
     }
 
     /**

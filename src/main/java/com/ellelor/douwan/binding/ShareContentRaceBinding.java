@@ -135,15 +135,15 @@ public class ShareContentRaceBinding extends ViewDataBinding implements OnClickL
     @Override
     public boolean hasPendingBindings() {
         // Any set bit, including bit 2, counts as pending.
-        boolean z;
+        boolean pending;
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
-                z = true;
+                pending = true;
             } else {
-                z = false;
+                pending = false;
             }
         }
-        return z;
+        return pending;
     }
 
     /**

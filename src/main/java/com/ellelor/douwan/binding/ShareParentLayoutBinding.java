@@ -368,16 +368,16 @@ public class ShareParentLayoutBinding extends ViewDataBinding implements OnClick
 
     @Override
     public boolean hasPendingBindings() {
-        boolean z;
+        boolean pending;
         // Any set bit, including bit 16 from invalidateAll, counts as pending.
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
-                z = true;
+                pending = true;
             } else {
-                z = false;
+                pending = false;
             }
         }
-        return z;
+        return pending;
     }
 
     /**
