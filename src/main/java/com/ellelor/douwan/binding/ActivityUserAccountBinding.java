@@ -243,7 +243,7 @@ public class ActivityUserAccountBinding extends android.databinding.ViewDataBind
             this.actionButton.setOnClickListener(actionClickListener);
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.accountEdit, (java.lang.String) accountEditPresenterGetAmount);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.accountEdit, accountEditPresenterGetAmount);
         }
     }
 

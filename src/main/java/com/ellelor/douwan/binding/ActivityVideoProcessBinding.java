@@ -295,7 +295,7 @@ public class ActivityVideoProcessBinding extends ViewDataBinding implements OnCl
             }
         }
         if ((dirtyFlags & 0x45L) != 0) {
-            CircleImageBindings.bindImageUrl(this.coverImage, (java.lang.String) processInfoCoverPath);
+            CircleImageBindings.bindImageUrl(this.coverImage, processInfoCoverPath);
         }
         if ((dirtyFlags & 0x49L) != 0) {
             this.coverImage.setVisibility(processInfoShowCoverPictureVISIBLEGONE);
