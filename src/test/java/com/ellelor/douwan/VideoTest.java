@@ -118,19 +118,19 @@ public class VideoTest {
         RecyclerView recycler = list.findViewById(R.id.recycler_view);
         assertTrue(StandInServer.idleUntil(() -> recycler.findViewHolderForAdapterPosition(0) != null, 5000));
         VideoListItemBinding card = DataBindingUtil.getBinding(recycler.findViewHolderForAdapterPosition(0).itemView);
-        assertTrue(card.playIcon.isShown());
+        assertTrue(card.redPacketIcon.isShown());
 
-        card.playIcon.performClick();
+        card.redPacketIcon.performClick();
         assertTrue(StandInServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
         assertTrue(StandInServer.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("1.0"));
         findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.red_packet_confirm)).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         StandInServer.idleUntil(() -> false, 200);
-        assertEquals(View.GONE, card.playIcon.getVisibility());
+        assertEquals(View.GONE, card.redPacketIcon.getVisibility());
         UserVideos.Video video = myVideos().get(0);
         assertEquals(2, video.getPacketState());
 
-        ((View) card.playIcon.getParent().getParent()).performClick();
+        ((View) card.redPacketIcon.getParent().getParent()).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(SmallVideoActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(video.getItemId(), open.getStringExtra("VIDEO_ID"));
@@ -164,12 +164,11 @@ public class VideoTest {
 
         SmallVideoActivityBinding binding = DataBindingUtil.findBinding(screen.get().findViewById(R.id.video_view));
         assertEquals("0", binding.praiseCountText.getText().toString());
-        // the binding calls the praise image shareButton
-        binding.shareButton.performClick();
+        binding.praiseButton.performClick();
         assertTrue(StandInServer.idleUntil(() -> events.size() == 1, 5000));
         assertEquals("1", binding.praiseCountText.getText().toString());
         assertTrue(StandInServer.idleUntil(() -> StandInServer.visibleTexts(recycler).contains("1"), 5000));
-        binding.shareButton.performClick();
+        binding.praiseButton.performClick();
         assertTrue(StandInServer.idleUntil(() -> app.getString(R.string.already_praises).equals(toastText()), 5000));
         assertEquals(1, events.size());
         screen.pause().stop().destroy();
@@ -333,11 +332,11 @@ public class VideoTest {
     }
 
     /**
-     * Taps the more button (the binding calls it praiseButton) and returns the pop-up it shows.
+     * Taps the more button and returns the pop-up it shows.
      */
     private static PopupWindow openMenu(Activity screen) throws InterruptedException {
         SmallVideoActivityBinding binding = DataBindingUtil.findBinding(screen.findViewById(R.id.video_view));
-        binding.praiseButton.performClick();
+        binding.moreButton.performClick();
         StandInServer.idleUntil(() -> false, 100);
         PopupWindow menu = ReflectionHelpers.getField(screen, "popupWindow");
         assertTrue(menu.isShowing());

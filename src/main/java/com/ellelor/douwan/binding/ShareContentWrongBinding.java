@@ -201,9 +201,9 @@ public class ShareContentWrongBinding extends ViewDataBinding implements OnClick
                 }
             }
             if (wrongInfoVisible) {
-                WrongInfoVisibleAndroidVisibilityVisibleViewVISIBLEViewGONE = 0;
+                WrongInfoVisibleAndroidVisibilityVisibleViewVISIBLEViewGONE = View.VISIBLE;
             } else {
-                WrongInfoVisibleAndroidVisibilityVisibleViewVISIBLEViewGONE = 8;
+                WrongInfoVisibleAndroidVisibilityVisibleViewVISIBLEViewGONE = View.GONE;
             }
         }
         // 36 is bit 4 (title) plus bit 32.
@@ -252,15 +252,15 @@ public class ShareContentWrongBinding extends ViewDataBinding implements OnClick
 
     @Override
     public boolean hasPendingBindings() {
-        boolean z;
+        boolean pending;
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
-                z = true;
+                pending = true;
             } else {
-                z = false;
+                pending = false;
             }
         }
-        return z;
+        return pending;
     }
 
     /**
