@@ -568,7 +568,7 @@ public class RaceScreenTest {
      * The music the race screen plays now.
      */
     private MediaPlayer music() throws Exception {
-        AudioPlayer player = (AudioPlayer) field(activity, "countdown");
+        AudioPlayer player = (AudioPlayer) field(activity, "musicPlayer");
         return (MediaPlayer) field(player, "mediaPlayer");
     }
 

@@ -55,14 +55,14 @@ import java.util.concurrent.TimeUnit;
  */
 public class GessingActivity extends BaseActivity implements RaceView, ITXVodPlayListener {
 
+    private TXVodPlayer firstPlayer;
     /**
      * Only set from progress events in onPlayEvent, so it is the player that last reported
      * progress.
      */
-    private TXVodPlayer firstPlayer;
     private TXVodPlayer currentPlayer;
     private TXVodPlayer secondPlayer;
-    private AudioPlayer countdown;
+    private AudioPlayer musicPlayer;
 
     private String raceId;
     private int totalJoiners;
@@ -155,9 +155,9 @@ public class GessingActivity extends BaseActivity implements RaceView, ITXVodPla
         binding.questionPanel.originSongText.setText(getString(R.string.origin_song_tip, secondsLeft));
         submitAnswer();
 
-        // This overwrites countdown. Any earlier player must already be released by its own
+        // This overwrites musicPlayer. Any earlier player must already be released by its own
         // callbacks.
-        countdown = new AudioPlayer(this, new AudioPlayer.PlaybackCallback() {
+        musicPlayer = new AudioPlayer(this, new AudioPlayer.PlaybackCallback() {
             @Override
             public void onPrepared2() {
                 animator.rotate(binding.questionPanel.questionView);
@@ -184,7 +184,7 @@ public class GessingActivity extends BaseActivity implements RaceView, ITXVodPla
                     Observable.timer(300, TimeUnit.MILLISECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
                             .compose(bindEvent(ActivityEvent.DESTROY))
-                            .subscribe(timer -> countdown.fadeVolume(1, 0.3f, null));
+                            .subscribe(timer -> musicPlayer.fadeVolume(1, 0.3f, null));
                 }
             }
 
@@ -198,7 +198,7 @@ public class GessingActivity extends BaseActivity implements RaceView, ITXVodPla
                 waitThenNext();
             }
         });
-        countdown.loadSource(questions.get(questionIndex).getOriginUrl());
+        musicPlayer.loadSource(questions.get(questionIndex).getOriginUrl());
     }
 
     /**
@@ -222,8 +222,8 @@ public class GessingActivity extends BaseActivity implements RaceView, ITXVodPla
         binding.questionPanel.questionLayout.setVisibility(View.GONE);
         binding.tipImage.setVisibility(View.VISIBLE);
         binding.tipImage.setImageResource(R.drawable.answer_end_tip);
-        startCountdown(R.raw.bg_music, true);
-        animator.playFlipAfterCountdown(binding.tipImage, true, this::showResultPage, () -> countdown.fadeVolume(1, 0.3f, null));
+        playMusic(R.raw.bg_music, true);
+        animator.playFlipAfterCountdown(binding.tipImage, true, this::showResultPage, () -> musicPlayer.fadeVolume(1, 0.3f, null));
     }
 
     /**
@@ -232,7 +232,7 @@ public class GessingActivity extends BaseActivity implements RaceView, ITXVodPla
      * Overlapping calls therefore move on by one question only.
      */
     private void finishAnswerPhase() {
-        countdown.release();
+        musicPlayer.release();
         if (!shared) {
             answerHandled = false;
             binding.questionPanel.questionView.clearAnimation();
@@ -266,7 +266,7 @@ public class GessingActivity extends BaseActivity implements RaceView, ITXVodPla
         view.addAnimatorListener(new RaceAnimationListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                countdown.fadeVolume(1, 0.3f, () -> {
+                musicPlayer.fadeVolume(1, 0.3f, () -> {
                     binding.danmakuView.removeAllDanmakus(true);
                     binding.danmakuView.setVisibility(View.GONE);
                     binding.finishPanel.finishAnimation.cancelAnimation();
@@ -380,12 +380,12 @@ public class GessingActivity extends BaseActivity implements RaceView, ITXVodPla
     }
 
     /**
-     * Replaces countdown without releasing it, so callers release the previous player first where
+     * Replaces musicPlayer without releasing it, so callers release the previous player first where
      * needed.
      */
-    private void startCountdown(int resId, boolean looping) {
-        countdown = new AudioPlayer(this, resId, looping, null);
-        countdown.start();
+    private void playMusic(int resId, boolean looping) {
+        musicPlayer = new AudioPlayer(this, resId, looping, null);
+        musicPlayer.start();
     }
 
     public static void start(Context context, String raceId, int totalJoiners, int resCardNum) {
@@ -501,22 +501,22 @@ public class GessingActivity extends BaseActivity implements RaceView, ITXVodPla
 
         presenter.setTimerRunning(true);
         binding.timerView.reset();
-        startCountdown(R.raw.bg_music, false);
+        playMusic(R.raw.bg_music, false);
     }
 
     /**
      * Music is paused or resumed only while the result page is up. The other phases keep their own
      * timing.
      */
-    private void pauseTimer() {
-        if (binding.resultPage.getVisibility() == View.VISIBLE && countdown != null) {
-            countdown.pause();
+    private void pauseMusic() {
+        if (binding.resultPage.getVisibility() == View.VISIBLE && musicPlayer != null) {
+            musicPlayer.pause();
         }
     }
 
-    private void resumeTimer() {
-        if (binding.resultPage.getVisibility() == View.VISIBLE && countdown != null) {
-            countdown.start();
+    private void resumeMusic() {
+        if (binding.resultPage.getVisibility() == View.VISIBLE && musicPlayer != null) {
+            musicPlayer.start();
         }
     }
 
@@ -527,27 +527,27 @@ public class GessingActivity extends BaseActivity implements RaceView, ITXVodPla
         secondPlayer.stopPlay(true);
 
         binding.videoView.onDestroy();
-        if (countdown != null) {
-            countdown.release();
+        if (musicPlayer != null) {
+            musicPlayer.release();
         }
     }
 
     /**
      * The announcement music is released before showQuestion, because startQuestion puts a new
-     * player into countdown.
+     * player into musicPlayer.
      */
     private void showAnnounceAnswer() {
         binding.tipImage.setVisibility(View.VISIBLE);
         binding.tipImage.setImageResource(R.drawable.announce_answer_tip);
-        startCountdown(R.raw.answer_music, false);
+        playMusic(R.raw.answer_music, false);
         animator.playFlipAfterCountdown(binding.tipImage, false, () -> {
-            if (countdown != null) {
-                countdown.release();
+            if (musicPlayer != null) {
+                musicPlayer.release();
             }
             binding.tipImage.clearAnimation();
             binding.tipImage.setVisibility(View.GONE);
             showQuestion();
-        }, () -> countdown.fadeVolume(1, 0.3f, null));
+        }, () -> musicPlayer.fadeVolume(1, 0.3f, null));
     }
 
     /**
@@ -555,17 +555,17 @@ public class GessingActivity extends BaseActivity implements RaceView, ITXVodPla
      */
     private void showNextTip() {
         if (questionIndex != -1) {
-            if (countdown != null) {
-                countdown.release();
+            if (musicPlayer != null) {
+                musicPlayer.release();
             }
-            startCountdown(R.raw.start_music, false);
+            playMusic(R.raw.start_music, false);
         }
 
         binding.tipImage.setVisibility(View.VISIBLE);
         binding.tipImage.setImageResource(animator.getTipDrawable(questionIndex));
         animator.playFlipAfterCountdown(binding.tipImage, false, () -> {
-            if (countdown != null) {
-                countdown.release();
+            if (musicPlayer != null) {
+                musicPlayer.release();
             }
             binding.tipImage.setVisibility(View.GONE);
             binding.timerView.stop();
@@ -576,7 +576,7 @@ public class GessingActivity extends BaseActivity implements RaceView, ITXVodPla
                 binding.danmakuView.setVisibility(View.GONE);
             }
             showCurrentVideo();
-        }, () -> countdown.fadeVolume(1, 0.3f, null));
+        }, () -> musicPlayer.fadeVolume(1, 0.3f, null));
     }
 
     private void showVideoIndex() {
@@ -770,7 +770,7 @@ public class GessingActivity extends BaseActivity implements RaceView, ITXVodPla
     @Override
     protected void onPause() {
         super.onPause();
-        pauseTimer();
+        pauseMusic();
     }
 
     @Override
@@ -792,7 +792,7 @@ public class GessingActivity extends BaseActivity implements RaceView, ITXVodPla
     @Override
     protected void onResume() {
         super.onResume();
-        resumeTimer();
+        resumeMusic();
     }
 
     private void updateProgress(int progress, int max) {
