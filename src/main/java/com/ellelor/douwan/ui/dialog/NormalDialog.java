@@ -92,7 +92,7 @@ public class NormalDialog extends Dialog {
         private NormalDialogListener negativeListener;
 
         public NormalDialogBuilder setTitleRes(int resId) {
-            this.message = context.getString(resId);
+            this.title = context.getString(resId);
             return this;
         }
 
@@ -108,14 +108,14 @@ public class NormalDialog extends Dialog {
         }
 
         public NormalDialogBuilder setMessage(String message) {
-            this.title = message;
+            this.message = message;
             return this;
         }
 
         public NormalDialog build() {
             NormalDialog normalDialog = new NormalDialog(context);
-            normalDialog.setDialogTitle(message);
-            normalDialog.setMessage(title);
+            normalDialog.setDialogTitle(title);
+            normalDialog.setMessage(message);
             normalDialog.setPositiveText(positiveText);
             normalDialog.setNegativeText(negativeText);
             normalDialog.setPositiveListener(positiveListener);
@@ -126,7 +126,7 @@ public class NormalDialog extends Dialog {
         }
 
         public NormalDialogBuilder setMessageRes(int resId) {
-            this.title = context.getString(resId);
+            this.message = context.getString(resId);
             return this;
         }
 
