@@ -12,7 +12,7 @@ import com.ellelor.douwan.R;
 
 /**
  * Confirm dialog whose layout reads the title, message, button texts and click handlers through
- * data binding, with this dialog bound as the presenter.
+ * data binding, with this dialog bound as its dialog variable.
  */
 public class NormalDialog extends Dialog {
 
@@ -34,7 +34,7 @@ public class NormalDialog extends Dialog {
     private void initBinding(Context context) {
         ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.normal_dialog_layout, null, false);
         setContentView(binding.getRoot());
-        // 10 为 presenter 变量的绑定 id
+        // 10 为 dialog 变量的绑定 id
         binding.setVariable(10, this);
         binding.executePendingBindings();
     }
