@@ -50,7 +50,7 @@ public class CoverSelectDialog extends Dialog implements View.OnClickListener {
         // paths is still null at this point, so the adapter reports 0 items until setPaths is
         // called.
         adapter = new CoverAdapter(context, paths);
-        gallery = (GalleryFlow) v.findViewById(R.id.ll_gallery);
+        gallery = v.findViewById(R.id.ll_gallery);
         gallery.setAdapter(adapter);
         gallery.setSelection(0);
         gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -191,7 +191,7 @@ public class CoverSelectDialog extends Dialog implements View.OnClickListener {
 
         private class CoverViewHolder {
             public CoverViewHolder(View view) {
-                image = (ImageView) view.findViewById(R.id.img);
+                image = view.findViewById(R.id.img);
             }
 
             ImageView image;

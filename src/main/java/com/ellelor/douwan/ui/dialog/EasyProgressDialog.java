@@ -66,7 +66,7 @@ public class EasyProgressDialog extends Dialog {
 		// The layout is set on first show rather than in the constructor, so messageView stays
 		// null until then.
 		setContentView(layoutRes);
-		messageView = (TextView) findViewById(R.id.easy_progress_dialog_message);
+		messageView = findViewById(R.id.easy_progress_dialog_message);
 		updateMessageView();
 	}
 

@@ -38,7 +38,7 @@ public class SettingsDialog extends Dialog {
     }
 
     private void initView() {
-        DialogSettingsBinding binding = (DialogSettingsBinding) DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.dialog_settings, null, false);
+        DialogSettingsBinding binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.dialog_settings, null, false);
         setContentView(binding.getRoot());
         // Binds this dialog as the presenter, so the layout can call the public click methods
         // below.

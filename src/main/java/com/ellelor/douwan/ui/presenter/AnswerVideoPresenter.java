@@ -3,7 +3,6 @@ package com.ellelor.douwan.ui.presenter;
 import android.app.Dialog;
 
 import com.ellelor.douwan.R;
-import com.ellelor.douwan.model.AnswerResultInfo;
 import com.ellelor.douwan.model.QuestionInfo;
 import com.ellelor.douwan.repository.DataRepository;
 import com.ellelor.douwan.repository.api.GameApi;
@@ -20,7 +19,6 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -101,8 +99,7 @@ public class AnswerVideoPresenter extends BasePresenter<RaceView> {
     }
 
     /**
-     * On failure the view still gets onItemsLoaded, with null, so it can react. The cast gives the
-     * null a type.
+     * On failure the view still gets onQuestionsLoaded, with null, so it can react.
      */
     public void loadItems(String raceId) {
         DataRepository.getService(GameApi.class)
@@ -110,7 +107,7 @@ public class AnswerVideoPresenter extends BasePresenter<RaceView> {
                 .compose(RxUtil.ioToMain())
                 .compose(RxUtil.unwrapTransformer())
                 .subscribe(race -> view.onQuestionsLoaded(race),
-                        throwable -> view.onQuestionsLoaded((ArrayList) null));
+                        throwable -> view.onQuestionsLoaded(null));
     }
 
     /**
@@ -123,7 +120,7 @@ public class AnswerVideoPresenter extends BasePresenter<RaceView> {
                 .compose(RxUtil.ioToMain())
                 .compose(RxUtil.unwrapTransformer())
                 .subscribe(answerResultInfo -> view.onAnswerResult(answerResultInfo, reliveCard),
-                        throwable -> view.onAnswerResult((AnswerResultInfo) null, reliveCard));
+                        throwable -> view.onAnswerResult(null, reliveCard));
     }
 
     /**
@@ -143,7 +140,7 @@ public class AnswerVideoPresenter extends BasePresenter<RaceView> {
     }
 
     /**
-     * A null dialog is skipped, and onExit runs either way.
+     * A null dialog is skipped, and onRaceFinished runs either way.
      */
     public void onExitConfirmed(Dialog dialog) {
         if (dialog != null) {

@@ -347,7 +347,7 @@ public class MainPresenter extends BasePresenter<MainView> implements EventNotif
     private void refreshUser() {
         // refresh user info
         if (!AppSession.isLoggedIn()) {
-            setUserInfo((UserInfo) null);
+            setUserInfo(null);
         } else {
             setUserInfo(UserInfoCache.getInstance().getUser(AppSession.getToken()));
         }

@@ -26,7 +26,7 @@ public class ExitDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.pk_exit_dialog_layout);
-        messageText = (TextView) findViewById(R.id.pk_exit_message);
+        messageText = findViewById(R.id.pk_exit_message);
         findViewById(R.id.pk_exit_cancel).setOnClickListener(v -> dismiss());
         findViewById(R.id.pk_exit_confirm).setOnClickListener(v -> {
             dismiss();

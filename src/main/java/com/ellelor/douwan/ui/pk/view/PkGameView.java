@@ -38,11 +38,11 @@ public class PkGameView extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        videoView = (TXCloudVideoView) findViewById(R.id.pk_video_view);
-        infoView = (PkVideoInfoView) findViewById(R.id.pk_video_info);
-        questionView = (PkQuestionPopView) findViewById(R.id.pk_question_pop);
-        answerView = (PkAnswerPopView) findViewById(R.id.pk_answer_pop);
-        resultView = (PkResultView) findViewById(R.id.pk_result_view);
+        videoView = findViewById(R.id.pk_video_view);
+        infoView = findViewById(R.id.pk_video_info);
+        questionView = findViewById(R.id.pk_question_pop);
+        answerView = findViewById(R.id.pk_answer_pop);
+        resultView = findViewById(R.id.pk_result_view);
     }
 
     public void start() {
