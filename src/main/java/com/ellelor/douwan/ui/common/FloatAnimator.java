@@ -1,5 +1,6 @@
 package com.ellelor.douwan.ui.common;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Path;
 import android.graphics.PathMeasure;
@@ -95,7 +96,7 @@ public class FloatAnimator {
                 .custom((v, value) -> moveAlongPath(pathMeasure, v, value), 0f, pathMeasure.getLength())
                 .andAnimate(view).rotation(360f)
                 .duration((long) duration)
-                .interpolator(new LinearInterpolator()).repeatCount(-1).repeatMode(1)
+                .interpolator(new LinearInterpolator()).repeatCount(ValueAnimator.INFINITE).repeatMode(ValueAnimator.RESTART)
                 .start();
         // Animators only accumulate here. Calling animateOrbits twice adds a second set for the
         // same views.

@@ -45,7 +45,7 @@ public class DownloadPresenter extends BasePresenter<DownloadView> {
 
             long total = conn.getContentLength();
             int respCode = conn.getResponseCode();
-            if (respCode != 200) {
+            if (respCode != HttpURLConnection.HTTP_OK) {
                 emitter.onError(new Exception("download response code: " + respCode));
                 return;
             }

@@ -101,7 +101,7 @@ public abstract class BaseShareDialog {
     }
 
     protected void pulseView(View target){
-        ViewAnimator.animate(target).scale(0.97f, 1.03f).repeatCount(-1)
+        ViewAnimator.animate(target).scale(0.97f, 1.03f).repeatCount(ValueAnimator.INFINITE)
                 .duration(1000L).repeatMode(ValueAnimator.REVERSE).start();
     }
 
