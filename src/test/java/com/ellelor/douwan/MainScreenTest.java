@@ -290,7 +290,7 @@ public class MainScreenTest {
         logIn();
         open();
         assertTrue(idleUntilShown(activity.getString(R.string.my_money, "0.0").substring(0, 2)));
-        SettingsDialog.show2(activity);
+        SettingsDialog.show(activity);
         StandInServer.idleUntil(() -> false, 100);
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         click(sheet, activity.getString(R.string.settings_profile));
@@ -298,7 +298,7 @@ public class MainScreenTest {
         assertEquals(FillProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(AppSession.getToken(), ((UserInfo) profile.getSerializableExtra("com.ellelor.douwan.EXTRA.USER_INFO_FOR_PROFILE")).getUserId());
 
-        SettingsDialog.show2(activity);
+        SettingsDialog.show(activity);
         StandInServer.idleUntil(() -> false, 100);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.settings_logout));
         StandInServer.idleUntil(() -> false, 200);

@@ -25,14 +25,14 @@ import com.ellelor.douwan.util.ScreenUtil;
 public class SettingsDialog extends Dialog {
 
     /**
-     * Private; callers open the dialog through show2.
+     * Private; callers open the dialog through show(Context).
      */
     private SettingsDialog(@NonNull Context context) {
         super(context, R.style.dialog_default_style);
         initView();
     }
 
-    public static void show2(Context context) {
+    public static void show(Context context) {
         SettingsDialog dialog = new SettingsDialog(context);
         dialog.show();
     }

@@ -321,7 +321,7 @@ public class MainPresenter extends BasePresenter<MainView> implements EventNotif
         if (!AppSession.isLoggedIn()) {
             LoginListActivity.start(context);
         } else {
-            SettingsDialog.show2(context);
+            SettingsDialog.show(context);
         }
     }
 
