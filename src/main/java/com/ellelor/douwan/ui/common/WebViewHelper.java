@@ -25,7 +25,7 @@ public class WebViewHelper {
     private WebListener listener;
 
     public interface WebListener {
-        void onPageStarted2();
+        void onPageStarted();
 
         void onProgress(int progress);
 
@@ -33,13 +33,13 @@ public class WebViewHelper {
 
         void onTitleReceived(String title);
 
-        void onPageFinished2();
+        void onPageFinished();
     }
 
     public static class EmptyWebListener implements WebListener {
 
         @Override
-        public void onPageStarted2() {
+        public void onPageStarted() {
 
         }
 
@@ -59,7 +59,7 @@ public class WebViewHelper {
         }
 
         @Override
-        public void onPageFinished2() {
+        public void onPageFinished() {
 
         }
     }
@@ -126,14 +126,14 @@ public class WebViewHelper {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             if (listener != null) {
-                listener.onPageStarted2();
+                listener.onPageStarted();
             }
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
             if (listener != null) {
-                listener.onPageFinished2();
+                listener.onPageFinished();
             }
             // Calls a global main() in every finished page, including ones reached by navigation.
             // A page without it only gets a script error.
