@@ -63,7 +63,7 @@ public class VideoRecordActivity extends BaseActivity implements VideoRecorder.R
             binding.getRecordInfo().setDeleteTVStr(getString(R.string.delete_back));
             if (binding.getRecordInfo().getRecordVideosName().size() > 0) {
                 ShuffleUtil.deleteFiles(binding.getRecordInfo().getRecordVideosName());
-                recorder.deleteLastPart2();
+                recorder.deleteLastPart();
                 // Removing a segment brings the total below the limit again, so a full recording
                 // becomes paused.
                 if (binding.getRecordInfo().getRecordState() == 3) {
@@ -206,7 +206,7 @@ public class VideoRecordActivity extends BaseActivity implements VideoRecorder.R
      * paused click start the next segment.
      */
     @Override
-    public void onRecordComplete2(int result, String fileName) {
+    public void onRecordComplete(int result, String fileName) {
         binding.getRecordInfo().getRecordVideosName().add(fileName);
         // At the limit the bar is clamped to exactly 20000 and the state becomes full.
         if (binding.getRecordInfo().getAllRecordDuration() >= 20000) {
@@ -218,10 +218,10 @@ public class VideoRecordActivity extends BaseActivity implements VideoRecorder.R
     }
 
     @Override
-    public void onRecordProgress2(long duration) {
+    public void onRecordProgress(long duration) {
         binding.getRecordInfo().setAllRecordDuration(duration);
         updateProgress((int) binding.getRecordInfo().getAllRecordDuration());
-        // Stops at the cap; the finished segment then arrives through onRecordComplete2.
+        // Stops at the cap; the finished segment then arrives through onRecordComplete.
         if (binding.getRecordInfo().getAllRecordDuration() >= 20000) {
             recorder.stopRecording();
         }
@@ -261,7 +261,7 @@ public class VideoRecordActivity extends BaseActivity implements VideoRecorder.R
     public void onNewRecordConfirm(Dialog dialog) {
         if (dialog != null) dialog.dismiss();
         ShuffleUtil.clearTempFiles();
-        recorder.deleteAllParts2();
+        recorder.deleteAllParts();
         // Detaching the countdown listener keeps a countdown that is still running from starting a
         // recording after the reset.
         binding.countDownView.setCountDownStatusListener(null);

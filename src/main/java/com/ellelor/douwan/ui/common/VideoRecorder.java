@@ -34,9 +34,9 @@ public class VideoRecorder {
     }
 
     public interface RecordListener {
-        void onRecordProgress2(long milliSecond);
+        void onRecordProgress(long milliSecond);
 
-        void onRecordComplete2(int result, String videoPath);
+        void onRecordComplete(int result, String videoPath);
 
     }
 
@@ -66,14 +66,14 @@ public class VideoRecorder {
             @Override
             public void onRecordProgress(long l) {
                 if (listener != null) {
-                    listener.onRecordProgress2(l);
+                    listener.onRecordProgress(l);
                 }
             }
 
             @Override
             public void onRecordComplete(TXRecordCommon.TXRecordResult txRecordResult) {
                 if (listener != null) {
-                    listener.onRecordComplete2(txRecordResult.retCode, txRecordResult.videoPath);
+                    listener.onRecordComplete(txRecordResult.retCode, txRecordResult.videoPath);
                 }
             }
         });
@@ -108,11 +108,11 @@ public class VideoRecorder {
         recording = false;
     }
 
-    public void deleteLastPart2() {
+    public void deleteLastPart() {
         recorder.getPartsManager().deleteLastPart();
     }
 
-    public void deleteAllParts2() {
+    public void deleteAllParts() {
         recorder.getPartsManager().deleteAllParts();
     }
 
