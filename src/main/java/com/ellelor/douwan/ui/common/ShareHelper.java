@@ -16,18 +16,18 @@ import com.ellelor.douwan.util.RxUtil;
 
 public class ShareHelper {
     /**
-     * Platform 1 requests the "QQ" image and every other value requests "WX". Passing score as
+     * Platform 1 requests the "QQ" image and every other value requests "WX". Passing fail as
      * true sends "fail", and false sends an empty string.
      */
-    public static void share(Context context, int platform, boolean score, ShareCallback callback) {
+    public static void share(Context context, int platform, boolean fail, ShareCallback callback) {
         GameApi gameService = DataRepository.getService(GameApi.class);
-        String nt = AppSession.getToken();
-        String p = platform == 1 ? "QQ" : "WX";
-        String t = score ? "fail" : "";
+        String userId = AppSession.getToken();
+        String type = platform == 1 ? "QQ" : "WX";
+        String kind = fail ? "fail" : "";
 
         // The callback may be null. A failed request goes to onShareFailed, and a successful one
         // continues in shareWithIcon.
-        gameService.getShareImage(nt, p, t)
+        gameService.getShareImage(userId, type, kind)
                 .compose(RxUtil.ioToMain())
                 .compose(RxUtil.<ShareInfo>unwrapTransformer())
                 .subscribe(shareInfo -> shareWithIcon(context, shareInfo, platform, callback),
