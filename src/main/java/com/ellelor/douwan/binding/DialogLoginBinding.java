@@ -74,7 +74,7 @@ public class DialogLoginBinding extends ViewDataBinding implements OnClickListen
         setRootTag(root);
         // Callback names do not match source ids. mCallback1 carries id 3, mCallback2 id 1 and
         // mCallback3 id 2, which gives optionButton1 to openLoginActivity, optionButton2 to
-        // startThirdPartyLogin and optionButton3 to startAccountLogin.
+        // startQqLogin and optionButton3 to startWechatLogin.
         this.mCallback1 = new OnClickListener(this, 3);
         this.mCallback2 = new OnClickListener(this, 1);
         this.mCallback3 = new OnClickListener(this, 2);
@@ -110,7 +110,7 @@ public class DialogLoginBinding extends ViewDataBinding implements OnClickListen
                     z = false;
                 }
                 if (z) {
-                    presenter.startAccountLogin();
+                    presenter.startWechatLogin();
                     return;
                 }
                 return;
@@ -120,7 +120,7 @@ public class DialogLoginBinding extends ViewDataBinding implements OnClickListen
                     z = false;
                 }
                 if (z) {
-                    presenter.startThirdPartyLogin();
+                    presenter.startQqLogin();
                     return;
                 }
                 return;

@@ -48,11 +48,11 @@ public class LoginTypePresenter extends BasePresenter<LoginView> {
         LoginActivity.start(context);
     }
 
-    public void startAccountLogin() {
+    public void startWechatLogin() {
         startLogin(new WechatLogin(context));
     }
 
-    public void startThirdPartyLogin() {
+    public void startQqLogin() {
         startLogin(new QqLogin(context));
     }
 }
