@@ -13,7 +13,7 @@ import com.ellelor.douwan.util.RxUtil;
 
 public class ResetPasswordPresenter extends BaseLoginPresenter {
 
-    private LocalLoginInfo loginInfo2 = new LocalLoginInfo();
+    private LocalLoginInfo resetInfo = new LocalLoginInfo();
 
     public ResetPasswordPresenter(Context context, LoginView view) {
         super(context, view);
@@ -28,7 +28,7 @@ public class ResetPasswordPresenter extends BaseLoginPresenter {
     public int getInputError() {
         int res = super.getInputError();
         if (res == 0) {
-            if (!TextUtils.equals(loginInfo.getPassword(), loginInfo2.getPassword())) {
+            if (!TextUtils.equals(loginInfo.getPassword(), resetInfo.getPassword())) {
                 res = R.string.input_different_password;
             }
         }
@@ -52,6 +52,6 @@ public class ResetPasswordPresenter extends BaseLoginPresenter {
     }
 
     public LocalLoginInfo getResetInfo() {
-        return loginInfo2;
+        return resetInfo;
     }
 }

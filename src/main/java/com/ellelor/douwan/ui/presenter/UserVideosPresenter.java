@@ -19,7 +19,7 @@ import io.reactivex.Observable;
 public class UserVideosPresenter extends BasePresenter<UserVideosView> {
 
     private int page = 1;
-    private boolean hasMore;
+    private boolean allLoaded;
 
     public UserVideosPresenter(UserVideosView view, LifecycleProvider<ActivityEvent> provider) {
         super(view, provider);
@@ -32,10 +32,10 @@ public class UserVideosPresenter extends BasePresenter<UserVideosView> {
                 .compose(RxUtil.unwrapTransformer())
                 .subscribe(videos -> {
                     if (videos.getPageSize() != videos.getList().size()) {
-                        hasMore = true;
+                        allLoaded = true;
                         view.setLoadMoreEnd(true);
                     } else {
-                        hasMore = false;
+                        allLoaded = false;
                         view.setLoadMoreEnd(false);
                         page += 1;
                     }
@@ -64,7 +64,7 @@ public class UserVideosPresenter extends BasePresenter<UserVideosView> {
     }
 
     public void loadNextPage() {
-        Observable.just(hasMore)
+        Observable.just(allLoaded)
                 .filter(res -> !res)
                 .flatMap(res -> DataRepository.getService(VideoApi.class)
                         .getMyItems(AppSession.getToken(), page))
@@ -72,7 +72,7 @@ public class UserVideosPresenter extends BasePresenter<UserVideosView> {
                 .compose(RxUtil.unwrapTransformer())
                 .subscribe(videos -> {
                     if (videos.getPageSize() != videos.getList().size()) {
-                        hasMore = true;
+                        allLoaded = true;
                         view.setLoadMoreEnd(true);
                     } else {
                         page += 1;

@@ -24,7 +24,7 @@ import io.reactivex.schedulers.Schedulers;
 
 public class VideoPresenter extends BasePresenter<SmallVideoView> {
 
-    private ObservableBoolean followed = new ObservableBoolean(true);
+    private ObservableBoolean owned = new ObservableBoolean(true);
 
     public VideoPresenter(SmallVideoView view, LifecycleProvider provider) {
         super(view, provider);
@@ -57,7 +57,7 @@ public class VideoPresenter extends BasePresenter<SmallVideoView> {
     }
 
     public void showMoreMenu(View anchor, VideoInfo video) {
-        view.showMoreMenu(anchor, video, followed.get());
+        view.showMoreMenu(anchor, video, owned.get());
     }
 
     public void onUseSingChance(VideoInfo video) {
@@ -74,13 +74,13 @@ public class VideoPresenter extends BasePresenter<SmallVideoView> {
                 .compose(RxUtil.ioToMain())
                 .compose(RxUtil.unwrapTransformer())
                 .subscribe(videoInfo -> {
-                    setFollowed(TextUtils.equals(AppSession.getToken(), videoInfo.getUserId()));
+                    setOwned(TextUtils.equals(AppSession.getToken(), videoInfo.getUserId()));
                     view.showVideoInfo(videoInfo);
                 }, e -> Logger.logUi(e.getMessage()));
     }
 
-    public void setFollowed(boolean follow) {
-        followed.set(follow);
+    public void setOwned(boolean owned) {
+        this.owned.set(owned);
     }
 
     public void praiseVideo(VideoInfo item) {
