@@ -39,12 +39,12 @@ public class PkRatingBar extends AnimationRatingBar {
 
     @NonNull
     private Runnable createAnimation(final float from, final PartialView star, final int i,
-                                     final double ceiled, final boolean star_on) {
+                                     final double ceiled, final boolean rising) {
         // Rising: the star spins two turns clockwise while shrinking from 5x and fading in, then
         // gets star.setFilled() and a short 1 to 1.2 to 1 bounce. Falling: it spins the other way while
         // growing to 5x and fading out.
         return () -> {
-            if (star_on) {
+            if (rising) {
                 final ImageView filledView = star.getFilledView();
                 filledView.setVisibility(VISIBLE);
                 star.getEmptyView().setVisibility(VISIBLE);
@@ -92,20 +92,20 @@ public class PkRatingBar extends AnimationRatingBar {
      * one more when falling. Rising to 3 animates star 3; falling to 2 also animates star 3. Stars
      * below it get setFilled() and stars above get setEmpty().
      */
-    private void updateStars(final float rating, final boolean star_on) {
+    private void updateStars(final float rating, final boolean rising) {
         for (PartialView star : mPartialViews) {
             final int i = (int) star.getTag();
-            final double ceiled = Math.ceil(rating) + (star_on ? 0 : 1);
+            final double ceiled = Math.ceil(rating) + (rising ? 0 : 1);
             if (i > ceiled) {
                 star.setEmpty();
             } else if (i == ceiled) {
-                if (star_on) {
+                if (rising) {
                     star.setEmpty();
                 } else {
                     star.setFilled();
                 }
 
-                mRunnable = createAnimation(star_on ? rating : rating + 1, star, i, ceiled, star_on);
+                mRunnable = createAnimation(rising ? rating : rating + 1, star, i, ceiled, rising);
                 // The animation runs after a 500 ms delay.
                 postRunnable(mRunnable, 500L);
             } else {

@@ -111,14 +111,14 @@ public class PkTitleLayout extends RelativeLayout {
         // Empty text counts as 0. Text that is not a number would throw NumberFormatException.
         int count = TextUtils.isEmpty(countStr) ? 0 : Integer.valueOf(countStr);
 
-        int tar = own ? PkManager.getInstance().getMyScore().get() : PkManager.getInstance().getOpponentScore().get();
+        int target = own ? PkManager.getInstance().getMyScore().get() : PkManager.getInstance().getOpponentScore().get();
         // Counts only upward. When the shown number is already at or above the target, the text is
         // left unchanged.
-        if (count < tar) {
+        if (count < target) {
             // Stops any running counter for this side first, so two timers never write to the same
             // view.
             stopCounting(own);
-            startCounting(own, view, count, tar);
+            startCounting(own, view, count, target);
         }
     }
 
