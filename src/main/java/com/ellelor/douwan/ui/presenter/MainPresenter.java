@@ -179,8 +179,8 @@ public class MainPresenter extends BasePresenter<MainView> implements EventNotif
         }
     }
 
-    private void setListening(boolean sign) {
-        if (sign) {
+    private void setListening(boolean listening) {
+        if (listening) {
             TextEventHub.addListener(this);
             EventHub.addListener(this);
             RaceTracker.getInstance().addListener(this);

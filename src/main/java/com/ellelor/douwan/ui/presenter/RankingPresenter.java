@@ -72,7 +72,7 @@ public class RankingPresenter extends BasePresenter<RankingView> {
                 .compose(RxUtil.ioToMain())
                 .compose(RxUtil.unwrapTransformer())
                 .subscribe(list -> processRankings(list)
-                        , e1 -> Logger.logError(e1.getMessage()));
+                        , e -> Logger.logError(e.getMessage()));
     }
 
     public void loadOverallRankings() {
@@ -80,6 +80,6 @@ public class RankingPresenter extends BasePresenter<RankingView> {
                 .compose(RxUtil.ioToMain())
                 .compose(RxUtil.unwrapTransformer())
                 .subscribe(list -> processRankings(list)
-                        , e1 -> Logger.logError(e1.getMessage()));
+                        , e -> Logger.logError(e.getMessage()));
     }
 }
