@@ -104,7 +104,7 @@ public class AnswerSettingDialog extends Dialog implements View.OnClickListener,
         answerRadioTwo = v.findViewById(R.id.rg_answer_type_ratio_two);
         answerRadioThree = v.findViewById(R.id.rg_answer_type_ratio_three);
 
-        Window window = AnswerSettingDialog.this.getWindow();
+        Window window = getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.popWindow_bottom_animation);
 

@@ -80,7 +80,7 @@ public class CoverSelectDialog extends Dialog implements View.OnClickListener {
             }
         });
 
-        Window window = CoverSelectDialog.this.getWindow();
+        Window window = getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.PopWindowAnimation);
 
