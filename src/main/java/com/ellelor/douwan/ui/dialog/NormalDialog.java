@@ -12,7 +12,7 @@ import com.ellelor.douwan.R;
 
 /**
  * Confirm dialog whose layout reads the title, message, button texts and click handlers through
- * data binding, with this dialog bound as the presenter.
+ * data binding, with this dialog bound as its dialog variable.
  */
 public class NormalDialog extends Dialog {
 
@@ -34,7 +34,7 @@ public class NormalDialog extends Dialog {
     private void initBinding(Context context) {
         ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.normal_dialog_layout, null, false);
         setContentView(binding.getRoot());
-        // 10 为 presenter 变量的绑定 id
+        // 10 为 dialog 变量的绑定 id
         binding.setVariable(10, this);
         binding.executePendingBindings();
     }
@@ -92,7 +92,7 @@ public class NormalDialog extends Dialog {
         private NormalDialogListener negativeListener;
 
         public NormalDialogBuilder setTitleRes(int resId) {
-            this.message = context.getString(resId);
+            this.title = context.getString(resId);
             return this;
         }
 
@@ -108,14 +108,14 @@ public class NormalDialog extends Dialog {
         }
 
         public NormalDialogBuilder setMessage(String message) {
-            this.title = message;
+            this.message = message;
             return this;
         }
 
         public NormalDialog build() {
             NormalDialog normalDialog = new NormalDialog(context);
-            normalDialog.setDialogTitle(message);
-            normalDialog.setMessage(title);
+            normalDialog.setDialogTitle(title);
+            normalDialog.setMessage(message);
             normalDialog.setPositiveText(positiveText);
             normalDialog.setNegativeText(negativeText);
             normalDialog.setPositiveListener(positiveListener);
@@ -126,7 +126,7 @@ public class NormalDialog extends Dialog {
         }
 
         public NormalDialogBuilder setMessageRes(int resId) {
-            this.title = context.getString(resId);
+            this.message = context.getString(resId);
             return this;
         }
 

@@ -179,8 +179,8 @@ public class MainPresenter extends BasePresenter<MainView> implements EventNotif
         }
     }
 
-    private void setListening(boolean sign) {
-        if (sign) {
+    private void setListening(boolean listening) {
+        if (listening) {
             TextEventHub.addListener(this);
             EventHub.addListener(this);
             RaceTracker.getInstance().addListener(this);
@@ -321,7 +321,7 @@ public class MainPresenter extends BasePresenter<MainView> implements EventNotif
         if (!AppSession.isLoggedIn()) {
             LoginListActivity.start(context);
         } else {
-            SettingsDialog.show2(context);
+            SettingsDialog.show(context);
         }
     }
 
@@ -347,7 +347,7 @@ public class MainPresenter extends BasePresenter<MainView> implements EventNotif
     private void refreshUser() {
         // refresh user info
         if (!AppSession.isLoggedIn()) {
-            setUserInfo((UserInfo) null);
+            setUserInfo(null);
         } else {
             setUserInfo(UserInfoCache.getInstance().getUser(AppSession.getToken()));
         }
