@@ -3,17 +3,18 @@ package com.ellelor.douwan.widget.scrolltextview;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.support.v4.a.a.f;
-import android.support.v4.a.a.h;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.b.a.g_2;
-import com.b.a.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.ellelor.douwan.R;
 import com.ellelor.douwan.model.BonusInfo;
 import com.ellelor.douwan.widget.CenterDrawableTextView;
@@ -92,12 +93,12 @@ public class DrawableScrollTextView extends ScrollTextView<BonusInfo> {
             applyDrawable(textView, getDrawableDefault());
         } else {
             applyDrawable(textView, getDrawableDefault());
-            g_2.b(getContext())
-                    .a(bonusInfo.getAvatar())
-                    .j()
+            Glide.with(getContext())
+                    .load(bonusInfo.getAvatar())
+                    .asBitmap()
                     .b(R.drawable.def_avatar)
                     .a(R.drawable.def_avatar)
-                    .a(prepareTarget(textView, bonusInfo.getAvatar()));
+                    .into(prepareTarget(textView, bonusInfo.getAvatar()));
         }
     }
 
@@ -114,7 +115,7 @@ public class DrawableScrollTextView extends ScrollTextView<BonusInfo> {
         return null;
     }
 
-    private class BitmapTarget extends g<Bitmap> {
+    private class BitmapTarget extends SimpleTarget<Bitmap> {
 
         private String avatarUrl;
         private CenterDrawableTextView view;
@@ -124,15 +125,15 @@ public class DrawableScrollTextView extends ScrollTextView<BonusInfo> {
          * recorded.
          */
         @Override
-        public void a(Bitmap resource, com.b.a.h.a.c<? super Bitmap> glideAnimation) {
+        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 
             // Skip bitmaps that arrive after the view was rebound to another avatar
             BonusInfo bonusInfo = view.getBonusInfo();
             if (bonusInfo == null || !TextUtils.equals(avatarUrl, bonusInfo.getAvatar())) {
                 return ;
             }
-            f drawable = h
-                    .a(getResources(), resource);
+            RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory
+                    .create(getResources(), resource);
 
             drawable.b(true);
             drawable.a(true);
