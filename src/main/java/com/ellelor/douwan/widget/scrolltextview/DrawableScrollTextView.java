@@ -140,8 +140,8 @@ public class DrawableScrollTextView extends ScrollTextView<BonusInfo> {
             applyDrawable(view, drawable);
         }
 
-        public void setTarget(CenterDrawableTextView controlWrapper, String avatarUrl) {
-            this.view = controlWrapper;
+        public void setTarget(CenterDrawableTextView textView, String avatarUrl) {
+            this.view = textView;
             this.avatarUrl = avatarUrl;
         }
     }
