@@ -10,7 +10,7 @@ import android.os.Looper;
 /**
  * Plays one piece of music: a raw resource (prepared at once, started by start()) or a network
  * address (loadSource prepares it and starts it when ready). While it plays, the callback gets the
- * position every 200 ms. A player that fails to load reports onError2 and ignores later calls;
+ * position every 200 ms. A player that fails to load reports onError and ignores later calls;
  * release may be called more than once.
  */
 public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
@@ -67,7 +67,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
             releasePlayer();
             handler.post(() -> {
                 if (callback != null) {
-                    callback.onError2();
+                    callback.onError();
                 }
             });
         }
@@ -123,7 +123,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         prepared = true;
         mp.start();
         if (callback != null) {
-            callback.onPrepared2();
+            callback.onPrepared();
         }
         scheduleProgress();
     }
@@ -135,7 +135,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         }
         handler.removeCallbacks(progressTask);
         if (callback != null) {
-            callback.onCompletion2();
+            callback.onCompletion();
         }
     }
 
@@ -144,7 +144,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         Logger.logError("AudioPlayer: error " + what + "/" + extra);
         release();
         if (callback != null) {
-            callback.onError2();
+            callback.onError();
         }
         return true;
     }
@@ -192,13 +192,13 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
      */
     public interface PlaybackCallback {
 
-        void onPrepared2();
+        void onPrepared();
 
         void onProgress(int currentMs, int durationMs);
 
-        void onCompletion2();
+        void onCompletion();
 
-        void onError2();
+        void onError();
     }
 
     /**

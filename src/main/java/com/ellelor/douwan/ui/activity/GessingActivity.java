@@ -158,7 +158,7 @@ public class GessingActivity extends BaseActivity implements RaceView, ITXVodPla
         // callbacks.
         countdown = new AudioPlayer(this, new AudioPlayer.PlaybackCallback() {
             @Override
-            public void onPrepared2() {
+            public void onPrepared() {
                 animator.rotate(binding.questionPanel.questionView);
             }
 
@@ -188,12 +188,12 @@ public class GessingActivity extends BaseActivity implements RaceView, ITXVodPla
             }
 
             @Override
-            public void onCompletion2() {
+            public void onCompletion() {
                 finishAnswerPhase();
             }
 
             @Override
-            public void onError2() {
+            public void onError() {
                 waitThenNext();
             }
         });
