@@ -8,7 +8,7 @@ public class MoneyUtil {
         return b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
-    public static double add2(double a, double b) {
+    public static double add(double a, double b) {
         BigDecimal bdA = new BigDecimal(Double.toString(a));
         BigDecimal bdB = new BigDecimal(Double.toString(b));
         return bdA.add(bdB).doubleValue();

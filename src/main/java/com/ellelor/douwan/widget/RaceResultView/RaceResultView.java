@@ -57,7 +57,7 @@ public class RaceResultView extends FrameLayout implements RaceResultListener {
     private void updateBalance(double bonus) {
         UserInfo userInfo = UserInfoCache.getInstance().getUser(AppSession.getToken());
         if (userInfo != null) {
-            userInfo.setBalance(MoneyUtil.add2(bonus, userInfo.getBalance()));
+            userInfo.setBalance(MoneyUtil.add(bonus, userInfo.getBalance()));
             UserInfoCache.getInstance().updateUser(userInfo);
         }
     }
