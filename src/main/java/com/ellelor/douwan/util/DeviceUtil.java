@@ -25,8 +25,7 @@ public class DeviceUtil {
         }
 
         if (TextUtils.isEmpty(uuid)) {
-            UUID tmp = UUID.randomUUID();
-            uuid = tmp.toString();
+            uuid = UUID.randomUUID().toString();
             prefs.edit().putString("uuid", uuid).apply();
         }
         return uuid;

@@ -42,10 +42,9 @@ public class WeChatShare {
 
     private void sendThumbMessage(WXMediaMessage message, Bitmap thumb, int size, int scene, String trans) {
         int width = size, height = size;
-        Bitmap tmp = thumb;
-        Bitmap bmp = Bitmap.createScaledBitmap(tmp, width, height, true);
+        Bitmap bmp = Bitmap.createScaledBitmap(thumb, width, height, true);
         // At the requested size the scaled bitmap can be the loader's own, which stays unrecycled.
-        message.thumbData = compressThumb(bmp, bmp != tmp);
+        message.thumbData = compressThumb(bmp, bmp != thumb);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = trans;
         req.message = message;
@@ -70,8 +69,7 @@ public class WeChatShare {
                 bitmap.recycle();
             }
 
-            byte[] b = baos.toByteArray();
-            return b;
+            return baos.toByteArray();
         } finally {
             try {
                 baos.close();
@@ -100,9 +98,8 @@ public class WeChatShare {
 
     private void sendScaledThumbMessage(WXMediaMessage message, Bitmap thumb, int size, int scene, String trans) {
         int width = size, height = size;
-        Bitmap tmp = thumb;
-        Bitmap bmp = Bitmap.createScaledBitmap(tmp, width, height, true);
-        message.thumbData = compressToBytes(bmp, bmp != tmp);
+        Bitmap bmp = Bitmap.createScaledBitmap(thumb, width, height, true);
+        message.thumbData = compressToBytes(bmp, bmp != thumb);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = trans;
         req.message = message;
