@@ -70,16 +70,16 @@ public class DateUtils {
 	public static String formatTimeOfDay(Date date) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
-		SimpleDateFormat formatUpAngry = new SimpleDateFormat("KK:mm",
+		SimpleDateFormat amFormat = new SimpleDateFormat("KK:mm",
 				Locale.getDefault());// 12小时制
 		SimpleDateFormat format = new SimpleDateFormat("hh:mm",
 				Locale.getDefault());// 12小时制
 		int curHour = calendar.get(Calendar.HOUR_OF_DAY);
 		if (curHour >= 0 && curHour < 5) {
-			return "凌晨 " + formatUpAngry.format(date);
+			return "凌晨 " + amFormat.format(date);
 		}
 		if (curHour >= 5 && curHour < 12) {
-			return "上午 " + formatUpAngry.format(date);
+			return "上午 " + amFormat.format(date);
 		}
 		if (curHour >= 12 && curHour < 18) {
 			return "下午 " + format.format(date);
