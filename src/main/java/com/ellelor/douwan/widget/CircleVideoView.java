@@ -38,7 +38,7 @@ public class CircleVideoView extends TXCloudVideoView {
     /**
      * Rounds the corners with the radius in px.
      */
-    public void setCricle(int radius) {
+    public void setCornerRadius(int radius) {
         this.radius = radius;
         invalidate();
     }

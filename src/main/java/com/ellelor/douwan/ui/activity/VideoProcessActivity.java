@@ -93,7 +93,7 @@ public class VideoProcessActivity extends TitleBarActivity
         int width = (int) (windowManager.getDefaultDisplay().getWidth() * 0.9);
         int height = (int) (windowManager.getDefaultDisplay().getHeight() * 0.67);
         binding.videoPlayer.setSize(width, height);
-        binding.videoPlayer.setCricle(30);
+        binding.videoPlayer.setCornerRadius(30);
         binding.videoPlayer.requestLayout();
     }
 
