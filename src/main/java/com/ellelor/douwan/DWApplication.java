@@ -81,7 +81,7 @@ public class DWApplication extends Application {
         if (mainProcess) {
             AppSession.setAppContext(this);
             DataRepository.init(this);
-            AppSession.clearRepository();
+            AppSession.loadCachedUsers();
             SessionManager.getInstance().init(this);
             initUmeng();
             initPush();

@@ -29,7 +29,7 @@ public class AppSession {
         return token;
     }
 
-    public static void clearRepository() {
+    public static void loadCachedUsers() {
         UserInfoCache.getInstance().loadCachedUsers();
     }
 
