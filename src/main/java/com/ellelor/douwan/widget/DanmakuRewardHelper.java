@@ -291,10 +291,10 @@ public class DanmakuRewardHelper {
 
             @Override
             protected IDanmakus parse() {
-                return a();
+                return emptyDanmakus();
             }
 
-            protected Danmakus a() {
+            protected Danmakus emptyDanmakus() {
                 return new Danmakus();
             }
         }, danmakuConfig);
