@@ -165,35 +165,35 @@ public class DanmakuRewardHelper {
      * 50.
      */
     private Bitmap cropCircle(Bitmap bitmap) {
-        int widthLight = bitmap.getWidth();
-        int heightLight = bitmap.getHeight();
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
 
         float roundPx;
         float left, top, right, bottom;
 
-        if (widthLight > heightLight) {
+        if (width > height) {
             // This is integer division, so an odd difference loses half a pixel: 201x100 gives
             // left 50.
-            left = (widthLight - heightLight) / 2;
+            left = (width - height) / 2;
             top = 0;
-            right = left + heightLight;
-            bottom = heightLight;
-            roundPx = heightLight / 2;
-        } else if (heightLight > widthLight) {
+            right = left + height;
+            bottom = height;
+            roundPx = height / 2;
+        } else if (height > width) {
             left = 0;
-            top = (heightLight - widthLight) / 2;
-            right = widthLight;
-            bottom = top + widthLight;
-            roundPx = widthLight / 2;
+            top = (height - width) / 2;
+            right = width;
+            bottom = top + width;
+            roundPx = width / 2;
         } else {
             left = 0;
             top = 0;
-            right = widthLight;
-            bottom = heightLight;
-            roundPx = widthLight / 2;
+            right = width;
+            bottom = height;
+            roundPx = width / 2;
         }
 
-        Bitmap output = Bitmap.createBitmap(widthLight, heightLight, Bitmap.Config.ARGB_8888);
+        Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
 
         final int color = 0xff424242;
