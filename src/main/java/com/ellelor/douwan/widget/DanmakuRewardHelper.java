@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -75,7 +76,7 @@ public class DanmakuRewardHelper {
         private int topPadding;
         private int nameTextSize;
         private int cashTextSize;
-        private int nameColor = -1;
+        private int nameColor = Color.WHITE;
         private int cashColor = 0xFFFFC800;
 
         /**
@@ -245,7 +246,7 @@ public class DanmakuRewardHelper {
         danmaku.priority = 1;
         danmaku.isLive = true;
         danmaku.setTime(danmakuView.getCurrentTime() + 800);
-        danmaku.textShadowColor = 0;
+        danmaku.textShadowColor = Color.TRANSPARENT;
         danmakuView.addDanmaku(danmaku);
     }
 
