@@ -20,10 +20,10 @@ public class Downloader {
 
     public static Observable<DownloadEntry> download(String url) {
         String fileName = SystemClock.uptimeMillis() + ".mp4";
-        String DEFAULT_SAVE_PATH = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
+        String saveDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
                 + File.separator + "Camera";
 
-        return download(url, fileName, DEFAULT_SAVE_PATH);
+        return download(url, fileName, saveDir);
     }
 
     public static Observable<DownloadEntry> download(String url, String fileName, String saveDir) {
@@ -68,9 +68,9 @@ public class Downloader {
         return copy;
     }
 
-    private static void doDownload(ObservableEmitter<DownloadEntry> entity, String url, File downloadFile) throws IOException {
+    private static void doDownload(ObservableEmitter<DownloadEntry> emitter, String url, File downloadFile) throws IOException {
         DownloadEntry downloadEntity = new DownloadEntry();
-        entity.onNext(snapshot(downloadEntity));
+        emitter.onNext(snapshot(downloadEntity));
 
         InputStream is = null;
         OutputStream os = null;
@@ -86,7 +86,7 @@ public class Downloader {
 
             long length = conn.getContentLength();
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                entity.onError(new Exception("download response code: " + conn.getResponseCode()));
+                emitter.onError(new Exception("download response code: " + conn.getResponseCode()));
                 return;
             }
 
@@ -105,7 +105,7 @@ public class Downloader {
                 long p = length > 0 ? (total * 100) / length : 0; //百分比进度
                 if (downloadEntity.progress != p) {
                     downloadEntity.progress = p;
-                    entity.onNext(snapshot(downloadEntity));
+                    emitter.onNext(snapshot(downloadEntity));
                 }
             }
             // The file is whole on disk before it is reported finished.
@@ -116,13 +116,13 @@ public class Downloader {
                 // 2: finished
                 downloadEntity.state = 2;
                 downloadEntity.downloadFile = downloadFile;
-                entity.onNext(snapshot(downloadEntity));
-                entity.onComplete();
+                emitter.onNext(snapshot(downloadEntity));
+                emitter.onComplete();
             } else {
                 // 3: failed
                 downloadEntity.state = 3;
                 downloadFile.delete();
-                entity.onError(new Exception("download failed.."));
+                emitter.onError(new Exception("download failed.."));
             }
         } finally {
             if (is != null) {
