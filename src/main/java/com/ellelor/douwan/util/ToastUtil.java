@@ -54,7 +54,7 @@ public class ToastUtil {
         cancelToast();
         LayoutInflater inflate = LayoutInflater.from(context);
         View v = inflate.inflate(R.layout.toast_layout, null);
-        TextView tv = (TextView) v.findViewById(R.id.textView1);
+        TextView tv = v.findViewById(R.id.textView1);
         tv.setMaxLines(lines);
         tv.setText(text);
 
@@ -74,7 +74,7 @@ public class ToastUtil {
         cancelToast();
         LayoutInflater inflate = LayoutInflater.from(context);
         View v = inflate.inflate(R.layout.toast_layout, null);
-        TextView tv = (TextView) v.findViewById(R.id.textView1);
+        TextView tv = v.findViewById(R.id.textView1);
         tv.setText(id);
 
         toast = new Toast(context);
