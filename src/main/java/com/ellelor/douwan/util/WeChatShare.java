@@ -107,17 +107,17 @@ public class WeChatShare {
         api.sendReq(req);
     }
 
-    public void shareMiniProgram(final ShareInfo dat) {
+    public void shareMiniProgram(final ShareInfo shareInfo) {
         if (!api.isWXAppInstalled()) {
             ToastUtil.showToast(context, context.getString(R.string.not_install_wechat_app));
             return;
         }
-        if (null == dat || TextUtils.isEmpty(dat.getProgId()) || TextUtils.isEmpty(dat.getProgPath())) {
+        if (null == shareInfo || TextUtils.isEmpty(shareInfo.getProgId()) || TextUtils.isEmpty(shareInfo.getProgPath())) {
             ToastUtil.showToast(context, context.getString(R.string.share_data_exception));
             return;
         }
 
-        Glide.with(context).load(dat.getImg())
+        Glide.with(context).load(shareInfo.getImg())
                 .asBitmap()
                 .override(512,512)
                 .centerCrop()
@@ -131,9 +131,9 @@ public class WeChatShare {
                         }
 
                         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
-                        miniProgramObj.webpageUrl = dat.getUrl();
-                        miniProgramObj.userName = dat.getProgId();
-                        String progPath = dat.getProgPath();
+                        miniProgramObj.webpageUrl = shareInfo.getUrl();
+                        miniProgramObj.userName = shareInfo.getProgId();
+                        String progPath = shareInfo.getProgPath();
                         StringBuffer sb = new StringBuffer();
                         sb.append(progPath);
                         if(progPath.contains("?")){
@@ -142,14 +142,14 @@ public class WeChatShare {
                             sb.append("?");
                         }
                         // Every recipient sees the path: it carries no session, and its values are URL-encoded.
-                        sb.append("title=").append(Uri.encode(dat.getDesc()));
+                        sb.append("title=").append(Uri.encode(shareInfo.getDesc()));
                         sb.append("&");
-                        sb.append("figure=").append(Uri.encode(dat.getImg()));
+                        sb.append("figure=").append(Uri.encode(shareInfo.getImg()));
 
                         miniProgramObj.path = sb.toString();
                         WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
-                        msg.title = TextUtils.isEmpty(dat.getTitle()) ? dat.getDesc() : dat.getTitle();
-                        msg.description = dat.getDesc();
+                        msg.title = TextUtils.isEmpty(shareInfo.getTitle()) ? shareInfo.getDesc() : shareInfo.getTitle();
+                        msg.description = shareInfo.getDesc();
                         sendThumbMessage(msg, bitmap, 512, SendMessageToWX.Req.WXSceneSession, createTransaction("img"));
                     }
                 });
@@ -169,13 +169,13 @@ public class WeChatShare {
         sendScaledThumbMessage(msg, bitmap, 150, scene, createTransaction("img"));
     }
 
-    public void shareVideo(final ShareInfo dat, final boolean shareToSession) {
+    public void shareVideo(final ShareInfo shareInfo, final boolean shareToSession) {
         if (!api.isWXAppInstalled()) {
             ToastUtil.showToast(context, context.getString(R.string.not_install_wechat_app));
             return;
         }
-        if (null != dat){
-            Glide.with(context).load(dat.getImg())
+        if (null != shareInfo){
+            Glide.with(context).load(shareInfo.getImg())
                     .asBitmap()
                     .override(150,150)
                     .centerCrop()
@@ -189,10 +189,10 @@ public class WeChatShare {
                             }
 
                             WXVideoObject object = new WXVideoObject();
-                            object.videoUrl = dat.getUrl(); //视频的网络链接
+                            object.videoUrl = shareInfo.getUrl(); //视频的网络链接
                             WXMediaMessage msg = new WXMediaMessage(object);
-                            msg.title = TextUtils.isEmpty(dat.getTitle()) ? dat.getDesc() : dat.getTitle(); //视频标题；
-                            msg.description = dat.getDesc();  //视频描述；
+                            msg.title = TextUtils.isEmpty(shareInfo.getTitle()) ? shareInfo.getDesc() : shareInfo.getTitle(); //视频标题；
+                            msg.description = shareInfo.getDesc();  //视频描述；
                             int scene = (shareToSession) ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
                             sendScaledThumbMessage(msg, bitmap, 150, scene, String.valueOf(System.currentTimeMillis()));
                         }
