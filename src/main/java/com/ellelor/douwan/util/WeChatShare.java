@@ -198,7 +198,7 @@ public class WeChatShare {
                         }
 
                         @Override
-                        public void onLoadFailed(Exception errorDrawable, Drawable drawable) {
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
                             ToastUtil.showToast(context, context.getString(R.string.share_error));
                         }
                     });
