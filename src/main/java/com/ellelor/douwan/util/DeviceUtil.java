@@ -25,15 +25,14 @@ public class DeviceUtil {
         }
 
         if (TextUtils.isEmpty(uuid)) {
-            UUID tmp = UUID.randomUUID();
-            uuid = tmp.toString();
+            uuid = UUID.randomUUID().toString();
             prefs.edit().putString("uuid", uuid).apply();
         }
         return uuid;
     }
 
     @SuppressLint("MissingPermission")
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         if (hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String deviceId = tm.getDeviceId();

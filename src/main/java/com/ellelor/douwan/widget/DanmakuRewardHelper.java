@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -75,7 +76,7 @@ public class DanmakuRewardHelper {
         private int topPadding;
         private int nameTextSize;
         private int cashTextSize;
-        private int nameColor = -1;
+        private int nameColor = Color.WHITE;
         private int cashColor = 0xFFFFC800;
 
         /**
@@ -165,35 +166,35 @@ public class DanmakuRewardHelper {
      * 50.
      */
     private Bitmap cropCircle(Bitmap bitmap) {
-        int widthLight = bitmap.getWidth();
-        int heightLight = bitmap.getHeight();
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
 
         float roundPx;
         float left, top, right, bottom;
 
-        if (widthLight > heightLight) {
+        if (width > height) {
             // This is integer division, so an odd difference loses half a pixel: 201x100 gives
             // left 50.
-            left = (widthLight - heightLight) / 2;
+            left = (width - height) / 2;
             top = 0;
-            right = left + heightLight;
-            bottom = heightLight;
-            roundPx = heightLight / 2;
-        } else if (heightLight > widthLight) {
+            right = left + height;
+            bottom = height;
+            roundPx = height / 2;
+        } else if (height > width) {
             left = 0;
-            top = (heightLight - widthLight) / 2;
-            right = widthLight;
-            bottom = top + widthLight;
-            roundPx = widthLight / 2;
+            top = (height - width) / 2;
+            right = width;
+            bottom = top + width;
+            roundPx = width / 2;
         } else {
             left = 0;
             top = 0;
-            right = widthLight;
-            bottom = heightLight;
-            roundPx = widthLight / 2;
+            right = width;
+            bottom = height;
+            roundPx = width / 2;
         }
 
-        Bitmap output = Bitmap.createBitmap(widthLight, heightLight, Bitmap.Config.ARGB_8888);
+        Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
 
         final int color = 0xff424242;
@@ -245,7 +246,7 @@ public class DanmakuRewardHelper {
         danmaku.priority = 1;
         danmaku.isLive = true;
         danmaku.setTime(danmakuView.getCurrentTime() + 800);
-        danmaku.textShadowColor = 0;
+        danmaku.textShadowColor = Color.TRANSPARENT;
         danmakuView.addDanmaku(danmaku);
     }
 
@@ -291,10 +292,10 @@ public class DanmakuRewardHelper {
 
             @Override
             protected IDanmakus parse() {
-                return a();
+                return emptyDanmakus();
             }
 
-            protected Danmakus a() {
+            protected Danmakus emptyDanmakus() {
                 return new Danmakus();
             }
         }, danmakuConfig);
