@@ -24,7 +24,7 @@ import com.ellelor.douwan.ui.presenter.MainPresenter;
 import com.ellelor.douwan.widget.VerticalTextview;
 
 /**
- * Binds the main screen to MainPresenter. It shows race data, the signed state and user totals,
+ * Binds the main screen to MainPresenter. It shows race data, the unread flag and user totals,
  * and routes ten click targets to presenter callbacks.
  */
 public class MainBinding extends ViewDataBinding implements OnClickListener.Listener {
@@ -106,7 +106,7 @@ public class MainBinding extends ViewDataBinding implements OnClickListener.List
     public final FrameLayout topFrame;
     @Nullable
     private MainPresenter presenter;
-    // bit 0: race, bit 1: signed flag, bit 2: user, bit 3: presenter, bit 4: full rebind;
+    // bit 0: race, bit 1: unread flag, bit 2: user, bit 3: presenter, bit 4: full rebind;
     // higher bits record which branch of a conditional expression is needed
     private long dirtyFlags = -1L;
     @Nullable
@@ -131,7 +131,7 @@ public class MainBinding extends ViewDataBinding implements OnClickListener.List
     private final View.OnClickListener clickListener1;
 
     public MainBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
-        // The 3 is the number of observed local fields: 0 is race, 1 is signed and 2 is user. The
+        // The 3 is the number of observed local fields: 0 is race, 1 is unread and 2 is user. The
         // indices given to updateRegistration must match the cases in onFieldChange.
         super(bindingComponent, root, 3);
         Object[] views = mapBindings(bindingComponent, root, 28, sIncludes, sViewsWithIds);
@@ -213,7 +213,7 @@ public class MainBinding extends ViewDataBinding implements OnClickListener.List
     /**
      * Each onChange method marks its own bit only for field id 0. Any other id returns false.
      */
-    private boolean onChangeSigned(ObservableBoolean signed, int fieldId) {
+    private boolean onChangeHasUnread(ObservableBoolean hasUnread, int fieldId) {
         boolean changed;
         if (fieldId == 0) {
             changed = true;
@@ -367,7 +367,7 @@ public class MainBinding extends ViewDataBinding implements OnClickListener.List
                 changed = this.onChangeRace((ObservableField) object, fieldId);
                 break;
             case 1:
-                changed = this.onChangeSigned((ObservableBoolean) object, fieldId);
+                changed = this.onChangeHasUnread((ObservableBoolean) object, fieldId);
                 break;
             case 2:
                 changed = this.onChangeUser((ObservableField) object, fieldId);
@@ -430,28 +430,28 @@ public class MainBinding extends ViewDataBinding implements OnClickListener.List
                 bonus = 0;
             }
 
-            // 26 is signed (2), presenter (8) or full rebind (16). The icon is VISIBLE (0) when
-            // signed and GONE (8) otherwise.
+            // 26 is unread (2), presenter (8) or full rebind (16). The dot is VISIBLE (0) when
+            // there are unread messages and GONE (8) otherwise.
             if ((26L & dirty) != 0L) {
-                ObservableBoolean signedField = null;
+                ObservableBoolean hasUnreadField = null;
                 if (currentPresenter != null) {
-                    signedField = currentPresenter.getLoading();
+                    hasUnreadField = currentPresenter.getHasUnread();
                 }
-                this.updateRegistration(1, signedField);
-                boolean signed = false;
-                if (signedField != null) {
-                    signed = signedField.get();
+                this.updateRegistration(1, hasUnreadField);
+                boolean hasUnread = false;
+                if (hasUnreadField != null) {
+                    hasUnread = hasUnreadField.get();
                 }
                 if ((26L & dirty) != 0L) {
-                    if (signed) {
-                        // Bits 1024 and 512 record which branch of the signed conditional is in
+                    if (hasUnread) {
+                        // Bits 1024 and 512 record which branch of the unread conditional is in
                         // use.
                         dirty |= 1024L;
                     } else {
                         dirty |= 512L;
                     }
                 }
-                iconVisibility = signed ? View.VISIBLE : View.GONE;
+                iconVisibility = hasUnread ? View.VISIBLE : View.GONE;
             } else {
                 iconVisibility = 0;
             }

@@ -40,7 +40,7 @@ import com.ellelor.douwan.util.ToastUtil;
 import java.util.List;
 
 /**
- * Home-screen presenter. Exposes the current race, the logged-in user and the loading flag as
+ * Home-screen presenter. Exposes the current race, the logged-in user and the unread flag as
  * observable fields, and listens to text events, general events and race updates.
  */
 public class MainPresenter extends BasePresenter<MainView> implements EventNotifier.Listener, TextEventNotifier.Listener, RaceTracker.RaceListener {
@@ -48,7 +48,7 @@ public class MainPresenter extends BasePresenter<MainView> implements EventNotif
     private final Context context;
     private ObservableField<RaceList.RaceInfo> raceInfo = new ObservableField<>();
     private ObservableField<UserInfo> userInfo = new ObservableField<>();
-    private ObservableBoolean loading = new ObservableBoolean(false);
+    private ObservableBoolean hasUnread = new ObservableBoolean(false);
     private int joinerCount;
 
     /**
@@ -67,8 +67,8 @@ public class MainPresenter extends BasePresenter<MainView> implements EventNotif
     /**
      * checkUnread also overwrites this flag.
      */
-    public void setLoading(boolean loading) {
-        this.loading.set(loading);
+    public void setHasUnread(boolean hasUnread) {
+        this.hasUnread.set(hasUnread);
 
     }
 
@@ -353,8 +353,8 @@ public class MainPresenter extends BasePresenter<MainView> implements EventNotif
         }
     }
 
-    public ObservableBoolean getLoading() {
-        return loading;
+    public ObservableBoolean getHasUnread() {
+        return hasUnread;
     }
 
     /**
@@ -362,6 +362,6 @@ public class MainPresenter extends BasePresenter<MainView> implements EventNotif
      * token is above zero.
      */
     public void checkUnread() {
-        this.loading.set(DataRepository.getDatabase().messageDao().count(AppSession.getToken(), true) > 0);
+        this.hasUnread.set(DataRepository.getDatabase().messageDao().count(AppSession.getToken(), true) > 0);
     }
 }
