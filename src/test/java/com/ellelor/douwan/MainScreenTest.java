@@ -148,11 +148,11 @@ public class MainScreenTest {
         open();
         RaceList.RaceInfo current = currentRace();
         assertTrue(idleUntilTicker(current.getTips()));
-        binding.marqueeText.performClick();
+        binding.joinRaceButton.performClick();
         assertEquals(LoginListActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         logIn();
-        binding.marqueeText.performClick();
+        binding.joinRaceButton.performClick();
         Intent race = nextStarted();
         assertEquals(GessingActivity.class.getName(), race.getComponent().getClassName());
         assertEquals(current.getRaceId(), race.getStringExtra("race_id"));
@@ -173,17 +173,17 @@ public class MainScreenTest {
         replace("/guess/sing/joinRace", p -> StubServer.Reply.fail(state[0], "no"));
 
         state[0] = 1002;
-        binding.marqueeText.performClick();
+        binding.joinRaceButton.performClick();
         assertTrue(StandInServer.idleUntil(() -> R.string.join_race_fail_race_no_started == toastTextId(), 5000));
         state[0] = 1001;
-        binding.marqueeText.performClick();
+        binding.joinRaceButton.performClick();
         assertTrue(StandInServer.idleUntil(() -> R.string.join_race_fail_race_finished == toastTextId(), 5000));
         state[0] = 1099;
-        binding.marqueeText.performClick();
+        binding.joinRaceButton.performClick();
         assertTrue(StandInServer.idleUntil(() -> R.string.join_race_fail == toastTextId(), 5000));
 
         state[0] = 1004;
-        binding.marqueeText.performClick();
+        binding.joinRaceButton.performClick();
         Intent[] share = new Intent[1];
         assertTrue(StandInServer.idleUntil(() -> (share[0] = shadowOf(activity).getNextStartedActivity()) != null, 5000));
         assertEquals(ShareActivity.class.getName(), share[0].getComponent().getClassName());
@@ -215,9 +215,9 @@ public class MainScreenTest {
         assertEquals(VideoListActivity.class.getName(), nextStarted().getComponent().getClassName());
         click(root, activity.getString(R.string.main_record));
         assertEquals(VideoRecordActivity.class.getName(), nextStarted().getComponent().getClassName());
-        binding.moneyLayout.performClick();
+        binding.shareButton.performClick();
         assertEquals(ShareActivity.class.getName(), nextStarted().getComponent().getClassName());
-        binding.balanceLayout.performClick();
+        binding.raceScheduleButton.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof RaceSchedulerDialog);
         View settings = findByDescription(root, activity.getString(R.string.main_settings));
         settings.performClick();

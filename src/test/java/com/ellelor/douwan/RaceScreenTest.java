@@ -447,7 +447,7 @@ public class RaceScreenTest {
         // a screen left open by another test may have taken the tracker's answer before this one
         // listened; the tracker then fetches again as on a reconnect (status 104)
         assertTrue(runUntil(tipShown, 5000, 20) || restartTracker() && runUntil(tipShown, 5000, 20));
-        mainBinding.marqueeText.performClick();
+        mainBinding.joinRaceButton.performClick();
         Intent[] race = new Intent[1];
         assertTrue(runUntil(() -> (race[0] = shadowOf(main.get()).getNextStartedActivity()) != null, 5000, 20));
         assertEquals(GessingActivity.class.getName(), race[0].getComponent().getClassName());

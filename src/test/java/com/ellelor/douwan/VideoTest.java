@@ -79,7 +79,7 @@ public class VideoTest {
         ActivityController<?> main = StandInServer.launch(app);
         assertTrue(main.get() instanceof MainActivity);
         View myVideos = ReflectionHelpers.getField(DataBindingUtil.findBinding(main.get().findViewById(R.id.main_header)),
-                "livecardCountContainer");
+                "videoListButton");
         myVideos.performClick();
         Activity list = start(shadowOf(main.get()).getNextStartedActivity(), VideoListActivity.class);
 

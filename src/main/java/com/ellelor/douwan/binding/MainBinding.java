@@ -53,11 +53,11 @@ public class MainBinding extends ViewDataBinding implements OnClickListener.List
     @NonNull
     public final TextView noRaceText;
     @NonNull
-    public final LinearLayout balanceLayout;
+    public final LinearLayout raceScheduleButton;
     @NonNull
     public final RelativeLayout bottomPanel;
     @NonNull
-    public final LinearLayout moneyLayout;
+    public final LinearLayout shareButton;
     @NonNull
     public final LinearLayout columnTop;
     @NonNull
@@ -65,39 +65,39 @@ public class MainBinding extends ViewDataBinding implements OnClickListener.List
     @NonNull
     private final RelativeLayout container;
     @NonNull
-    private final TextView raceName;
+    private final TextView rulesText;
     @NonNull
-    private final FrameLayout firstFrame;
+    private final FrameLayout accountButton;
     @NonNull
     private final TextView moneyAmount;
     @NonNull
-    private final FrameLayout secondFrame;
+    private final FrameLayout recordButton;
     @NonNull
     private final TextView raceTime;
     @NonNull
-    private final TextView bonusPrefix;
+    private final TextView raceBonusText;
     @NonNull
-    private final TextView raceSuffix;
+    private final TextView raceTipsText;
     @NonNull
     private final TextView bonusAmount;
     @NonNull
-    private final TextView signPrefix;
+    private final TextView rankingText;
     @NonNull
-    private final ImageView signImage;
+    private final ImageView settingsImage;
     @NonNull
-    private final FrameLayout signButton;
-    @NonNull
-    private final TextView livecardAction;
-    @NonNull
-    private final FrameLayout livecardCountContainer;
-    @NonNull
-    private final ImageView livecardCountIcon;
+    private final FrameLayout demoButton;
     @NonNull
     private final TextView livecardCountText;
     @NonNull
+    private final FrameLayout videoListButton;
+    @NonNull
+    private final ImageView unreadDot;
+    @NonNull
+    private final TextView musicCountText;
+    @NonNull
     public final LinearLayout raceEntrance;
     @NonNull
-    public final TextView marqueeText;
+    public final TextView joinRaceButton;
     @NonNull
     public final LinearLayout raceSchedule;
     @NonNull
@@ -139,48 +139,48 @@ public class MainBinding extends ViewDataBinding implements OnClickListener.List
         // or listeners have their tag cleared.
         this.bottomLayout = (FrameLayout) views[21];
         this.noRaceText = (TextView) views[25];
-        this.balanceLayout = (LinearLayout) views[13];
-        this.balanceLayout.setTag(null);
+        this.raceScheduleButton = (LinearLayout) views[13];
+        this.raceScheduleButton.setTag(null);
         this.bottomPanel = (RelativeLayout) views[20];
-        this.moneyLayout = (LinearLayout) views[5];
-        this.moneyLayout.setTag(null);
+        this.shareButton = (LinearLayout) views[5];
+        this.shareButton.setTag(null);
         this.columnTop = (LinearLayout) views[22];
         this.headerFrame = (FrameLayout) views[19];
         this.container = (RelativeLayout) views[0];
         this.container.setTag(null);
-        this.raceName = (TextView) views[1];
-        this.raceName.setTag(null);
-        this.firstFrame = (FrameLayout) views[10];
-        this.firstFrame.setTag(null);
+        this.rulesText = (TextView) views[1];
+        this.rulesText.setTag(null);
+        this.accountButton = (FrameLayout) views[10];
+        this.accountButton.setTag(null);
         this.moneyAmount = (TextView) views[11];
         this.moneyAmount.setTag(null);
-        this.secondFrame = (FrameLayout) views[12];
-        this.secondFrame.setTag(null);
+        this.recordButton = (FrameLayout) views[12];
+        this.recordButton.setTag(null);
         this.raceTime = (TextView) views[14];
         this.raceTime.setTag(null);
-        this.bonusPrefix = (TextView) views[15];
-        this.bonusPrefix.setTag(null);
-        this.raceSuffix = (TextView) views[16];
-        this.raceSuffix.setTag(null);
+        this.raceBonusText = (TextView) views[15];
+        this.raceBonusText.setTag(null);
+        this.raceTipsText = (TextView) views[16];
+        this.raceTipsText.setTag(null);
         this.bonusAmount = (TextView) views[17];
         this.bonusAmount.setTag(null);
-        this.signPrefix = (TextView) views[2];
-        this.signPrefix.setTag(null);
-        this.signImage = (ImageView) views[3];
-        this.signImage.setTag(null);
-        this.signButton = (FrameLayout) views[4];
-        this.signButton.setTag(null);
-        this.livecardAction = (TextView) views[6];
-        this.livecardAction.setTag(null);
-        this.livecardCountContainer = (FrameLayout) views[7];
-        this.livecardCountContainer.setTag(null);
-        this.livecardCountIcon = (ImageView) views[8];
-        this.livecardCountIcon.setTag(null);
-        this.livecardCountText = (TextView) views[9];
+        this.rankingText = (TextView) views[2];
+        this.rankingText.setTag(null);
+        this.settingsImage = (ImageView) views[3];
+        this.settingsImage.setTag(null);
+        this.demoButton = (FrameLayout) views[4];
+        this.demoButton.setTag(null);
+        this.livecardCountText = (TextView) views[6];
         this.livecardCountText.setTag(null);
+        this.videoListButton = (FrameLayout) views[7];
+        this.videoListButton.setTag(null);
+        this.unreadDot = (ImageView) views[8];
+        this.unreadDot.setTag(null);
+        this.musicCountText = (TextView) views[9];
+        this.musicCountText.setTag(null);
         this.raceEntrance = (LinearLayout) views[26];
-        this.marqueeText = (TextView) views[18];
-        this.marqueeText.setTag(null);
+        this.joinRaceButton = (TextView) views[18];
+        this.joinRaceButton.setTag(null);
         this.raceSchedule = (LinearLayout) views[24];
         this.scrollTextView = (VerticalTextview) views[27];
         this.topFrame = (FrameLayout) views[23];
@@ -422,7 +422,7 @@ public class MainBinding extends ViewDataBinding implements OnClickListener.List
                     bonus = 0;
                 }
 
-                bonusText = this.bonusPrefix.getResources().getString(R.string.bonus2, bonus);
+                bonusText = this.raceBonusText.getResources().getString(R.string.bonus2, bonus);
             } else {
                 startTimestamp = 0L;
                 tips = null;
@@ -505,7 +505,7 @@ public class MainBinding extends ViewDataBinding implements OnClickListener.List
             int shownSingNum = userMissing ? 0 : singNum;
             shownResCardNum = userMissing ? 0 : resCardNum;
             moneyText = this.moneyAmount.getResources().getString(R.string.my_money, shownBalance);
-            musicText = this.livecardCountText.getResources().getString(R.string.my_music, shownSingNum);
+            musicText = this.musicCountText.getResources().getString(R.string.my_music, shownSingNum);
         } else {
             shownResCardNum = 0;
             musicText = null;
@@ -515,33 +515,33 @@ public class MainBinding extends ViewDataBinding implements OnClickListener.List
         // Listeners are attached only on a full rebind (16). They read the presenter at click
         // time, so changing the presenter needs no re-wiring.
         if ((16L & dirty) != 0L) {
-            this.balanceLayout.setOnClickListener(this.clickListener9);
-            this.moneyLayout.setOnClickListener(this.clickListener5);
-            this.raceName.setOnClickListener(this.clickListener1);
-            this.firstFrame.setOnClickListener(this.clickListener7);
-            this.secondFrame.setOnClickListener(this.clickListener8);
-            this.signPrefix.setOnClickListener(this.clickListener2);
-            this.signImage.setOnClickListener(this.clickListener3);
-            this.signButton.setOnClickListener(this.clickListener4);
-            this.livecardCountContainer.setOnClickListener(this.clickListener6);
-            this.marqueeText.setOnClickListener(this.clickListener10);
+            this.raceScheduleButton.setOnClickListener(this.clickListener9);
+            this.shareButton.setOnClickListener(this.clickListener5);
+            this.rulesText.setOnClickListener(this.clickListener1);
+            this.accountButton.setOnClickListener(this.clickListener7);
+            this.recordButton.setOnClickListener(this.clickListener8);
+            this.rankingText.setOnClickListener(this.clickListener2);
+            this.settingsImage.setOnClickListener(this.clickListener3);
+            this.demoButton.setOnClickListener(this.clickListener4);
+            this.videoListButton.setOnClickListener(this.clickListener6);
+            this.joinRaceButton.setOnClickListener(this.clickListener10);
         }
 
         if ((28L & dirty) != 0L) {
             TextViewBindingAdapter.setText(this.moneyAmount, moneyText);
-            TextBindings.bindLiveCardCount(this.livecardAction, shownResCardNum);
-            TextViewBindingAdapter.setText(this.livecardCountText, musicText);
+            TextBindings.bindLiveCardCount(this.livecardCountText, shownResCardNum);
+            TextViewBindingAdapter.setText(this.musicCountText, musicText);
         }
 
         if ((25L & dirty) != 0L) {
             TextBindings.bindDateTime(this.raceTime, startTimestamp);
-            TextViewBindingAdapter.setText(this.bonusPrefix, bonusText);
-            TextBindings.bindRaceTips(this.raceSuffix, tips);
+            TextViewBindingAdapter.setText(this.raceBonusText, bonusText);
+            TextBindings.bindRaceTips(this.raceTipsText, tips);
             TextBindings.bindRaceScheduleTitle(this.bonusAmount, bonus);
         }
 
         if ((26L & dirty) != 0L) {
-            this.livecardCountIcon.setVisibility(iconVisibility);
+            this.unreadDot.setVisibility(iconVisibility);
         }
 
     }

@@ -109,7 +109,7 @@ public class MainActivity extends TitleBarActivity implements MainView {
     }
 
     private void startTickerAnimation() {
-        ViewAnimator.animate(binding.marqueeText)
+        ViewAnimator.animate(binding.joinRaceButton)
                 .alpha(0.9f, 1)
                 .repeatCount(Animation.INFINITE)
                 .repeatMode(Animation.REVERSE)
@@ -176,8 +176,8 @@ public class MainActivity extends TitleBarActivity implements MainView {
     }
 
     /**
-     * There are three layouts. With no race, the no-race text and balance show. With withTip, the
-     * entrance ticker shows. Otherwise, the schedule and balance show.
+     * There are three layouts. With no race, the no-race text and the schedule button show. With
+     * withTip, the entrance ticker shows. Otherwise, the schedule and the schedule button show.
      */
     @Override
     public void showRace(RaceList.RaceInfo raceInfo, int joiners, boolean withTip) {
@@ -185,12 +185,12 @@ public class MainActivity extends TitleBarActivity implements MainView {
             this.binding.raceEntrance.setVisibility(View.GONE);
             this.binding.raceSchedule.setVisibility(View.GONE);
             this.binding.noRaceText.setVisibility(View.VISIBLE);
-            this.binding.balanceLayout.setVisibility(View.VISIBLE);
+            this.binding.raceScheduleButton.setVisibility(View.VISIBLE);
         } else  if (withTip) {
             this.binding.raceEntrance.setVisibility(View.VISIBLE);
             this.binding.raceSchedule.setVisibility(View.GONE);
             this.binding.noRaceText.setVisibility(View.GONE);
-            this.binding.balanceLayout.setVisibility(View.GONE);
+            this.binding.raceScheduleButton.setVisibility(View.GONE);
             VerticalTextview.TextItem titleText = new VerticalTextview.TextItem(raceInfo.getTips(), 0);
             // With zero joiners there is one line, so scrolling is stopped instead of cycling a
             // single item.
@@ -209,7 +209,7 @@ public class MainActivity extends TitleBarActivity implements MainView {
             this.binding.raceSchedule.setVisibility(View.VISIBLE);
             this.binding.raceEntrance.setVisibility(View.GONE);
             this.binding.noRaceText.setVisibility(View.GONE);
-            this.binding.balanceLayout.setVisibility(View.VISIBLE);
+            this.binding.raceScheduleButton.setVisibility(View.VISIBLE);
         }
     }
 
