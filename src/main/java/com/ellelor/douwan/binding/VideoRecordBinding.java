@@ -281,14 +281,14 @@ public class VideoRecordBinding extends ViewDataBinding implements android.datab
             case 3: {
                 ExampleItemPresenter handler = this.handler;
                 if (handler != null) {
-                    handler.onStartClick();
+                    handler.onDeleteClick();
                 }
                 break;
             }
             case 4: {
                 ExampleItemPresenter handler = this.handler;
                 if (handler != null) {
-                    handler.onDeleteClick();
+                    handler.onExampleClick();
                 }
                 break;
             }
@@ -309,14 +309,14 @@ public class VideoRecordBinding extends ViewDataBinding implements android.datab
             case 7: {
                 ExampleItemPresenter handler = this.handler;
                 if (handler != null) {
-                    handler.onRecordIconClick();
+                    handler.onRecordAgainClick();
                 }
                 break;
             }
             case 8: {
                 ExampleItemPresenter handler = this.handler;
                 if (handler != null) {
-                    handler.onPauseClick();
+                    handler.onSwitchCameraClick();
                 }
                 break;
             }

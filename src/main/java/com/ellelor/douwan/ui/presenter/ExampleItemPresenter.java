@@ -40,10 +40,10 @@ public class ExampleItemPresenter extends BasePresenter<VideoRecordView> {
     }
 
     /**
-     * The binding names its clicks after its views: the image in the bottom layout (onDeleteClick)
-     * opens the examples, and the start image beside the delete text (onStartClick) arms the delete.
+     * The examples image in the bottom layout (onExampleClick) opens the examples, and the delete
+     * image beside the delete text (onDeleteClick) arms the delete.
      */
-    public void onDeleteClick() {
+    public void onExampleClick() {
         view.onExampleClick();
     }
 
@@ -51,7 +51,7 @@ public class ExampleItemPresenter extends BasePresenter<VideoRecordView> {
         view.onNewRecordConfirm(dialog);
     }
 
-    public void onStartClick() {
+    public void onDeleteClick() {
         view.onDeleteClick();
     }
 
@@ -59,11 +59,11 @@ public class ExampleItemPresenter extends BasePresenter<VideoRecordView> {
         view.onRecordClick();
     }
 
-    public void onRecordIconClick() {
+    public void onRecordAgainClick() {
         view.onNewRecordClick();
     }
 
-    public void onPauseClick() {
+    public void onSwitchCameraClick() {
         view.onSwitchCameraClick();
     }
 
