@@ -128,10 +128,10 @@ public class QuestionVideoTest {
         assertEquals(activity.getString(R.string.record_time_hint), toastText());
 
         // two taps delete the segment
-        binding.startImage.performClick();
-        assertTrue(binding.startImage.isSelected());
-        binding.startImage.performClick();
-        assertFalse(binding.startImage.isSelected());
+        binding.deleteImage.performClick();
+        assertTrue(binding.deleteImage.isSelected());
+        binding.deleteImage.performClick();
+        assertFalse(binding.deleteImage.isSelected());
         assertTrue(info.getRecordVideosName().isEmpty());
         assertFalse(first.exists());
         assertEquals(-1, info.getRecordState());

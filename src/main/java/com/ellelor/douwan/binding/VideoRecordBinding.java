@@ -75,7 +75,7 @@ public class VideoRecordBinding extends ViewDataBinding implements android.datab
     @NonNull
     public final CountDownView countDownView;
     @NonNull
-    public final ImageView startImage;
+    public final ImageView deleteImage;
     @NonNull
     public final LinearLayout goLayout;
     @NonNull
@@ -89,27 +89,27 @@ public class VideoRecordBinding extends ViewDataBinding implements android.datab
     @NonNull
     private final TextView deleteText;
     @NonNull
-    private final ImageView deleteImage;
+    private final ImageView examplesImage;
     @NonNull
-    private final LinearLayout deleteLayout;
+    private final LinearLayout nextArrowLayout;
     @NonNull
     private final ImageView nextImage;
     @NonNull
-    private final TextView timeText;
+    private final TextView recordHintText;
     @NonNull
     private final LinearLayout recordBtnLayout;
     @NonNull
-    private final ImageView recordIcon;
+    private final ImageView recordAgainIcon;
     @NonNull
-    private final TextView recordBtnText;
+    private final TextView recordAgainText;
     @NonNull
-    private final ImageView pauseImage;
+    private final ImageView switchCameraImage;
     @NonNull
-    private final LinearLayout startLayout;
+    private final LinearLayout nextStepLayout;
     @NonNull
-    private final ImageView startIcon;
+    private final ImageView nextStepIcon;
     @NonNull
-    private final TextView startText;
+    private final TextView nextStepText;
     @NonNull
     public final LinearLayout bottomLayout;
     @NonNull
@@ -141,8 +141,8 @@ public class VideoRecordBinding extends ViewDataBinding implements android.datab
         // theirs.
         this.hintText.setTag(null);
         this.countDownView = (CountDownView) bindings[27];
-        this.startImage = (ImageView) bindings[9];
-        this.startImage.setTag(null);
+        this.deleteImage = (ImageView) bindings[9];
+        this.deleteImage.setTag(null);
         this.goLayout = (LinearLayout) bindings[8];
         this.goLayout.setTag(null);
         this.goButtonLayout = (RelativeLayout) bindings[4];
@@ -155,28 +155,28 @@ public class VideoRecordBinding extends ViewDataBinding implements android.datab
         this.backImage.setTag(null);
         this.deleteText = (TextView) bindings[10];
         this.deleteText.setTag(null);
-        this.deleteImage = (ImageView) bindings[12];
-        this.deleteImage.setTag(null);
-        this.deleteLayout = (LinearLayout) bindings[17];
-        this.deleteLayout.setTag(null);
+        this.examplesImage = (ImageView) bindings[12];
+        this.examplesImage.setTag(null);
+        this.nextArrowLayout = (LinearLayout) bindings[17];
+        this.nextArrowLayout.setTag(null);
         this.nextImage = (ImageView) bindings[18];
         this.nextImage.setTag(null);
-        this.timeText = (TextView) bindings[2];
-        this.timeText.setTag(null);
+        this.recordHintText = (TextView) bindings[2];
+        this.recordHintText.setTag(null);
         this.recordBtnLayout = (LinearLayout) bindings[20];
         this.recordBtnLayout.setTag(null);
-        this.recordIcon = (ImageView) bindings[21];
-        this.recordIcon.setTag(null);
-        this.recordBtnText = (TextView) bindings[22];
-        this.recordBtnText.setTag(null);
-        this.pauseImage = (ImageView) bindings[23];
-        this.pauseImage.setTag(null);
-        this.startIcon = (ImageView) bindings[6];
-        this.startIcon.setTag(null);
-        this.startLayout = (LinearLayout) bindings[5];
-        this.startLayout.setTag(null);
-        this.startText = (TextView) bindings[7];
-        this.startText.setTag(null);
+        this.recordAgainIcon = (ImageView) bindings[21];
+        this.recordAgainIcon.setTag(null);
+        this.recordAgainText = (TextView) bindings[22];
+        this.recordAgainText.setTag(null);
+        this.switchCameraImage = (ImageView) bindings[23];
+        this.switchCameraImage.setTag(null);
+        this.nextStepIcon = (ImageView) bindings[6];
+        this.nextStepIcon.setTag(null);
+        this.nextStepLayout = (LinearLayout) bindings[5];
+        this.nextStepLayout.setTag(null);
+        this.nextStepText = (TextView) bindings[7];
+        this.nextStepText.setTag(null);
         this.bottomLayout = (LinearLayout) bindings[11];
         this.bottomLayout.setTag(null);
         this.progressBar = (SectionProgressBar) bindings[3];
@@ -397,12 +397,12 @@ public class VideoRecordBinding extends ViewDataBinding implements android.datab
         int progressBarVisibility = 0;
         int bottomLayoutVisibility = 0;
         VideoRecordInfo recordInfo = this.recordInfo;
-        int startLayoutVisibility = 0;
+        int nextStepLayoutVisibility = 0;
         int goLayoutVisibility = 0;
         String recordBtnTVStr = null;
         String recordTime = null;
         boolean deleteTVStrIsNull;
-        int timeTextVisibility;
+        int recordHintTextVisibility;
         int completedVisibility;
         Drawable recordStateDrawable;
         int recordControlsVisibility;
@@ -475,12 +475,12 @@ public class VideoRecordBinding extends ViewDataBinding implements android.datab
                     }
                 }
                 // Values are View constants: 0 VISIBLE, 4 INVISIBLE, 8 GONE. State 3: hintText and
-                // deleteLayout VISIBLE, recordStateText and the record controls INVISIBLE,
-                // complete drawable. State -1: progressBar GONE, timeText VISIBLE. State 1: go and
-                // stop button layouts GONE.
+                // nextArrowLayout VISIBLE, recordStateText and the record controls INVISIBLE,
+                // complete drawable. State -1: progressBar GONE, recordHintText VISIBLE. State 1: go
+                // and stop button layouts GONE.
                 buttonLayoutVisibility = stateEquals1 ? View.GONE : View.VISIBLE;
                 progressBarVisibility = stateEqualsMinus1 ? View.GONE : View.VISIBLE;
-                timeTextVisibility = stateEqualsMinus1 ? View.VISIBLE : View.INVISIBLE;
+                recordHintTextVisibility = stateEqualsMinus1 ? View.VISIBLE : View.INVISIBLE;
                 recordStateTextVisibility = stateEquals3 ? View.INVISIBLE : View.VISIBLE;
                 completedVisibility = stateEquals3 ? View.VISIBLE : View.INVISIBLE;
                 if (stateEquals3) {
@@ -493,7 +493,7 @@ public class VideoRecordBinding extends ViewDataBinding implements android.datab
             } else {
                 completedVisibility = 0;
                 recordStateDrawable = null;
-                timeTextVisibility = 0;
+                recordHintTextVisibility = 0;
                 recordControlsVisibility = 0;
             }
 
@@ -503,12 +503,12 @@ public class VideoRecordBinding extends ViewDataBinding implements android.datab
                 }
                 boolean recordBtnLayoutIsGo;
                 boolean goLayoutIsGo;
-                boolean startLayoutIsGo;
+                boolean nextStepLayoutIsGo;
                 boolean bottomLayoutIsGo;
                 // The text is compared with the record_go string from the current resources, so a
                 // language change alters the result. A null text counts as not matching.
                 if (recordBtnTVStr != null) {
-                    startLayoutIsGo = recordBtnTVStr.equals(startLayout.getResources().getString(R.string.record_go));
+                    nextStepLayoutIsGo = recordBtnTVStr.equals(nextStepLayout.getResources().getString(R.string.record_go));
                     bottomLayoutIsGo = recordBtnTVStr.equals(bottomLayout.getResources().getString(R.string.record_go));
                     recordBtnLayoutIsGo = recordBtnTVStr.equals(recordBtnLayout.getResources().getString(R.string.record_go));
                     goLayoutIsGo = recordBtnTVStr.equals(goLayout.getResources().getString(R.string.record_go));
@@ -516,11 +516,11 @@ public class VideoRecordBinding extends ViewDataBinding implements android.datab
                     goLayoutIsGo = false;
                     recordBtnLayoutIsGo = false;
                     bottomLayoutIsGo = false;
-                    startLayoutIsGo = false;
+                    nextStepLayoutIsGo = false;
                 }
 
                 if ((dirtyFlags & 0x49L) != 0L) {
-                    if (startLayoutIsGo) {
+                    if (nextStepLayoutIsGo) {
                             dirtyFlags |= 0x4000000L;
                     }
                     else {
@@ -551,10 +551,10 @@ public class VideoRecordBinding extends ViewDataBinding implements android.datab
                             dirtyFlags |= 0x8000000L;
                     }
                 }
-                // Matching text shows startLayout, recordBtnLayout and goLayout, and makes
+                // Matching text shows nextStepLayout, recordBtnLayout and goLayout, and makes
                 // bottomLayout GONE. Any other text reverses this: goLayout GONE, the first two
                 // INVISIBLE, bottomLayout VISIBLE.
-                startLayoutVisibility = startLayoutIsGo ? View.VISIBLE : View.INVISIBLE;
+                nextStepLayoutVisibility = nextStepLayoutIsGo ? View.VISIBLE : View.INVISIBLE;
                 bottomLayoutVisibility = bottomLayoutIsGo ? View.GONE : View.VISIBLE;
                 recordBtnLayoutVisibility = recordBtnLayoutIsGo ? View.VISIBLE : View.INVISIBLE;
                 goLayoutVisibility = goLayoutIsGo ? View.VISIBLE : View.GONE;
@@ -569,7 +569,7 @@ public class VideoRecordBinding extends ViewDataBinding implements android.datab
             deleteTVStrIsNull = false;
             completedVisibility = 0;
             recordStateDrawable = null;
-            timeTextVisibility = 0;
+            recordHintTextVisibility = 0;
             recordControlsVisibility = 0;
         }
 
@@ -582,7 +582,7 @@ public class VideoRecordBinding extends ViewDataBinding implements android.datab
             deleteTVStr = null;
         }
 
-        // Several views share one value here. hintText and deleteLayout use completedVisibility,
+        // Several views share one value here. hintText and nextArrowLayout use completedVisibility,
         // the go and stop layouts use buttonLayoutVisibility, and the four record controls use
         // recordControlsVisibility. Giving any of them its own visibility needs a separate
         // variable.
@@ -590,12 +590,12 @@ public class VideoRecordBinding extends ViewDataBinding implements android.datab
             this.hintText.setVisibility(completedVisibility);
             this.goButtonLayout.setVisibility(buttonLayoutVisibility);
             this.stopButtonLayout.setVisibility(buttonLayoutVisibility);
-            this.deleteLayout.setVisibility(completedVisibility);
-            this.timeText.setVisibility(timeTextVisibility);
-            this.recordIcon.setVisibility(recordControlsVisibility);
-            this.recordBtnText.setVisibility(recordControlsVisibility);
-            this.startIcon.setVisibility(recordControlsVisibility);
-            this.startText.setVisibility(recordControlsVisibility);
+            this.nextArrowLayout.setVisibility(completedVisibility);
+            this.recordHintText.setVisibility(recordHintTextVisibility);
+            this.recordAgainIcon.setVisibility(recordControlsVisibility);
+            this.recordAgainText.setVisibility(recordControlsVisibility);
+            this.nextStepIcon.setVisibility(recordControlsVisibility);
+            this.nextStepText.setVisibility(recordControlsVisibility);
             this.progressBar.setVisibility(progressBarVisibility);
             this.recordStateText.setVisibility(recordStateTextVisibility);
             ImageViewBindingAdapter.setImageDrawable(this.recordStateIcon, recordStateDrawable);
@@ -604,18 +604,18 @@ public class VideoRecordBinding extends ViewDataBinding implements android.datab
         // when clicked.
         if ((dirtyFlags & 0x40L) != 0L) {
             this.backImage.setOnClickListener(clickListener8);
-            this.deleteImage.setOnClickListener(clickListener4);
+            this.examplesImage.setOnClickListener(clickListener4);
             this.nextImage.setOnClickListener(clickListener2);
-            this.pauseImage.setOnClickListener(clickListener7);
-            this.recordIcon.setOnClickListener(clickListener1);
+            this.switchCameraImage.setOnClickListener(clickListener7);
+            this.recordAgainIcon.setOnClickListener(clickListener1);
             this.recordStateIcon.setOnClickListener(clickListener3);
-            this.startIcon.setOnClickListener(clickListener6);
-            this.startImage.setOnClickListener(clickListener5);
+            this.nextStepIcon.setOnClickListener(clickListener6);
+            this.deleteImage.setOnClickListener(clickListener5);
         }
         if ((dirtyFlags & 0x49L) != 0L) {
             this.goLayout.setVisibility(goLayoutVisibility);
             this.recordBtnLayout.setVisibility(recordBtnLayoutVisibility);
-            this.startLayout.setVisibility(startLayoutVisibility);
+            this.nextStepLayout.setVisibility(nextStepLayoutVisibility);
             this.bottomLayout.setVisibility(bottomLayoutVisibility);
             TextViewBindingAdapter.setText(this.recordStateText, recordBtnTVStr);
         }

@@ -55,11 +55,11 @@ public class VideoRecordActivity extends BaseActivity implements VideoRecorder.R
      */
     private void setDeleteMode(boolean enable) {
         if (enable) {
-            binding.startImage.setSelected(true);
+            binding.deleteImage.setSelected(true);
             binding.getRecordInfo().setDeleteTVStr(getString(R.string.delete));
             binding.progressBar.highlight();
         } else {
-            binding.startImage.setSelected(false);
+            binding.deleteImage.setSelected(false);
             binding.getRecordInfo().setDeleteTVStr(getString(R.string.delete_back));
             if (binding.getRecordInfo().getRecordVideosName().size() > 0) {
                 ShuffleUtil.deleteFiles(binding.getRecordInfo().getRecordVideosName());
@@ -153,7 +153,7 @@ public class VideoRecordActivity extends BaseActivity implements VideoRecorder.R
         if (recorder != null) {
             if (binding.getRecordInfo().getRecordVideosName().size() > 0) {
                 binding.progressBar.updateProgress((int) binding.getRecordInfo().getAllRecordDuration(), true);
-                binding.startImage.setSelected(false);
+                binding.deleteImage.setSelected(false);
                 binding.getRecordInfo().setDeleteTVStr(getString(R.string.delete_back));
             }
             binding.getRecordInfo().setRecordBtnTVStr(getString(R.string.record_pause));
@@ -269,7 +269,7 @@ public class VideoRecordActivity extends BaseActivity implements VideoRecorder.R
         binding.getRecordInfo().getRecordVideosName().clear();
         binding.progressBar.reset();
         binding.getRecordInfo().setRecordState(-1);
-        binding.startImage.setSelected(false);
+        binding.deleteImage.setSelected(false);
         binding.getRecordInfo().setRecordTime("00:00");
         binding.getRecordInfo().setRecordBtnTVStr(getString(R.string.record_start));
         binding.getRecordInfo().setDeleteTVStr(getString(R.string.delete_back));
@@ -333,7 +333,7 @@ public class VideoRecordActivity extends BaseActivity implements VideoRecorder.R
 
     @Override
     public void onDeleteClick() {
-        setDeleteMode(!binding.startImage.isSelected());
+        setDeleteMode(!binding.deleteImage.isSelected());
     }
 
     @Override
