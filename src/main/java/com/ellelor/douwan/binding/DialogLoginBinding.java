@@ -26,13 +26,13 @@ public class DialogLoginBinding extends ViewDataBinding implements OnClickListen
     @NonNull
     public final TextView agreeText;
     @NonNull
-    public final ImageView optionButton1;
+    public final ImageView phoneLoginImage;
     @NonNull
-    public final ImageView optionButton2;
+    public final ImageView qqLoginImage;
     @NonNull
     public final TextView titleText;
     @NonNull
-    public final ImageView optionButton3;
+    public final ImageView wechatLoginImage;
     @Nullable
     private final View.OnClickListener mCallback1;
     @Nullable
@@ -62,19 +62,19 @@ public class DialogLoginBinding extends ViewDataBinding implements OnClickListen
         this.agreeText = (TextView) bindings[5];
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.optionButton1 = (ImageView) bindings[1];
-        this.optionButton1.setTag(null);
-        // Slot order differs from field order: optionButton2 is slot 3 and optionButton3 is slot
+        this.phoneLoginImage = (ImageView) bindings[1];
+        this.phoneLoginImage.setTag(null);
+        // Slot order differs from field order: qqLoginImage is slot 3 and wechatLoginImage is slot
         // 2.
-        this.optionButton2 = (ImageView) bindings[3];
-        this.optionButton2.setTag(null);
+        this.qqLoginImage = (ImageView) bindings[3];
+        this.qqLoginImage.setTag(null);
         this.titleText = (TextView) bindings[4];
-        this.optionButton3 = (ImageView) bindings[2];
-        this.optionButton3.setTag(null);
+        this.wechatLoginImage = (ImageView) bindings[2];
+        this.wechatLoginImage.setTag(null);
         setRootTag(root);
         // Callback names do not match source ids. mCallback1 carries id 3, mCallback2 id 1 and
-        // mCallback3 id 2, which gives optionButton1 to openLoginActivity, optionButton2 to
-        // startQqLogin and optionButton3 to startWechatLogin.
+        // mCallback3 id 2, which gives phoneLoginImage to openLoginActivity, qqLoginImage to
+        // startQqLogin and wechatLoginImage to startWechatLogin.
         this.mCallback1 = new OnClickListener(this, 3);
         this.mCallback2 = new OnClickListener(this, 1);
         this.mCallback3 = new OnClickListener(this, 2);
@@ -171,9 +171,9 @@ public class DialogLoginBinding extends ViewDataBinding implements OnClickListen
         // Listeners are attached only on a full rebind, and the constructor's invalidateAll makes
         // sure one runs.
         if ((2 & dirtyFlags) != 0) {
-            this.optionButton1.setOnClickListener(this.mCallback2);
-            this.optionButton2.setOnClickListener(this.mCallback1);
-            this.optionButton3.setOnClickListener(this.mCallback3);
+            this.phoneLoginImage.setOnClickListener(this.mCallback2);
+            this.qqLoginImage.setOnClickListener(this.mCallback1);
+            this.wechatLoginImage.setOnClickListener(this.mCallback3);
         }
     }
 
