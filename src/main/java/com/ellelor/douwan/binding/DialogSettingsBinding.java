@@ -23,11 +23,11 @@ public class DialogSettingsBinding extends ViewDataBinding implements OnClickLis
     @Nullable
     private static final SparseIntArray viewsWithIds = null;
     @NonNull
-    private final TextView textView1;
+    private final TextView profileText;
     @NonNull
-    private final TextView textView2;
+    private final TextView logoutText;
     @NonNull
-    private final TextView textView3;
+    private final TextView cancelText;
     // bit 0: presenter changed, bit 1: full rebind pending
     private long mDirtyFlags;
     @Nullable
@@ -42,15 +42,15 @@ public class DialogSettingsBinding extends ViewDataBinding implements OnClickLis
         Object[] bindings = mapBindings(bindingComponent, root, 4, includedLayouts, viewsWithIds);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.textView1 = (TextView) bindings[1];
-        this.textView1.setTag(null);
-        this.textView2 = (TextView) bindings[2];
-        this.textView2.setTag(null);
-        this.textView3 = (TextView) bindings[3];
-        this.textView3.setTag(null);
+        this.profileText = (TextView) bindings[1];
+        this.profileText.setTag(null);
+        this.logoutText = (TextView) bindings[2];
+        this.logoutText.setTag(null);
+        this.cancelText = (TextView) bindings[3];
+        this.cancelText.setTag(null);
         setRootTag(root);
-        // Each listenerN carries source id N. So textView1 goes to onProfileClick, textView2 to
-        // onLogoutClick and textView3 to onCancelClick.
+        // Each listenerN carries source id N. So profileText goes to onProfileClick, logoutText to
+        // onLogoutClick and cancelText to onCancelClick.
         this.listener3 = new OnClickListener(this, 3);
         this.listener1 = new OnClickListener(this, 1);
         this.listener2 = new OnClickListener(this, 2);
@@ -151,9 +151,9 @@ public class DialogSettingsBinding extends ViewDataBinding implements OnClickLis
         SettingsDialog settingsDialog = this.presenter;
         // Listeners are attached only on a full rebind (bit 1), which invalidateAll sets.
         if ((2 & dirtyFlags) != 0) {
-            this.textView1.setOnClickListener(this.listener1);
-            this.textView2.setOnClickListener(this.listener2);
-            this.textView3.setOnClickListener(this.listener3);
+            this.profileText.setOnClickListener(this.listener1);
+            this.logoutText.setOnClickListener(this.listener2);
+            this.cancelText.setOnClickListener(this.listener3);
         }
     }
 
