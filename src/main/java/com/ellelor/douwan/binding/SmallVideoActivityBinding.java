@@ -128,7 +128,7 @@ public class SmallVideoActivityBinding extends ViewDataBinding implements androi
 
     @Override
     protected void executeBindings() {
-        String dateTextJavaLangObjectTimeTextGetResourcesGetStringStringTemplate = null;
+        String ctimeData = null;
         int timeTextVisibility = 0;
         String nicknameDataJavaLangStringNickname = null;
         String praisesString = null;
@@ -143,30 +143,28 @@ public class SmallVideoActivityBinding extends ViewDataBinding implements androi
         // Mask 6 means video info replaced or full rebind. With null video info the praise count
         // shows "0", the state is 0, and time, nickname and avatar are null.
         if ((dirtyFlags & 6) != 0) {
-            long j;
             int praisesData = 0;
-            int playSateDataFlags = 0;
+            int videoState = 0;
             if (videoInfoData != null) {
                 praisesData = videoInfoData.getPraises();
-                dateTextJavaLangObjectTimeTextGetResourcesGetStringStringTemplate = videoInfoData.getCtime();
-                playSateDataFlags = videoInfoData.getState();
+                ctimeData = videoInfoData.getCtime();
+                videoState = videoInfoData.getState();
                 nicknameDataJavaLangStringNickname = videoInfoData.getNickName();
                 avatarDataJavaLangStringAvatar = videoInfoData.getAvatar();
             }
             String praisesDataJavaLangString = java.lang.String.valueOf(praisesData);
             // The time text is only shown for videos in state 3.
-            int playSateDataFlagsEQ3 = playSateDataFlags == 3 ? 1 : 0;
+            int videoStateEQ3 = videoState == 3 ? 1 : 0;
             if ((dirtyFlags & 6) != 0) {
-                if (playSateDataFlagsEQ3 != 0) {
-                    j = 16 | dirtyFlags;
+                if (videoStateEQ3 != 0) {
+                    dirtyFlags |= 16;
                 } else {
-                    j = 8 | dirtyFlags;
+                    dirtyFlags |= 8;
                 }
-                dirtyFlags = j;
             }
             // Visibility value: state 3 gives 0 (View.VISIBLE). Any other state, including null
             // info, gives 4 (View.INVISIBLE), so the time view keeps its space.
-            if (playSateDataFlagsEQ3 == 0) {
+            if (videoStateEQ3 == 0) {
                 timeTextVisibility = View.INVISIBLE;
             } else {
                 timeTextVisibility = View.VISIBLE;
@@ -180,7 +178,7 @@ public class SmallVideoActivityBinding extends ViewDataBinding implements androi
         }
         if ((6 & dirtyFlags) != 0) {
             this.timeText.setVisibility(timeTextVisibility);
-            TextBindings.bindVideoFormat(this.timeText, this.timeText.getResources().getString(R.string.when_question_bank), dateTextJavaLangObjectTimeTextGetResourcesGetStringStringTemplate);
+            TextBindings.bindVideoFormat(this.timeText, this.timeText.getResources().getString(R.string.when_question_bank), ctimeData);
             TextViewBindingAdapter.setText(this.nicknameText, nicknameDataJavaLangStringNickname);
             // Both drawable arguments are the same default avatar.
             ImageBindings.bindUrlWithPlaceholder(this.avatarImage, avatarDataJavaLangStringAvatar, getDrawableFromResource(this.avatarImage, R.drawable.def_avatar_middle), getDrawableFromResource(this.avatarImage, R.drawable.def_avatar_middle));
