@@ -106,7 +106,7 @@ public class ActivityUserAccountBinding extends android.databinding.ViewDataBind
     };
 
     /**
-     * Id 1 is the row, which cancels, and id 2 is the action button, which recharges. With no
+     * Id 1 is the row, which cancels, and id 2 is the action button, which cashes out. With no
      * presenter a click does nothing.
      */
     @Override
@@ -125,7 +125,7 @@ public class ActivityUserAccountBinding extends android.databinding.ViewDataBind
             case 2: {
                 presenterJavaLangObjectNull = (presenter) != (null);
                 if (presenterJavaLangObjectNull) {
-                    presenter.recharge();
+                    presenter.cashOut();
                 }
                 break;
             }

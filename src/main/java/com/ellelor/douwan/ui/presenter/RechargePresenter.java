@@ -48,7 +48,7 @@ public class RechargePresenter extends BasePresenter<RechargeView> {
         view.onConfirmResult(true);
     }
 
-    public void recharge() {
+    public void cashOut() {
         if (DoubleClickGuard.isFastClick() || !canSubmit) {
             return;
         }
