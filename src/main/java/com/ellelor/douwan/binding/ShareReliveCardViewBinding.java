@@ -145,7 +145,7 @@ public class ShareReliveCardViewBinding extends android.databinding.ViewDataBind
         this.titleText = (android.widget.TextView) bindings[18];
         setRootTag(root);
         // Callback ids do not follow the field names. mCallback3 is id 9 (copyButton,
-        // onShareClick), mCallback6 is id 7 (inviteButtonRow, also onShareClick), mCallback7 is id
+        // onShareSelected), mCallback6 is id 7 (inviteButtonRow, also onShareSelected), mCallback7 is id
         // 8 (submitButton) and mCallback8 is id 4 (momentsButton). The switch in _internalCallbackOnClick
         // is keyed by these ids. The handler calls use the ShareActionListener names: 3 and 4 share to
         // WeChat friends and moments, 7 and 9 copy the user code, 8 submits the invite code, 11 closes.
